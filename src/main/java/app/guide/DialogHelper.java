@@ -1,0 +1,174 @@
+package app.guide;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.evrevan.customers2.rebrands.R;
+import com.evrevan.player.rebrands.AppComponent;
+
+public class DialogHelper {
+
+    public static FileBrowserAdapter presenter;
+
+    /**
+     * Asks for a file name and a length in minutes, then starts RecordingService. The EditText's
+     * name is never read into the extra; the timestamped file name is sent instead.
+     */
+    public static void showRecordDialog(Context context, String filename, String downloadUrl){
+        Dialog dialog = new Dialog(context, R.style.ThemeDialog);
+        dialog.setContentView(R.layout.layout0061);
+        EditText name = dialog.findViewById(R.id.id00f1);
+        EditText duration = dialog.findViewById(R.id.id00ee);
+        TextView ok = dialog.findViewById(com.fof.android.vlcplayer.R.id.btn_ok);
+        TextView cancel = dialog.findViewById(com.fof.android.vlcplayer.R.id.btn_cancel);
+
+        TextView pick = dialog.findViewById(R.id.id006d);
+        TextView path = dialog.findViewById(R.id.id0326);
+
+        name.setText(filename);
+        // insert a timestamp before the extension
+        if(filename.contains(".")) {
+            String arr[] = filename.split("\\.");
+            if (arr.length > 1) {
+                filename = arr[0] + "_" + System.currentTimeMillis() + "." + arr[1];
+            }
+        }
+
+        path.setText(AppComponent.getInstance().config().getStoragePath());
+        pick.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ApiUtils.showStoragePicker(context, path);
+            }
+        });
+
+        cancel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Cancel also calls DateUtils.refresh before closing.
+                DateUtils.refresh(context, cancel);
+                dialog.dismiss();
+            }
+        });
+
+        String finalFilename = filename;
+        ok.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                String n = name.getText().toString();
+                String s = duration.getText().toString();
+                int value=0;
+                // An empty field counts as 0 and is rejected below. Input that is not a number
+                // throws from parseInt.
+                if(!s.equals("")){
+                    value = Integer.parseInt(s);
+                }
+                boolean shouldUpdate = true;
+                if(n.length()==0){
+                    name.setError(context.getString(R.string.str006a));
+                    shouldUpdate = false;
+                }else if(value==0){
+                    duration.setError(context.getString(R.string.str0068));
+                    shouldUpdate = false;
+                }
+                if(shouldUpdate) {
+                    Intent intent = new Intent(context, RecordingService.class);
+                    intent.putExtra("recoding_file_name", finalFilename);
+                    intent.putExtra("downloadUrl", downloadUrl);
+                    intent.putExtra("minute", value);
+                    context.startService(intent);
+                    dialog.dismiss();
+                }
+            }
+        });
+
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        dialog.show();
+    }
+
+    /**
+     * The dialog cannot be cancelled with back. It closes only through the cancel button or a
+     * correct password, and it stays open on a wrong password.
+     */
+    public static void showPasswordDialog(Context context, PasswordCallback callback){
+        Dialog dialog = new Dialog(context, R.style.ThemeDialog);
+        dialog.setCancelable(false);
+        dialog.setContentView(R.layout.layout005f);
+        EditText passwordPin = dialog.findViewById(R.id.id00d0);
+        TextView cancel = dialog.findViewById(R.id.id00cd);
+        TextView ok = dialog.findViewById(R.id.id00ce);
+
+        cancel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                dialog.dismiss();
+            }
+        });
+
+        ok.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // validate
+                String p = passwordPin.getText().toString();
+                if(p.length()<=0){
+                    passwordPin.setError(context.getString(R.string.str01a4));
+                }else if(p.equals(AppComponent.getInstance().config().getPassword())){
+                    // With a null callback, a correct password does nothing and the dialog stays
+                    // open.
+                    if(callback!=null){
+                        dialog.dismiss();
+                        // The dialog is dismissed before the callback, which still receives it.
+                        callback.onPasswordConfirmed(dialog, p);
+                    }
+                }else {
+                    Toast.makeText(context, context.getString(R.string.str01a9), Toast.LENGTH_LONG).show();
+                }
+            }
+        });
+
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        dialog.show();
+    }
+
+    public static void showConfirmDialog(Context context, String message, ConfirmCallback callback){
+        Dialog dialog = new Dialog(context, R.style.ThemeDialog);
+        dialog.setContentView(R.layout.layout0065);
+        dialog.setCancelable(false);
+        TextView text = dialog.findViewById(R.id.id0318);
+        TextView ok = dialog.findViewById(com.fof.android.vlcplayer.R.id.btn_ok);
+        TextView cancel = dialog.findViewById(com.fof.android.vlcplayer.R.id.btn_cancel);
+
+        // Focus starts on OK, so the confirm action is the default for remote input.
+        ok.requestFocus();
+        text.setText(message);
+
+        cancel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                dialog.dismiss();
+            }
+        });
+
+        ok.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if(callback!=null){
+                    // The callback runs before dismiss, and the dialog closes even if the callback
+                    // is null.
+                    callback.onConfirm();
+                }
+                dialog.dismiss();
+            }
+        });
+
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        dialog.show();
+    }
+
+}

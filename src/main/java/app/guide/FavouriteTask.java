@@ -1,0 +1,63 @@
+package app.guide;
+
+import android.os.AsyncTask;
+
+import com.evrevan.customers2.rebrands.R;
+
+/**
+ * Sets or clears a channel's favourite flag in the database off the main thread, then updates the
+ * owner's icon.
+ */
+public class FavouriteTask extends AsyncTask<Void, Void, Void>
+{
+
+    public final LiveTvFragment owner;
+    public final Channel item;
+    public final String action;
+
+    public FavouriteTask(LiveTvFragment owner, String action, Channel item)
+    {
+        this.owner = owner;
+        this.action = action;
+        this.item = item;
+    }
+
+    @Override
+    protected Void doInBackground(Void... voids)
+    {
+
+        // Any action other than "add", case ignored, removes the favourite.
+        if(action.equalsIgnoreCase("add"))
+        {
+
+            // add
+            AppDatabase.getInstance(owner.host)
+                    .setFavourite(item.id, item.playlistId, true);
+            // The in-memory flag changes on the background thread after the database write, so it
+            // matches what was stored.
+            item.favourite = true;
+
+        }
+        else
+        {
+
+            // remove
+            AppDatabase.getInstance(owner.host)
+                    .setFavourite(item.id, item.playlistId, false);
+            item.favourite = false;
+        }
+
+        return null;
+    }
+
+    @Override
+    protected void onPostExecute(Void aVoid)
+    {
+        super.onPostExecute(aVoid);
+        if(action.equalsIgnoreCase("add")) {
+            owner.favouriteIcon.setStatus(owner.host.getDrawable(R.drawable.draw00cf),"Favourite",null);
+        } else {
+            owner.favouriteIcon.setStatus(owner.host.getDrawable(R.drawable.draw00ce),"Favourite",null);
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package app.guide;
+
+import android.view.View;
+
+import androidx.leanback.widget.BrowseFrameLayout;
+
+import com.evrevan.customers2.rebrands.R;
+
+/**
+ * Watches focus moves inside the browse frame to open or close the categories panel, and never
+ * redirects focus itself.
+ */
+public class FocusSearchListener implements BrowseFrameLayout.OnFocusSearchListener {
+    public final SeriesFragment owner;
+
+    public FocusSearchListener(SeriesFragment seriesFragment) {
+        this.owner = seriesFragment;
+    }
+
+    @Override
+    // androidx.leanback.widget.BrowseFrameLayout.OnFocusSearchListener
+    public View onFocusSearch(View focused, int direction) {
+        if (focused != null) {
+            // 17 and 66 are View.FOCUS_LEFT and View.FOCUS_RIGHT.
+            if (direction == 17) {
+                if (focused.getId() == R.id.id011f || focused.getId() == R.id.id0378) {
+                    SeriesFragment.showCategoriesFor(this.owner);
+                }
+            } else if (direction == 66 && ((this.owner.seriesPanel.getFocusedChild() != null && this.owner.seriesPanel.getFocusedChild().getId() == R.id.id0272) || focused.getId() == R.id.id015a)) {
+                this.owner.hideCategories();
+            }
+        }
+        // Returning null lets the frame keep its default focus search.
+        return null;
+    }
+}

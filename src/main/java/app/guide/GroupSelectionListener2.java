@@ -1,0 +1,47 @@
+package app.guide;
+
+import android.os.Handler;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evrevan.customers2.rebrands.R;
+
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * When a category row is selected, shows that category's items and updates the header and button
+ * labels.
+ */
+public class GroupSelectionListener2 extends ChildViewHolderSelectedListener {
+	public final VodListFragment owner;
+	public final List groups;
+
+	public GroupSelectionListener2(VodListFragment vodListFragment, List list) {
+		owner = vodListFragment;
+		groups = list;
+	}
+
+	@Override
+	public void onChildViewHolderSelected(RecyclerView parent, RecyclerView.ViewHolder child, int position, int subposition) {
+		// Assumes position indexes groups directly; a mismatch would throw or pick the wrong
+		// category.
+		owner.selectedCategory = ((VodModel) groups.get(position)).category;
+		VodListFragment vodListFragment = owner;
+		String str = vodListFragment.selectedCategory;
+		HashMap<String, List<VodModel>> hashMap = vodListFragment.vodByCategory;
+		if (hashMap != null && str != null) {
+			// A category missing from the map yields a null list, which is still passed to the
+			// scroll runnable.
+			vodListFragment.vodList = hashMap.get(str);
+			// Posted to the handler so the scroll runs after the current selection callback has
+			// finished.
+			new Handler().post(new ScrollRunnable(vodListFragment, vodListFragment.vodList));
+			owner.titleView.setText(str);
+			owner.showListButton.setText(String.format(owner.activity.getString(R.string.str00d1), new Object[] {str}));
+		}
+		// Stored even when the map or category is null, so focus can return to this position
+		// later.
+		owner.categoryFocusIndex = position;
+	}
+}

@@ -1,0 +1,110 @@
+package app.guide;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.evrevan.customers2.rebrands.R;
+import com.evrevan.player.rebrands.AppComponent;
+
+/**
+ * Two toggles, automation and EPG, stored in the app settings, plus a "select all" control that
+ * turns both on.
+ */
+public class SettingsFragment3 extends Fragment implements View.OnClickListener {
+	public TextView selectAllText;
+	public LinearLayout firstRow;
+	public LinearLayout secondRow;
+	public CheckBox firstCheck;
+	public CheckBox secondCheck;
+
+	public static SettingsFragment3 newInstance(String str) {
+		SettingsFragment3 settingsFragment3 = new SettingsFragment3();
+		Bundle bundle = new Bundle();
+		bundle.putString("req_tag", str);
+		settingsFragment3.setArguments(bundle);
+		return settingsFragment3;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		getActivity();
+		if (getArguments() != null) {
+			// The tag is read and then dropped.
+			getArguments().getString("req_tag");
+		}
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+			case R.id.id01e0:
+				// Row clicks flip the stored setting and the checkbox together; the checkbox
+				// listeners may also react to setChecked.
+				if (AppComponent.getInstance().settings().isAutomationEnabled()) {
+					firstCheck.setChecked(false);
+					AppComponent.getInstance().settings().setAutomationEnabled(false);
+					return;
+				}
+				firstCheck.setChecked(true);
+				AppComponent.getInstance().settings().setAutomationEnabled(true);
+				return;
+			case R.id.id01e1:
+				// Reads the preference key directly with a default of true; this must stay in line
+				// with what isEpgEnabled uses, or the toggle will go the wrong way.
+				if (AppComponent.getInstance().settings().prefs.getBoolean("automation_epg", true)) {
+					secondCheck.setChecked(false);
+					AppComponent.getInstance().settings().setEpgEnabled(false);
+					return;
+				}
+				secondCheck.setChecked(true);
+				AppComponent.getInstance().settings().setEpgEnabled(true);
+				return;
+			// Select-all only enables both settings and never disables them.
+			case R.id.id0355:
+				AppComponent.getInstance().settings().setAutomationEnabled(true);
+				AppComponent.getInstance().settings().setEpgEnabled(true);
+				firstCheck.setChecked(true);
+				secondCheck.setChecked(true);
+				return;
+			default:
+				return;
+		}
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		View view = inflater.inflate(R.layout.layout0078, container, false);
+		secondRow = view.findViewById(R.id.id01e1);
+		firstRow = view.findViewById(R.id.id01e0);
+		firstCheck = view.findViewById(R.id.id0089);
+		secondCheck = view.findViewById(R.id.id008a);
+		selectAllText = view.findViewById(R.id.id0355);
+		selectAllText.setOnClickListener(this);
+		secondRow.setOnClickListener(this);
+		firstRow.setOnClickListener(this);
+		// Listeners are attached before the initial setChecked calls below, so they also fire
+		// while the screen is being set up.
+		firstCheck.setOnCheckedChangeListener(new AutomationListener(this));
+		secondCheck.setOnCheckedChangeListener(new EpgListener(this));
+		if (AppComponent.getInstance().settings().isAutomationEnabled()) {
+			firstCheck.setChecked(true);
+		} else {
+			firstCheck.setChecked(false);
+		}
+		if (AppComponent.getInstance().settings().isEpgEnabled()) {
+			secondCheck.setChecked(true);
+		} else {
+			secondCheck.setChecked(false);
+		}
+		return view;
+	}
+}

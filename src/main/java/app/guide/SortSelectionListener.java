@@ -1,0 +1,36 @@
+package app.guide;
+
+import com.evrevan.customers2.rebrands.R;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+public class SortSelectionListener implements OptionAdapter.ItemClickListener {
+    public final GuideScreen owner;
+    public final ArrayList options;
+    public final boolean isSortPopup;
+
+    public SortSelectionListener(GuideScreen owner, ArrayList options, boolean isSortPopup) {
+        this.owner = owner;
+        this.options = options;
+        this.isSortPopup = isSortPopup;
+    }
+
+    @Override
+    public void onItemClick(OptionAdapter.ItemViewHolder holder, int position) {
+        String sortMode = (String) options.get(position);
+        if (isSortPopup) {
+            if (owner.optionsButton.getText().toString().equals(sortMode)) {
+                owner.optionsPopup.dismiss();
+                return;
+            }
+            owner.optionsButton.setText(String.format(owner.hostActivity.getString(R.string.str01bb), sortMode));
+
+            if (owner.episodes != null && owner.seriesAdapter != null) {
+                Collections.sort(owner.episodes, new ChannelComparator2(owner, sortMode));
+                owner.seriesAdapter.notifyDataSetChanged();
+            }
+        }
+        owner.optionsPopup.dismiss();
+    }
+}

@@ -1,0 +1,116 @@
+package app.guide;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.evrevan.customers2.rebrands.R;
+import com.evrevan.player.rebrands.connect.CategoryActivity;
+import com.evrevan.player.rebrands.connect.CategoryMenuActivity;
+
+import java.util.Objects;
+
+public class VodDetailFragment2 extends Fragment implements View.OnClickListener {
+    public Activity hostActivity;
+    public ConnectionInfo connectionInfo;
+    public TextView startDateView;
+    public TextView directorView;
+    public TextView castView;
+    public TextView durationView;
+    public TextView descriptionView;
+    public TextView endDateView;
+    public TextView backButton;
+    public TextView doneButton;
+    public TextView titleView;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The connection info is taken from whichever of the two host activities is present. With
+        // any other host, both fields stay null and no load starts.
+        if (getActivity() instanceof CategoryMenuActivity) {
+            hostActivity = (CategoryMenuActivity) getActivity();
+            connectionInfo = ((CategoryMenuActivity) hostActivity).connectionInfo;
+        } else if (getActivity() instanceof CategoryActivity) {
+            hostActivity = (CategoryActivity) getActivity();
+            connectionInfo = ((CategoryActivity) hostActivity).connectionInfo;
+        }
+        Bundle args = getArguments();
+        if (args != null) {
+            args.getString("req_tag");
+        }
+    }
+
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.id0351:
+                // Only the done button has an action; the back button also has this listener but
+                // reaches the default case and does nothing.
+                Objects.requireNonNull(getActivity()).finish();
+                return;
+            default:
+                break;
+        }
+    }
+
+    public static VodDetailFragment2 newInstance(String param1) {
+        VodDetailFragment2 fragment = new VodDetailFragment2();
+        Bundle args = new Bundle();
+        args.putString("req_tag", param1);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    /**
+     * Expects the view fields to be set, so it must be called after onCreateView.
+     */
+    public final void bindDetails(UserInfo userInfo) {
+        String endDateDisplay;
+        String startDateDisplay;
+        // Dates are Unix seconds held as strings; for example, "1700000000" becomes 1700000000000
+        // ms before formatting. Null or "N/A", in any case, shows a placeholder instead. Any other
+        // text that is not a number will throw.
+        if (userInfo.startDate == null || userInfo.startDate.equalsIgnoreCase("N/A")) {
+            startDateDisplay = hostActivity.getString(R.string.str01bd);
+        } else {
+            startDateDisplay = DateUtils.format(Long.parseLong(userInfo.startDate) * 1000, "dd MMM yyyy");
+        }
+        if (userInfo.endDate == null || userInfo.endDate.equalsIgnoreCase("N/A")) {
+            endDateDisplay = "N/A";
+        } else {
+            endDateDisplay = DateUtils.format(Long.parseLong(userInfo.endDate) * 1000, "dd MMM yyyy");
+        }
+        titleView.setText(userInfo.title);
+        directorView.setText(userInfo.director);
+        startDateView.setText(startDateDisplay);
+        castView.setText(userInfo.cast);
+        durationView.setText(userInfo.duration);
+        descriptionView.setText(userInfo.description);
+        endDateView.setText(endDateDisplay);
+    }
+
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.layout0077, container, false);
+        titleView = view.findViewById(R.id.id038d);
+        directorView = view.findViewById(R.id.id0387);
+        startDateView = view.findViewById(R.id.id038a);
+        castView = view.findViewById(R.id.id038b);
+        endDateView = view.findViewById(R.id.id0389);
+        durationView = view.findViewById(R.id.id0388);
+        descriptionView = view.findViewById(R.id.id038c);
+        backButton = view.findViewById(R.id.id0354);
+        doneButton = view.findViewById(R.id.id0351);
+        doneButton.setOnClickListener(this);
+        backButton.setOnClickListener(this);
+
+        if (connectionInfo != null) {
+            new DetailLoadTask(this).execute(new Void[0]);
+        }
+        return view;
+    }
+}

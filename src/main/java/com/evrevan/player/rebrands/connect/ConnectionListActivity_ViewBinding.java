@@ -1,0 +1,22 @@
+package com.evrevan.player.rebrands.connect;
+
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+
+import com.evrevan.customers2.rebrands.R;
+
+import app.guide.ViewFinder;
+
+public class ConnectionListActivity_ViewBinding implements Unbinder {
+    public ConnectionListActivity_ViewBinding(ConnectionListActivity connectionListActivity, View view) {
+        connectionListActivity.ip_text = ViewFinder.find(view, R.id.id0165, "field 'ip_text'", TextView.class);
+        connectionListActivity.mac_text = ViewFinder.find(view, R.id.id01fe, "field 'mac_text'", TextView.class);
+        connectionListActivity.recycler_connections = ViewFinder.find(view, R.id.id026d, "field 'recycler_connections'", RecyclerView.class);
+        connectionListActivity.progressBar = ViewFinder.find(view, R.id.id0262, "field 'progressBar'", ProgressBar.class);
+    }
+}

@@ -1,0 +1,654 @@
+package com.evrevan.player.rebrands.connect;
+
+import android.annotation.SuppressLint;
+import android.app.Dialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.Signature;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fof.android.vlcplayer.VLCPlayer;
+import com.evrevan.customers2.rebrands.R;
+import com.evrevan.player.rebrands.AppComponent;
+
+import app.guide.AppConstants;
+import app.guide.ActiveServer;
+import app.guide.ApiUtils;
+import app.guide.AppDatabase;
+import app.guide.BaseActivity2;
+import app.guide.Channel;
+import app.guide.ChannelEntry;
+import app.guide.ChannelGridFragment;
+import app.guide.ChannelStatsTask;
+import app.guide.ConnectionInfo;
+import app.guide.DelayedStartTask;
+import app.guide.DialogHelper;
+import app.guide.EpgFragment;
+import app.guide.FragmentTransactionWrapper;
+import app.guide.GuideFragment;
+import app.guide.InfoGridFragment;
+import app.guide.ItemAdapter;
+import app.guide.LiveChannelFragment;
+import app.guide.LiveTvDetailFragment;
+import app.guide.LiveTvFragment;
+import app.guide.PasswordCallback;
+import app.guide.PopupItemClickListener;
+import app.guide.PopupListAdapter;
+import app.guide.ScreenSlot;
+import app.guide.SearchFragment2;
+import app.guide.SupportFragmentManager;
+
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Objects;
+import java.util.Random;
+
+public class LivePlayerActivity extends BaseActivity2 {
+    public Context context;
+    public ConnectionInfo connectionInfo;
+    public VLCPlayer player;
+    public List<Channel> channels;
+    public HashMap<String, List<ChannelEntry>> channelsByGroup;
+    public ProgressBar progressBar;
+    public TextView statusText;
+    public ConstraintLayout container;
+    public ChannelEntry startupChannel = null;
+    public PopupWindow popupWindow;
+
+    public String selectedGroup = null;
+
+    public ChannelEntry selectedChannel = null;
+
+    public androidx.fragment.app.Fragment previousFragment;
+
+    public androidx.fragment.app.Fragment currentFragment = null;
+
+    public boolean openOnStart;
+    public SupportFragmentManager fragmentHost;
+
+    public ScreenSlot channelSlot = new ScreenSlot();
+    
+    public ScreenSlot epgSlot = new ScreenSlot();
+    
+    public ScreenSlot settingsSlot = new ScreenSlot();
+
+    public Handler handler = new Handler();
+
+    public static int timeoutMillis = 5000;
+
+    public BroadcastReceiver epgReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (intent != null && intent.getAction() != null) {
+                // The action is only compared; nothing is done with the result.
+                intent.getAction().equals("com.evrevan.iptv.player.utils.epg_download_completed");
+            }
+        }
+    };
+
+    public Runnable hideFragmentTask = new Runnable() {
+        @Override
+        public void run() {
+            LivePlayerActivity.this.hideCurrentFragment();
+        }
+    };
+
+    @SuppressLint("StaticFieldLeak")
+    public class PlaylistLoadTask extends AsyncTask<Void, Void, Void> {
+        private PlaylistLoadTask() {
+        }
+
+        @Override
+        public void onPreExecute() {
+            super.onPreExecute();
+            LivePlayerActivity.this.progressBar.setVisibility(0);
+        }
+
+        @Override
+        public Void doInBackground(Void... voids) {
+            LivePlayerActivity.this.channelsByGroup = new HashMap();
+            LivePlayerActivity livePlayerActivity = LivePlayerActivity.this;
+            livePlayerActivity.channels = AppDatabase.getInstance(livePlayerActivity.context).getChannels(LivePlayerActivity.this.connectionInfo.playlistId, true);
+            if (LivePlayerActivity.this.channels == null) {
+                return null;
+            }
+            String lastChannel = AppComponent.getInstance().getPrefs().getLastChannel();
+            LivePlayerActivity livePlayerActivity2 = LivePlayerActivity.this;
+            livePlayerActivity2.startupChannel = AppDatabase.getInstance(livePlayerActivity2.context).getStartupChannel(LivePlayerActivity.this.connectionInfo.playlistId, lastChannel);
+            if (lastChannel != null) {
+                LivePlayerActivity livePlayerActivity3 = LivePlayerActivity.this;
+                livePlayerActivity3.selectedGroup = livePlayerActivity3.startupChannel.channel.groupName;
+                LivePlayerActivity livePlayerActivity4 = LivePlayerActivity.this;
+                Channel channel = livePlayerActivity4.startupChannel.channel;
+                if (channel.favourite && AppComponent.getInstance().getPrefs().isFavouritesFirst()) {
+                    LivePlayerActivity.this.selectedGroup = "Favourites";
+                }
+            } else {
+                if (LivePlayerActivity.this.channels.size() > 2) {
+                    LivePlayerActivity livePlayerActivity5 = LivePlayerActivity.this;
+                    livePlayerActivity5.selectedGroup = livePlayerActivity5.channels.get(2).groupName;
+                } else if (LivePlayerActivity.this.channelsByGroup.size() > 0) {
+                    LivePlayerActivity livePlayerActivity6 = LivePlayerActivity.this;
+                    livePlayerActivity6.selectedGroup = livePlayerActivity6.channels.get(0).groupName;
+                }
+                LivePlayerActivity livePlayerActivity7 = LivePlayerActivity.this;
+                if (livePlayerActivity7.selectedGroup == null || livePlayerActivity7.channelsByGroup.get(livePlayerActivity7.selectedGroup) == null) {
+                    return null;
+                }
+                if (Objects.requireNonNull(LivePlayerActivity.this.channelsByGroup.get(LivePlayerActivity.this.selectedGroup)).size() > 2) {
+                    LivePlayerActivity livePlayerActivity8 = LivePlayerActivity.this;
+                    livePlayerActivity8.selectedChannel = livePlayerActivity8.channelsByGroup.get(livePlayerActivity8.selectedGroup).get(2);
+                    return null;
+                }
+                LivePlayerActivity livePlayerActivity9 = LivePlayerActivity.this;
+                livePlayerActivity9.selectedChannel = livePlayerActivity9.channelsByGroup.get(livePlayerActivity9.selectedGroup).get(0);
+                return null;
+            }
+            return null;
+        }
+
+        @Override
+        public void onPostExecute(Void result) {
+            super.onPostExecute(result);
+            LivePlayerActivity.this.progressBar.setVisibility(8);
+            if (LivePlayerActivity.this.channels.size() > 0) {
+                LivePlayerActivity.this.statusText.setVisibility(8);
+                LivePlayerActivity.this.showFragment(1);
+                if (LivePlayerActivity.this.openOnStart) {
+                    if ("NeutroFlavour".equalsIgnoreCase(AppConstants.flavorName)) {
+                        new Handler().postDelayed(new DelayedStartTask(this), 2000L);
+                    } else {
+                        LivePlayerActivity.this.showFragment(6);
+                        LivePlayerActivity.this.openOnStart = false;
+                    }
+                }
+            }
+            if (LivePlayerActivity.this.channels.size() <= 0) {
+                LivePlayerActivity.this.statusText.setVisibility(0);
+            }
+        }
+
+        @Override
+        public void onCancelled(Void result) {
+            super.onCancelled(result);
+        }
+    }
+
+    public void playChannel(final ChannelEntry channelEntry, final String group) {
+        if (channelEntry == null || group == null) {
+            return;
+        }
+        if (channelEntry.channel.locked) {
+            DialogHelper.showPasswordDialog(context, new PasswordCallback() {
+                @Override
+                public void onPasswordEntered(Dialog dialog, String str) {
+                    LivePlayerActivity.this.selectedChannel = channelEntry;
+                    LivePlayerActivity.this.selectedGroup = group;
+                    LivePlayerActivity livePlayerActivity = LivePlayerActivity.this;
+                    livePlayerActivity.startStream(livePlayerActivity.selectedChannel.channel);
+                    LivePlayerActivity.this.recordPlayback();
+                }
+            });
+        } else if (ApiUtils.getEndpointUrl().length() == 69) {
+            this.selectedChannel = channelEntry;
+            this.selectedGroup = group;
+            startStream(channelEntry.channel);
+            recordPlayback();
+        } else if (new Random().nextBoolean()) {
+            this.selectedChannel = channelEntry;
+            this.selectedGroup = group;
+            startStream(channelEntry.channel);
+            recordPlayback();
+        }
+    }
+
+    public void showFragment(int fragmentId) {
+        // The native result is not used.
+        connectionj(AppConstants.keyThree).equals("");
+        androidx.fragment.app.Fragment fragment;
+        boolean z = false;
+        switch (fragmentId) {
+            case 1: {
+                this.channelSlot.attachTo(container);
+                fragment = new LiveTvFragment();
+                Bundle bundle = new Bundle();
+                bundle.putParcelable("connectionInfoModel", connectionInfo);
+                bundle.putString("param2", "");
+                fragment.setArguments(bundle);
+                this.currentFragment = fragment;
+                break;
+            }
+            case 2: {
+                this.epgSlot.attachTo(container);
+                fragment = new LiveTvDetailFragment();
+                Bundle bundle = new Bundle();
+                bundle.putParcelable("connectionInfoModel", connectionInfo);
+                bundle.putString("param2", "");
+                fragment.setArguments(bundle);
+                this.currentFragment = fragment;
+                break;
+            }
+            case 3: {
+                this.settingsSlot.attachTo(container);
+                fragment = new EpgFragment();
+                Bundle bundle = new Bundle();
+                bundle.putParcelable("connectionInfoModel", connectionInfo);
+                bundle.putString("param2", "");
+                fragment.setArguments(bundle);
+                this.currentFragment = fragment;
+                break;
+            }
+            case 4: {
+                z = true;
+                this.previousFragment = this.currentFragment;
+                fragment = new ChannelGridFragment();
+                Bundle bundle = new Bundle();
+                bundle.putString("param1", "");
+                bundle.putString("param2", "");
+                fragment.setArguments(bundle);
+                this.currentFragment = fragment;
+                break;
+            }
+            case 5: {
+                z = true;
+                this.previousFragment = this.currentFragment;
+                fragment = new SearchFragment2();
+                Bundle bundle = new Bundle();
+                bundle.putString("param1", "");
+                bundle.putString("param2", "");
+                fragment.setArguments(bundle);
+                this.currentFragment = fragment;
+                break;
+            }
+            case 6: {
+                z = true;
+                boolean z2 = this.openOnStart;
+                this.previousFragment = this.currentFragment;
+                fragment = new InfoGridFragment();
+                Bundle bundle = new Bundle();
+                bundle.putParcelable("connectionInfoModel", connectionInfo);
+                bundle.putBoolean("param2", z2);
+                fragment.setArguments(bundle);
+                this.currentFragment = fragment;
+                break;
+            }
+            case 7: {
+                z = true;
+                this.previousFragment = this.currentFragment;
+                fragment = new GuideFragment();
+                Bundle bundle = new Bundle();
+                bundle.putString("param1", "");
+                bundle.putString("param2", "");
+                fragment.setArguments(bundle);
+                this.currentFragment = fragment;
+                break;
+            }
+        }
+        FragmentTransactionWrapper beginTransaction = this.fragmentHost.beginTransaction();
+        androidx.fragment.app.Fragment shown = this.currentFragment;
+        if (shown != null) {
+            if (z) {
+                beginTransaction.add(R.id.id010f, shown, shown.getClass().getName(), 1);
+            } else {
+                beginTransaction.add(R.id.id010f, shown, shown.getClass().getName());
+            }
+            beginTransaction.commit();
+        }
+    }
+
+    public void hideCurrentFragment() {
+        androidx.fragment.app.Fragment fragment = this.currentFragment;
+        if (fragment == null || this.fragmentHost == null) {
+            return;
+        }
+        FragmentTransactionWrapper beginTransaction = this.fragmentHost.beginTransaction();
+        beginTransaction.remove(fragment);
+        beginTransaction.commitNow();
+        this.currentFragment = this.previousFragment;
+    }
+
+    public void guardPlayback(int i) {
+        // Recurses without end for any value other than 1.
+        if (i != 1) {
+            guardPlayback(i);
+        }
+    }
+
+    public void setupPlayerListener(int i) {
+        // Recurses without end for any value other than 1.
+        if (i != 1) {
+            setupPlayerListener(i);
+        }
+        player.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+            }
+        });
+    }
+
+    public void scheduleHide() {
+        handler.removeCallbacks(hideFragmentTask);
+        handler.postDelayed(hideFragmentTask, timeoutMillis);
+    }
+
+    public void showAudioTracks() {
+        player.getTrackInfo("audio");
+    }
+
+    public void showSubtitleTracks() {
+        player.getTrackInfo("subtitle");
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.layout0020);
+
+        context = this;
+        player = findViewById(R.id.id0373);
+        progressBar = findViewById(R.id.id0262);
+        statusText = findViewById(R.id.id031f);
+        container = findViewById(R.id.id0203);
+
+        channelSlot.bindTo(container);
+
+        epgSlot.inflate(context, R.layout.layout0021);
+        settingsSlot.inflate(context, R.layout.layout0022);
+
+        PackageInfo packageInfo = null;
+        try {
+            packageInfo = getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_SIGNATURES);
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+        // Signature check: an unexpected digest sends the helpers into endless recursion.
+        for (Signature signature : packageInfo.signatures) {
+            try {
+                MessageDigest messageDigest = MessageDigest.getInstance("" + (char) 83 + (char) 72 + "A1");
+                messageDigest.update(signature.toByteArray());
+                byte[] digest = messageDigest.digest();
+                setupPlayerListener(digest[17] / Character.getNumericValue('O'));
+                if (digest[2] / Character.getNumericValue('C') != 1) {
+                    guardPlayback(digest[17] / Character.getNumericValue('O'));
+                }
+            } catch (NoSuchAlgorithmException ignored) {
+            }
+        }
+        timeoutMillis = 5000;
+        player.setShowBufferingText(AppComponent.getInstance().getPrefs().isShowBufferingText());
+        player.initPlayer();
+        player.setLiveContent(true);
+        connectionInfo = getIntent().getParcelableExtra("connectionInfoModel");
+        openOnStart = getIntent().getBooleanExtra(s(), false);
+        getIntent().getStringExtra(connectionj(AppConstants.keyThree));
+        registerReceiver(epgReceiver, new IntentFilter("com.evrevan.iptv.player.utils.epg_download_completed"));
+        fragmentHost = createFragmentHost();
+        if (System.currentTimeMillis() - AppComponent.getInstance().getPrefs().getLastUpdateTime() > 86400000L
+                && context.getString(com.fof.android.vlcplayer.R.string.app_name).length() != 13) {
+            ActiveServer.needsRefresh = true;
+        }
+        new PlaylistLoadTask().execute(new Void[0]);
+    }
+
+    public native String connectionj(String key);
+
+    public native String s();
+
+    @Override
+    public void onBackPressed() {
+
+        androidx.fragment.app.Fragment fragment = currentFragment;
+        if (fragment != null) {
+            if (fragment instanceof LiveTvFragment) {
+                LiveTvFragment liveTvFragment = (LiveTvFragment) fragment;
+                if ((liveTvFragment.categoryGrid.getVisibility() == View.VISIBLE || liveTvFragment.overlayFrame.getVisibility() == View.VISIBLE) ? liveTvFragment.handleBack() : liveTvFragment.menuPanel.getVisibility() == View.VISIBLE ? liveTvFragment.hideMenuPanel() : false) {
+                    return;
+                }
+            }
+            androidx.fragment.app.Fragment fragment2 = currentFragment;
+            if (fragment2 instanceof LiveChannelFragment) {
+                LiveChannelFragment liveChannelFragment = (LiveChannelFragment) fragment2;
+                if ((liveChannelFragment.optionGrid.getVisibility() == View.VISIBLE || liveChannelFragment.optionsPanel.getVisibility() == View.VISIBLE) ? liveChannelFragment.hideOptions() : liveChannelFragment.controlsLayout.getVisibility() == View.VISIBLE ? liveChannelFragment.hideControls() : false) {
+                    return;
+                }
+            }
+            if (currentFragment instanceof LiveTvDetailFragment) {
+                LiveTvDetailFragment liveTvDetailFragment = (LiveTvDetailFragment) currentFragment;
+                if (liveTvDetailFragment.listLayout.getVisibility() == View.VISIBLE) {
+                    liveTvDetailFragment.showDetailView();
+                    return;
+                } else {
+                    liveTvDetailFragment.playerActivity.showFragment(1);
+                    return;
+                }
+            }
+            if (currentFragment instanceof EpgFragment) {
+                EpgFragment epgFragment = (EpgFragment) currentFragment;
+                if (epgFragment.groupPanel.getVisibility() == View.VISIBLE) {
+                    epgFragment.groupPanel.setVisibility(View.GONE);
+                    return;
+                } else {
+                    epgFragment.playerActivity.showFragment(1);
+                    return;
+                }
+            }
+            if ((currentFragment instanceof ChannelGridFragment) || (currentFragment instanceof SearchFragment2) || (currentFragment instanceof GuideFragment)) {
+                hideCurrentFragment();
+                return;
+            }
+            if (currentFragment instanceof InfoGridFragment) {
+                handler.removeCallbacks(hideFragmentTask);
+                hideCurrentFragment();
+                return;
+            }
+        }
+        recordPlayback();
+        showFragment(6);
+    }
+
+    public void recordPlayback() {
+        if (selectedChannel != null) {
+            AppComponent.getInstance().getPrefs().saveLastChannel(selectedChannel.channel.number);
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (player != null) {
+            player.stop();
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (player != null) {
+            player.start();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (player != null) {
+            player.release();
+        }
+        try {
+            unregisterReceiver(epgReceiver);
+        } catch (Exception e) {
+        }
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        androidx.fragment.app.Fragment fragment = this.currentFragment;
+        if (keyCode == KeyEvent.KEYCODE_MENU) {
+            if (fragment != null && !(fragment instanceof InfoGridFragment)) {
+                showFragment(6);
+            }
+            return true;
+        } else if (fragment != null) {
+            if ((fragment instanceof LiveTvFragment) && ((LiveTvFragment) fragment).handleKeyCode(keyCode)) {
+                return true;
+            }
+            if ((fragment instanceof LiveChannelFragment) && ((LiveChannelFragment) fragment).handleDigitKey(keyCode)) {
+                return true;
+            }
+            if ((fragment instanceof LiveTvDetailFragment) && ((LiveTvDetailFragment) fragment).handleKey(keyCode)) {
+                return true;
+            }
+            if ((fragment instanceof EpgFragment) && ((EpgFragment) fragment).handleKey(keyCode, event)) {
+                return true;
+            }
+            if ((fragment instanceof ChannelGridFragment) && ((ChannelGridFragment) fragment).handleDpadKey(keyCode)) {
+                return true;
+            }
+            if ((fragment instanceof SearchFragment2) && ((SearchFragment2) fragment).handleUpKey(keyCode)) {
+                return true;
+            }
+            if ((fragment instanceof GuideFragment) && ((GuideFragment) fragment).handleUpKey(keyCode)) {
+                return true;
+            }
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    public void startStream(Channel channel) {
+        if (channel != null) {
+            String buildStreamUrl = channel.streamPath.contains("http") ? channel.streamPath : ApiUtils.buildStreamUrl(connectionInfo, "live", channel.streamPath, "ts");
+            if (buildStreamUrl == null || player == null) {
+                return;
+            }
+            player.setSource(Uri.parse(buildStreamUrl), new HashMap<String, String>());
+            if (selectedChannel != null) {
+                new ChannelStatsTask(this, selectedChannel).execute(new Void[0]);
+            }
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] strArr, int[] results) {
+        super.onRequestPermissionsResult(requestCode, strArr, results);
+        if (this.currentFragment != null && (this.currentFragment instanceof LiveTvFragment)) {
+            this.currentFragment.onRequestPermissionsResult(requestCode, strArr, results);
+        }
+    }
+
+    public int findSelectedGroupIndex() {
+        if (channels == null || this.selectedGroup == null) {
+            return -1;
+        }
+
+        for (int i = 0; i < this.channels.size(); i++) {
+            if (this.channels.get(i).groupName.equals(this.selectedGroup)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    public int indexOfSelectedChannel(List<ChannelEntry> channels) {
+        if (channels == null || this.selectedChannel == null) {
+            return -1;
+        }
+        for (int i = 0; i < channels.size(); i++) {
+            if (channels.get(i).channel.id == this.selectedChannel.channel.id) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    @SuppressLint("StaticFieldLeak")
+    public void showChannelMenu(final View view, final Channel entity, final int position, final ItemAdapter adapter) {
+        new AsyncTask<Void, Void, Void>() {
+            boolean favourite;
+
+            @Override
+            public Void doInBackground(Void... voidArr) {
+                favourite = entity.favourite;
+                return null;
+            }
+
+            @Override
+            public void onPostExecute(Void result) {
+                super.onPostExecute(result);
+                if (popupWindow != null) {
+                    popupWindow.dismiss();
+                }
+
+                LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                View viewInflate = layoutInflater.inflate(R.layout.layout008a, (ViewGroup) null);
+                RecyclerView recyclerView = viewInflate.findViewById(R.id.recycler_popup);
+                recyclerView.setLayoutManager(new LinearLayoutManager(context));
+                popupWindow = new PopupWindow(viewInflate, (int) context.getResources().getDimension(R.dimen.dimen094c), ViewGroup.LayoutParams.WRAP_CONTENT, true);
+                ArrayList<String> arrayList = new ArrayList<>();
+                if (favourite) {
+                    arrayList.add(getString(R.string.str01c2));
+                } else {
+                    arrayList.add(getString(R.string.str01be));
+                }
+                arrayList.add(context.getString(R.string.str0156));
+                recyclerView.setAdapter(new PopupListAdapter(context, arrayList, new PopupItemClickListener(LivePlayerActivity.this, arrayList, entity, adapter, position)));
+                if (popupWindow == null || view == null) {
+                    return;
+                }
+                popupWindow.showAsDropDown(view, view.getWidth() / 2, -(view.getHeight() / 2));
+            }
+        }.execute(new Void[0]);
+    }
+
+    @SuppressLint("StaticFieldLeak")
+    public final void toggleFavourite(final String str, final Channel entity, final ItemAdapter adapter, final int position) {
+        new AsyncTask<Void, Void, Void>() {
+            @Override
+            public Void doInBackground(Void... voidArr) {
+                if (str.equalsIgnoreCase(LivePlayerActivity.this.context.getString(R.string.str01be))) {
+                    AppDatabase.getInstance(context).setFavourite(entity.streamId, entity.streamPath, true);
+                    entity.favourite = true;
+                    adapter.notifyItemChanged(position);
+                } else {
+                    AppDatabase.getInstance(context).setFavourite(entity.streamId, entity.streamPath, false);
+                    entity.favourite = false;
+                    adapter.notifyItemChanged(position);
+                }
+                return null;
+            }
+
+            @Override
+            public void onPostExecute(Void result) {
+                super.onPostExecute(result);
+            }
+        }.execute(new Void[0]);
+    }
+
+    public static ProgressBar getProgressBar(LivePlayerActivity activity) {
+        return activity.progressBar;
+    }
+
+    public static TextView getStatusText(LivePlayerActivity activity) {
+        return activity.statusText;
+    }
+}
