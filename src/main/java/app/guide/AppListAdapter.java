@@ -11,6 +11,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.evrevan.customers2.rebrands.R;
 
@@ -59,7 +63,7 @@ public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // recycled holder keeps its previous icon.
             AppInfo appInfo = items.get(position);
 
-            viewHolder.nameView.setText(appInfo.name);
+            viewHolder.nameView.setText(appInfo.label);
             viewHolder.packageView.setText(appInfo.packageName);
 
             if (appInfo.packageName != null) {
@@ -75,16 +79,14 @@ public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 }
 
                 if (icon != null) {
-                    BaseImageOptions<ImageOptions> requestOptions = new ImageOptions();
+                    RequestOptions requestOptions = new RequestOptions();
                     requestOptions.placeholder(R.drawable.app_icon_placeholder);
                     requestOptions.error(R.drawable.app_icon_placeholder);
 
-                    ImageRequest request = ImageLoader.fromContext(context).asDrawable();
-                    request.model = icon;
-                    request.modelSet = true;
+                    RequestBuilder<Drawable> request = Glide.with(context).asDrawable().load(icon);
                     // Caching is disabled because the model is a live Drawable, not a URL that
                     // could serve as a cache key.
-                    request.apply(ImageOptions.cacheStrategyOf(CacheStrategy.NONE))
+                    request.apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE))
                             .apply(requestOptions)
                             .into(viewHolder.icon);
                 }

@@ -57,17 +57,17 @@ public class CardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 			// Safe only because getItemViewType returns 2 for ConnectionInfo; any other non-menu
 			// item would be bound as a title and fail that cast.
 			ConnectionInfo connectionInfo = (ConnectionInfo) items.get(i);
-			detailViewHolder.titleText.setText(connectionInfo.title);
-			detailViewHolder.subtitleText.setText(connectionInfo.subtitle);
+			detailViewHolder.titleText.setText(connectionInfo.name);
+			detailViewHolder.subtitleText.setText(connectionInfo.domainUrl);
 			// The badge shows when the last connection was less than 12 hours ago (43,200,000 ms);
 			// -1 means never connected. This also writes the recent flag on the model while
 			// binding.
-			if (connectionInfo.lastConnected != -1 && System.currentTimeMillis() - connectionInfo.lastConnected < 43200000) {
+			if (connectionInfo.timestamp != -1 && System.currentTimeMillis() - connectionInfo.timestamp < 43200000) {
 				detailViewHolder.badgeView.setVisibility(View.VISIBLE);
-				connectionInfo.recent = true;
+				connectionInfo.skipConnect = true;
 			} else {
 				detailViewHolder.badgeView.setVisibility(View.GONE);
-				connectionInfo.recent = false;
+				connectionInfo.skipConnect = false;
 			}
 		} else {
 			TitleViewHolder titleViewHolder = (TitleViewHolder) holder;
@@ -85,7 +85,7 @@ public class CardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 					SectionBinder binder = (SectionBinder) listener;
 					SectionAdapter.SectionListener sectionListener = binder.adapter.listener;
 					if (sectionListener != null) {
-						((SectionItemHandler) sectionListener).onItemClick(holder, item, i, binder.section);
+						((ConnectionItemListener) sectionListener).onItemClick(holder, item, i, binder.section);
 					}
 				}
 			}
@@ -109,13 +109,13 @@ public class CardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 						SectionAdapter.SectionListener sectionListener = binder.adapter.listener;
 						if (sectionListener != null) {
 							int section = binder.section;
-							SectionItemHandler handler = (SectionItemHandler) sectionListener;
+							ConnectionItemListener handler = (ConnectionItemListener) sectionListener;
 							// The first section is scrolled to offset 0; later sections use an
 							// offset of -1000.
 							if (section != 0) {
-								handler.layoutManager.e(section, -1000);
+								handler.layoutManager.scrollToPositionWithOffset(section, -1000);
 							} else {
-								handler.layoutManager.e(section, 0);
+								handler.layoutManager.scrollToPositionWithOffset(section, 0);
 							}
 						}
 					}

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.leanback.widget.BrowseFrameLayout;
+import androidx.leanback.widget.OnChildViewHolderSelectedListener;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evrevan.customers2.rebrands.R;
@@ -106,7 +107,7 @@ public class ChannelGridFragment extends Fragment implements View.OnClickListene
             // field for onPostExecute.
             AppDatabase database = AppDatabase.getInstance(hostActivity);
             long sourceId = getSession(ChannelGridFragment.this).id;
-            channels = database.db.channelDao().getChannelsFor(sourceId);
+            channels = database.database.channelDao().getChannelsFor(sourceId);
             return null;
         }
 
@@ -150,16 +151,16 @@ public class ChannelGridFragment extends Fragment implements View.OnClickListene
 
         if (list != null && list.size() > 0) {
 
-            gridAdapter = new ItemAdapter(hostActivity, list, hostActivity.selectedChannel, false, new ItemAdapter.ProgramClickListener() {
+            gridAdapter = new ItemAdapter(hostActivity, list, hostActivity.selectedChannel, false, new ItemAdapter.ItemListener() {
                 @Override
-                public void onItemClicked(RecyclerView.ViewHolder viewHolder, Channel entry, int position) {
-                    // Plays the entry from the list that was passed in, at the same position, with
-                    // the clicked entry's title.
-                    hostActivity.playChannel(list.get(position), entry.title);
+                public void onItemClick(RecyclerView.ViewHolder viewHolder, Channel entry, int position) {
+                    // Plays the entry from the list that was passed in, at the same position, in
+                    // the clicked entry's group.
+                    hostActivity.playChannel(list.get(position), entry.groupName);
                 }
 
                 @Override
-                public void onItemLongClicked(RecyclerView.ViewHolder viewHolder, Channel entry, int position) {
+                public void onItemLongClick(RecyclerView.ViewHolder viewHolder, Channel entry, int position) {
                     hostActivity.showChannelMenu(viewHolder.itemView, entry, position, gridAdapter);
                 }
 
@@ -175,7 +176,7 @@ public class ChannelGridFragment extends Fragment implements View.OnClickListene
                 gridView.setSelectedPosition(selectedPostion);
             }
 
-            gridView.setOnChildViewHolderSelectedListener(new ChildViewHolderSelectedListener() {
+            gridView.setOnChildViewHolderSelectedListener(new OnChildViewHolderSelectedListener() {
                 @Override
                 public void onChildViewHolderSelected(RecyclerView parent, RecyclerView.ViewHolder child, int position, int subposition) {
                     if (child != null) {
@@ -185,7 +186,7 @@ public class ChannelGridFragment extends Fragment implements View.OnClickListene
                         if (views[0] != null) {
                             views[0].setSelected(false);
                         }
-                        views[0] = ((ItemAdapter.ItemViewHolder) child).container;
+                        views[0] = ((ItemAdapter.ItemViewHolder) child).rootLayout;
                         views[0].setSelected(true);
                     }
                 }

@@ -4,16 +4,16 @@ import android.os.AsyncTask;
 import android.view.View;
 
 import com.evrevan.customers2.rebrands.R;
-import com.evrevan.player.rebrands.AppContainer;
+import com.evrevan.player.rebrands.AppComponent;
 import com.evrevan.player.rebrands.connect.LauncherActivity;
-import com.evrevan.player.rebrands.connect.MainActivity;
+import com.evrevan.player.rebrands.connect.LoginActivity;
 
 public class ConnectionCheckTask extends AsyncTask<Void, Void, Void> {
 
-    public final MainActivity owner;
+    public final LoginActivity owner;
     public ConnectionInfo connectionInfo;
 
-    public ConnectionCheckTask(MainActivity activity) {
+    public ConnectionCheckTask(LoginActivity activity) {
         this.owner = activity;
     }
 
@@ -28,13 +28,13 @@ public class ConnectionCheckTask extends AsyncTask<Void, Void, Void> {
 
     @Override
     public Void doInBackground(Void... voidArr) {
-        connectionInfo = DatabaseHelper.getInstance(owner.context).loadConnectionInfo();
+        connectionInfo = AppDatabase.getInstance(owner.context).loadConnectionInfo();
         if (connectionInfo != null && connectionInfo.timestamp != -1L) {
             // 12 * 60 * 60 * 1000 = 43,200,000 ms, which is 12 hours. A saved connection newer
             // than that does not trigger a refresh.
             if (System.currentTimeMillis() - connectionInfo.timestamp < 12 * 60 * 60 * 1000) {
                 owner.portalsReady = false;
-            } else if (AppContainer.getInstance().getSettings().isNetworkAllowed()) {
+            } else if (AppComponent.getInstance().getPreferences().isNetworkAllowed()) {
                 owner.portalsReady = owner.refreshing = true;
             } else {
                 owner.portalsReady = false;
@@ -53,28 +53,28 @@ public class ConnectionCheckTask extends AsyncTask<Void, Void, Void> {
         if (connectionInfo != null) {
             // the saved connection is only reused while its base URL is still a known stream URL
             boolean isValid = false;
-            for (int i = 0; LauncherActivity.streamUrls != null && i < LauncherActivity.streamUrls.length; i++) {
-                if (connectionInfo != null && connectionInfo.baseUrl.equals(LauncherActivity.streamUrls[i])) {
+            for (int i = 0; LauncherActivity.serverUrls != null && i < LauncherActivity.serverUrls.length; i++) {
+                if (connectionInfo != null && connectionInfo.domainUrl.equals(LauncherActivity.serverUrls[i])) {
                     isValid = true;
                     break;
                 }
             }
             if (isValid) {
                 owner.connectionInfo = connectionInfo;
-                String loadUrl = connectionInfo.baseUrl + "/player_api.php?username=" + connectionInfo.username + "&password=" + connectionInfo.password;
+                String loadUrl = connectionInfo.domainUrl + "/player_api.php?username=" + connectionInfo.username + "&password=" + connectionInfo.password;
                 owner.errorMessage = "Internet Connection Error";
                 new UrlLoadTask(owner.context, 11011, loadUrl, null, owner.portalCallback).execute();
             } else {
                 // If no saved connection is valid, it is cleared from settings and the connect
                 // layout is shown again.
-                AppContainer.getInstance().getSettings().setConnectionInfo(null);
+                AppComponent.getInstance().getPreferences().setConnectionInfo(null);
                 owner.portalsReady = true;
                 owner.connectLayout.setVisibility(View.VISIBLE);
                 owner.connectProgress.setVisibility(View.GONE);
                 owner.errorMessage = owner.getString(R.string.str01b2);
             }
         } else {
-            AppContainer.getInstance().getSettings().setConnectionInfo(null);
+            AppComponent.getInstance().getPreferences().setConnectionInfo(null);
             owner.portalsReady = true;
             owner.connectLayout.setVisibility(View.VISIBLE);
             owner.connectProgress.setVisibility(View.GONE);

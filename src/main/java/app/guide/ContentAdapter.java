@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.evrevan.customers2.rebrands.R;
 
 import java.util.List;
@@ -72,7 +74,7 @@ public class ContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         if (superholder instanceof TitleHolder) {
             final TitleHolder holder = (TitleHolder) superholder;
             final SeriesModel item = this.items.get(position);
-            holder.titleView.setText(item.title);
+            holder.titleView.setText(item.categoryName);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -87,14 +89,13 @@ public class ContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         } else if (superholder instanceof DetailHolder) {
             final DetailHolder detailHolder = (DetailHolder) superholder;
             final SeriesModel item2 = this.items.get(position);
-            // The holder's titleView shows the item's subtitle and its subtitleView shows the
-            // item's title.
-            detailHolder.titleView.setText(item2.subtitle);
-            detailHolder.subtitleView.setText(item2.title);
-            ImageRequestOptions<ImageOptions> options = new ImageOptions();
+            // The card's titleView shows the series name and its subtitleView the category name.
+            detailHolder.titleView.setText(item2.name);
+            detailHolder.subtitleView.setText(item2.categoryName);
+            RequestOptions options = new RequestOptions();
             options.placeholder(R.drawable.draw00a0);
             options.error(R.drawable.draw00a0);
-            ImageLoader.with(context).load(item2.posterUrl).apply(options).into(detailHolder.posterView);
+            Glide.with(context).load(item2.cover).apply(options).into(detailHolder.posterView);
             detailHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -40,11 +40,11 @@ public class DialogHelper {
             }
         }
 
-        path.setText(AppComponent.getInstance().config().getStoragePath());
+        path.setText(AppComponent.getInstance().getPreferences().getStoragePath());
         pick.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ApiUtils.showStoragePicker(context, path);
+                StreamResolver.showStoragePicker(context, path);
             }
         });
 
@@ -118,13 +118,13 @@ public class DialogHelper {
                 String p = passwordPin.getText().toString();
                 if(p.length()<=0){
                     passwordPin.setError(context.getString(R.string.str01a4));
-                }else if(p.equals(AppComponent.getInstance().config().getPassword())){
+                }else if(p.equals(AppComponent.getInstance().getPreferences().getParentalPassword())){
                     // With a null callback, a correct password does nothing and the dialog stays
                     // open.
                     if(callback!=null){
                         dialog.dismiss();
                         // The dialog is dismissed before the callback, which still receives it.
-                        callback.onPasswordConfirmed(dialog, p);
+                        callback.onPasswordEntered(dialog, p);
                     }
                 }else {
                     Toast.makeText(context, context.getString(R.string.str01a9), Toast.LENGTH_LONG).show();

@@ -16,7 +16,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.evrevan.customers2.rebrands.R;
-import com.evrevan.player.rebrands.AppContainer;
+import com.evrevan.player.rebrands.AppComponent;
 import com.evrevan.player.rebrands.connect.LivePlayerActivity;
 import com.evrevan.player.rebrands.epg_views.EPGView;
 import com.evrevan.player.rebrands.special_views.LiveVerticalGridView;
@@ -202,9 +202,9 @@ public class EpgFragment extends Fragment implements View.OnClickListener {
                 // favourites-only in the settings; any other group turns it off.
                 if (groupName.equalsIgnoreCase("Favourites")) {
                     channelCategory = "Favourites";
-                    AppContainer.getInstance().getSettings().setFavouritesOnly(true);
+                    AppComponent.getInstance().getPreferences().setFavouritesOnly(true);
                 } else {
-                    AppContainer.getInstance().getSettings().setFavouritesOnly(false);
+                    AppComponent.getInstance().getPreferences().setFavouritesOnly(false);
                 }
             }
             // channelIndex is read against channels, which only EpgLoadTask fills, so this needs a
@@ -223,7 +223,7 @@ public class EpgFragment extends Fragment implements View.OnClickListener {
         if (program != null) {
             titleText.setText(program.title);
             descriptionText.setText(program.description);
-            timeText.setText(String.format("%s - %s", timeFormat.format(program.start), timeFormat.format(program.end)));
+            timeText.setText(String.format("%s - %s", timeFormat.format(program.startTime), timeFormat.format(program.endTime)));
         }
     }
 }

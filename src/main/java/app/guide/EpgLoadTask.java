@@ -24,7 +24,7 @@ public class EpgLoadTask extends AsyncTask<Void, Void, Void> {
         // Without connection info, channels keeps its old value, and onPostExecute decides from
         // that.
         if (EpgFragment.getConnectionInfo(fragment) != null) {
-            fragment.channels = DatabaseHelper.getInstance(fragment.activity).loadChannels(EpgFragment.getConnectionInfo(fragment).id, groupName);
+            fragment.channels = AppDatabase.getInstance(fragment.activity).getChannelsForGroup(EpgFragment.getConnectionInfo(fragment).id, groupName);
         }
         return null;
     }

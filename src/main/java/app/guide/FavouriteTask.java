@@ -6,18 +6,28 @@ import com.evrevan.customers2.rebrands.R;
 
 /**
  * Sets or clears a channel's favourite flag in the database off the main thread, then updates the
- * owner's icon.
+ * owner's icon (LiveTvFragment) or the favourite button's text (LiveChannelFragment).
  */
 public class FavouriteTask extends AsyncTask<Void, Void, Void>
 {
 
     public final LiveTvFragment owner;
+    public final LiveChannelFragment overlay;
     public final Channel item;
     public final String action;
 
     public FavouriteTask(LiveTvFragment owner, String action, Channel item)
     {
         this.owner = owner;
+        this.overlay = null;
+        this.action = action;
+        this.item = item;
+    }
+
+    public FavouriteTask(LiveChannelFragment overlay, String action, Channel item)
+    {
+        this.owner = null;
+        this.overlay = overlay;
         this.action = action;
         this.item = item;
     }
@@ -31,8 +41,8 @@ public class FavouriteTask extends AsyncTask<Void, Void, Void>
         {
 
             // add
-            AppDatabase.getInstance(owner.host)
-                    .setFavourite(item.id, item.playlistId, true);
+            AppDatabase.getInstance(owner != null ? owner.host : overlay.playerActivity)
+                    .setFavourite(item.connectionId, item.id, true);
             // The in-memory flag changes on the background thread after the database write, so it
             // matches what was stored.
             item.favourite = true;
@@ -42,8 +52,8 @@ public class FavouriteTask extends AsyncTask<Void, Void, Void>
         {
 
             // remove
-            AppDatabase.getInstance(owner.host)
-                    .setFavourite(item.id, item.playlistId, false);
+            AppDatabase.getInstance(owner != null ? owner.host : overlay.playerActivity)
+                    .setFavourite(item.connectionId, item.id, false);
             item.favourite = false;
         }
 
@@ -54,10 +64,14 @@ public class FavouriteTask extends AsyncTask<Void, Void, Void>
     protected void onPostExecute(Void aVoid)
     {
         super.onPostExecute(aVoid);
+        if (overlay != null) {
+            overlay.favouriteButton.setText(item.favourite ? "Remove From Favourite" : "Add to Favourite");
+            return;
+        }
         if(action.equalsIgnoreCase("add")) {
-            owner.favouriteIcon.setStatus(owner.host.getDrawable(R.drawable.draw00cf),"Favourite",null);
+            owner.favouriteIcon.setContent(owner.host.getDrawable(R.drawable.draw00cf),"Favourite",null);
         } else {
-            owner.favouriteIcon.setStatus(owner.host.getDrawable(R.drawable.draw00ce),"Favourite",null);
+            owner.favouriteIcon.setContent(owner.host.getDrawable(R.drawable.draw00ce),"Favourite",null);
         }
     }
 }

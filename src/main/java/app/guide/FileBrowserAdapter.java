@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.documentfile.provider.DocumentFile;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evrevan.customers2.rebrands.R;
@@ -127,7 +128,7 @@ public class FileBrowserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             presenter.items.clear();
                             ArrayList<FileLister.Entry> entries = presenter.fileLister.listFiles(storagePath, false);
                             presenter.items.addAll(entries);
-                            RecyclerView.Adapter browserAdapter = FileBrowserDialog.adapter;
+                            RecyclerView.Adapter browserAdapter = DialogHelper.presenter;
                             if (browserAdapter != null)
                             {
                                 browserAdapter.notifyDataSetChanged();
@@ -141,7 +142,7 @@ public class FileBrowserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             presenter.items.clear();
                             ArrayList<FileLister.Entry> entries = presenter.fileLister.listRoots();
                             presenter.items.addAll(entries);
-                            RecyclerView.Adapter browserAdapter = FileBrowserDialog.adapter;
+                            RecyclerView.Adapter browserAdapter = DialogHelper.presenter;
                             if (browserAdapter != null)
                             {
                                 browserAdapter.notifyDataSetChanged();
@@ -149,13 +150,13 @@ public class FileBrowserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         }
                         else
                         {
-                            String storageUri = AppComponent.getInstance().getSettings().getStorageUri();
+                            String storageUri = AppComponent.getInstance().getPreferences().getStorageUri();
                             boolean hasStorageUri = false;
                             // The tree-URI result is discarded; only a non-null stored URI matters
                             // here, and it lets any path be opened.
                             if (storageUri != null)
                             {
-                                DocumentHelper.fromTreeUri(presenter.context, Uri.parse(storageUri));
+                                DocumentFile.fromTreeUri(presenter.context, Uri.parse(storageUri));
                                 hasStorageUri = true;
                             }
                             // Paths outside external storage are ignored on click unless a storage
@@ -168,7 +169,7 @@ public class FileBrowserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                 presenter.items.clear();
                                 ArrayList<FileLister.Entry> entries = presenter.fileLister.listFiles(path, false);
                                 presenter.items.addAll(entries);
-                                RecyclerView.Adapter browserAdapter = FileBrowserDialog.adapter;
+                                RecyclerView.Adapter browserAdapter = DialogHelper.presenter;
                                 if (browserAdapter != null)
                                 {
                                     browserAdapter.notifyDataSetChanged();

@@ -24,7 +24,7 @@ public class FocusSearchListener implements BrowseFrameLayout.OnFocusSearchListe
             // 17 and 66 are View.FOCUS_LEFT and View.FOCUS_RIGHT.
             if (direction == 17) {
                 if (focused.getId() == R.id.id011f || focused.getId() == R.id.id0378) {
-                    SeriesFragment.showCategoriesFor(this.owner);
+                    this.owner.showCategories();
                 }
             } else if (direction == 66 && ((this.owner.seriesPanel.getFocusedChild() != null && this.owner.seriesPanel.getFocusedChild().getId() == R.id.id0272) || focused.getId() == R.id.id015a)) {
                 this.owner.hideCategories();

@@ -2,6 +2,7 @@ package app.guide;
 
 import android.os.Handler;
 
+import androidx.leanback.widget.OnChildViewHolderSelectedListener;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evrevan.customers2.rebrands.R;
@@ -13,7 +14,7 @@ import java.util.List;
  * When a category row is selected, shows that category's items and updates the header and button
  * labels.
  */
-public class GroupSelectionListener2 extends ChildViewHolderSelectedListener {
+public class GroupSelectionListener2 extends OnChildViewHolderSelectedListener {
 	public final VodListFragment owner;
 	public final List groups;
 

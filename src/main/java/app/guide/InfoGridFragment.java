@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.evrevan.customers2.rebrands.R;
+import com.google.firebase.remoteconfig.ServiceConfig;
 import com.evrevan.player.rebrands.special_views.InfoLayout;
 import com.evrevan.player.rebrands.special_views.LiveVerticalGridView;
 
@@ -26,7 +27,7 @@ public class InfoGridFragment extends Fragment {
     private static final String ARG_PARAM2 = "param2";
     public ConnectionInfo connectionInfo;
     public boolean showHeader;
-    public ServiceConfig serviceConfig;
+    public ServiceConfig remoteConfig;
     public ProgressDialog progressDialog;
     public Context context;
 
@@ -62,10 +63,10 @@ public class InfoGridFragment extends Fragment {
         dateView = view.findViewById(R.id.id035a);
         infoLayout = view.findViewById(R.id.id0207);
         // Flavour names are matched ignoring case, so any casing of the name hides the logo.
-        if ("NeutroFlavour".equalsIgnoreCase(PrefDefaults.logoFlavor)) {
+        if ("NeutroFlavour".equalsIgnoreCase(AppConstants.logoFlavor)) {
             logoView.setVisibility(View.GONE);
         }
-        if ("NeutroFlavour".equalsIgnoreCase(PrefDefaults.infoFlavor)) {
+        if ("NeutroFlavour".equalsIgnoreCase(AppConstants.infoFlavor)) {
             infoLayout.setVisibility(View.VISIBLE);
         }
         if (connectionInfo != null) {
@@ -93,7 +94,7 @@ public class InfoGridFragment extends Fragment {
             tileIcons.put(context.getString(R.string.str00f2), R.drawable.draw00db);
             tileIcons.put(context.getString(R.string.str00f0), R.drawable.draw00cc);
 
-            MenuAdapter tileAdapter = new MenuAdapter(context, tileIcons, new MenuClickListener(this));
+            MenuAdapter tileAdapter = new MenuAdapter(context, tileIcons, new MenuCallbackHost(this));
             tileGrid.setOnChildViewHolderSelectedListener(new TileSelectedListener(this));
             tileGrid.setAdapter(tileAdapter);
 
@@ -101,9 +102,9 @@ public class InfoGridFragment extends Fragment {
             // The timestamp is taken as whole seconds and multiplied up to milliseconds, so
             // 1700000000 becomes 1700000000000. A value that is neither null, "N/A" nor digits
             // throws here.
-            if (TimeInfo.timestamp != null && !TimeInfo.timestamp.equalsIgnoreCase("N/A")) {
-                long timeStampInMilis = Long.parseLong(TimeInfo.timestamp) * 1000;
-                date = DimenUtils.formatDate(timeStampInMilis, "dd MMM yyyy");
+            if (SessionStore.expiryDate != null && !SessionStore.expiryDate.equalsIgnoreCase("N/A")) {
+                long timeStampInMilis = Long.parseLong(SessionStore.expiryDate) * 1000;
+                date = DateUtils.formatDate(timeStampInMilis, "dd MMM yyyy");
             } else {
                 date = context.getString(R.string.str01bd);
             }

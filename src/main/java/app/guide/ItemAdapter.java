@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.evrevan.customers2.rebrands.R;
 
 import java.util.List;
@@ -65,31 +67,31 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             ItemViewHolder viewHolder = (ItemViewHolder) holder;
             ChannelEntry model = items.get(position);
             final Channel item = model.channel;
-            viewHolder.titleView.setText(item.title);
-            viewHolder.ratingView.setText(String.valueOf(item.number));
+            viewHolder.titleView.setText(item.name);
+            viewHolder.ratingView.setText(String.valueOf(item.num));
             // A logo is loaded only when its URL contains "http". Otherwise the recycled view
             // keeps whatever image it had before.
-            if (item.logoUrl != null && item.logoUrl.contains("http")) {
-                ImageOptionsBase<ImageOptions> options = new ImageOptions();
-                options.setPlaceholder(R.drawable.draw013c);
-                options.setError(R.drawable.draw013c);
-                ImageLoader.with(context)
-                        .load(item.logoUrl)
+            if (item.icon != null && item.icon.contains("http")) {
+                RequestOptions options = new RequestOptions();
+                options.placeholder(R.drawable.draw013c);
+                options.error(R.drawable.draw013c);
+                Glide.with(context)
+                        .load(item.icon)
                         .apply(options)
                         .into(viewHolder.posterView);
             }
-            // Any value other than "1" hides the badge. A null flag throws here.
-            if (!item.badgeFlag.equals("1")) {
+            // Any value other than "1" (a channel with catch-up) hides the badge.
+            if (!"1".equals(item.tvArchive)) {
                 viewHolder.badgeView.setVisibility(View.GONE);
             } else {
                 viewHolder.badgeView.setVisibility(View.VISIBLE);
             }
-            if (item.favorite) {
+            if (item.favourite) {
                 viewHolder.favoriteIcon.setVisibility(View.VISIBLE);
             } else {
                 viewHolder.favoriteIcon.setVisibility(View.GONE);
             }
-            if (item.watched) {
+            if (item.locked) {
                 viewHolder.watchedIcon.setVisibility(View.VISIBLE);
             } else {
                 viewHolder.watchedIcon.setVisibility(View.GONE);
@@ -99,7 +101,7 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             new PosterLoadTask(this, model, viewHolder).execute();
             // Rows are matched to the selection by channel number, so channels sharing a number
             // are all marked selected.
-            if (selectedItem != null && selectedItem.channel.number == model.channel.number) {
+            if (selectedItem != null && selectedItem.channel.num == model.channel.num) {
                 viewHolder.itemView.setSelected(true);
                 selectedView = viewHolder.itemView;
             } else {

@@ -45,7 +45,7 @@ public class ItemAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
 
             // Chooses which field the row text comes from: title when true, name otherwise.
             if (useTitle) {
-                holder.titleText.setText(entry.title);
+                holder.titleText.setText(entry.name);
             } else {
                 holder.titleText.setText(entry.name);
             }

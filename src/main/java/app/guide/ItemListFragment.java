@@ -152,7 +152,7 @@ public class ItemListFragment extends Fragment {
             AppDatabase database = AppDatabase.getInstance(hostActivity);
 
             // The call passes false together with the connection id.
-            items = database.getChannels(session.id, false);
+            items = database.getGroups(session.id, false);
 
 
             return null;

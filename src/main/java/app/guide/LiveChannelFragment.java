@@ -20,8 +20,12 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
+import androidx.leanback.widget.OnChildSelectedListener;
+import androidx.leanback.widget.OnChildViewHolderSelectedListener;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.evrevan.customers2.rebrands.R;
 import com.evrevan.player.rebrands.AppComponent;
 import com.evrevan.player.rebrands.connect.LivePlayerActivity;
@@ -174,7 +178,7 @@ public class LiveChannelFragment extends Fragment implements View.OnClickListene
         } else if (optionsPanel.getVisibility() == View.VISIBLE && optionGrid.getVisibility() == View.GONE) {
             if (playerActivity.channels != null) {
                 EpgChannelAdapter optionAdapter = new EpgChannelAdapter(playerActivity, playerActivity.channels,
-                        playerActivity.selectedGroup, new OptionSelectListener(this, playerActivity.channels));
+                        playerActivity.selectedGroup, new ChannelGroupClickListener(this, playerActivity.channels));
                 optionGrid.setLoop(false);
                 optionGrid.setAdapter(optionAdapter);
 
@@ -198,19 +202,19 @@ public class LiveChannelFragment extends Fragment implements View.OnClickListene
         switch (view.getId()) {
             case R.id.id01af:
                 hideControls();
-                playerActivity.switchType(2);
+                playerActivity.showFragment(2);
                 break;
             case R.id.id01b0:
                 hideControls();
-                playerActivity.switchType(3);
+                playerActivity.showFragment(3);
                 break;
             case R.id.id01b2:
                 hideControls();
-                playerActivity.switchType(4);
+                playerActivity.showFragment(4);
                 break;
             case R.id.id01b7:
                 hideControls();
-                playerActivity.switchType(5);
+                playerActivity.showFragment(5);
                 break;
             case R.id.id01b4:
                 // Assumes a channel is already selected; a null selectedChannel throws here.
@@ -235,7 +239,7 @@ public class LiveChannelFragment extends Fragment implements View.OnClickListene
                 break;
             case R.id.id01db:
                 hideControls();
-                playerActivity.switchType(6);
+                playerActivity.showFragment(6);
                 break;
 
             // The category header toggles the option grid, and the toggle button toggles the whole
@@ -284,8 +288,8 @@ public class LiveChannelFragment extends Fragment implements View.OnClickListene
 
     public void onItemSelected(List<Channel> groupChannels, int selectedIndex) {
         Channel channel = groupChannels.get(selectedIndex);
-        categoryText.setText(channel.group);
-        loadCategory(channel.group);
+        categoryText.setText(channel.groupName);
+        loadCategory(channel.groupName);
     }
 
     @SuppressLint("StaticFieldLeak")
@@ -310,8 +314,8 @@ public class LiveChannelFragment extends Fragment implements View.OnClickListene
             protected Void doInBackground(Void... params) {
                 // Without connectionInfo the list stays null and the grid shows as empty.
                 if (connectionInfo != null) {
-                    channelList = AppDatabase.getInstance(playerActivity).getChannels(
-                            connectionInfo.playlistId, channelGroup);
+                    channelList = AppDatabase.getInstance(playerActivity).getChannelsForGroup(
+                            connectionInfo.id, channelGroup);
                 }
 
                 return null;
@@ -343,7 +347,7 @@ public class LiveChannelFragment extends Fragment implements View.OnClickListene
      * only a toast is shown.
      */
     public final void checkParentalLock(final String action, final Channel channel) {
-        if (AppComponent.getInstance().getSettings().getPassword() != null) {
+        if (AppComponent.getInstance().getPreferences().getParentalPassword() != null) {
             hideControls();
             DialogHelper.showPasswordDialog(playerActivity, new PasswordCallback() {
                 @Override
@@ -352,7 +356,7 @@ public class LiveChannelFragment extends Fragment implements View.OnClickListene
                     /*
                      set parental lock.*/
                     if (password != null && password.equals(
-                            AppComponent.getInstance().getSettings().getPassword())) {
+                            AppComponent.getInstance().getPreferences().getParentalPassword())) {
                         setParentalLock(action, channel);
                     } else {
                         Toast.makeText(playerActivity, "Incorrect parental password.", Toast.LENGTH_LONG).show();
@@ -373,13 +377,13 @@ public class LiveChannelFragment extends Fragment implements View.OnClickListene
             protected Void doInBackground(Void... params) {
                 if (action.equalsIgnoreCase("add_parental_control")) {
                     AppDatabase.getInstance(playerActivity).setChannelLocked(
-                            channel.channelId, channel.streamId, true);
+                            channel.connectionId, channel.id, true);
                     // The channel's flag is changed on the background thread after the database
                     // write, and the button text follows in onPostExecute.
                     channel.locked = true;
                 } else {
                     AppDatabase.getInstance(playerActivity).setChannelLocked(
-                            channel.channelId, channel.streamId, false);
+                            channel.connectionId, channel.id, false);
                     channel.locked = false;
                 }
                 return null;
@@ -405,7 +409,7 @@ public class LiveChannelFragment extends Fragment implements View.OnClickListene
         if (channelEntry != null) {
             Channel channel = channelEntry.channel;
 
-            channelNameText.setText(String.valueOf(channel.number));
+            channelNameText.setText(String.valueOf(channel.num));
             descriptionText.setText(channel.name);
 
             if (channelEntry.channel.favourite) {
@@ -423,8 +427,8 @@ public class LiveChannelFragment extends Fragment implements View.OnClickListene
                     .placeholder(R.drawable.draw013c)
                     .error(R.drawable.draw013c);
 
-            ImageLoader.with(playerActivity)
-                    .load(channel.logoUrl)
+            Glide.with(playerActivity)
+                    .load(channel.icon)
                     .apply(imageOptions)
                     .into(posterImage);
 
@@ -434,7 +438,7 @@ public class LiveChannelFragment extends Fragment implements View.OnClickListene
 
                 timesLayout.setVisibility(View.VISIBLE);
 
-                SimpleDateFormat timeFormat = ApiUtils.createTimeFormat(playerActivity);
+                SimpleDateFormat timeFormat = StreamResolver.createTimeFormat(playerActivity);
                 int count = 0;
                 // Programs whose end time has passed are skipped. The first upcoming or current
                 // program fills the main row and the next two fill the "next" rows; the loop stops
@@ -495,7 +499,7 @@ public class LiveChannelFragment extends Fragment implements View.OnClickListene
                 public void onItemClick(RecyclerView.ViewHolder itemHolder, Channel channel, int position) {
                     // Uses the list captured when the adapter was built, so positions refer to
                     // that list.
-                    playerActivity.playChannel(channels.get(position), channel.group);
+                    playerActivity.playChannel(channels.get(position), channel.groupName);
                     showChannel(channels.get(position));
                 }
 
@@ -506,7 +510,7 @@ public class LiveChannelFragment extends Fragment implements View.OnClickListene
             });
             channelGrid.setLoop(false);
             channelGrid.setAdapter(channelAdapter);
-            channelGrid.setOnChildSelectedListener(new ChildSelectedListener() {
+            channelGrid.setOnChildSelectedListener(new OnChildSelectedListener() {
                 @SuppressLint("DefaultLocale")
                 @Override
                 public void onChildSelected(ViewGroup parent, View view, int position, long id) {
@@ -518,7 +522,7 @@ public class LiveChannelFragment extends Fragment implements View.OnClickListene
             if (position != -1) {
                 channelGrid.setSelectedPosition(position);
             }
-            channelGrid.setOnChildViewHolderSelectedListener(new ChildViewHolderSelectedListener() {
+            channelGrid.setOnChildViewHolderSelectedListener(new OnChildViewHolderSelectedListener() {
                 @Override
                 public void onChildViewHolderSelected(RecyclerView parent, RecyclerView.ViewHolder child,
                                                       int position, int subposition) {
@@ -631,14 +635,14 @@ public class LiveChannelFragment extends Fragment implements View.OnClickListene
         // After permissions are granted, this opens the record dialog for the selected channel's
         // live stream as "ts", saved under the channel name with ".mp4" appended.
         PermissionHelper.instance = new PermissionHelper(playerActivity);
-        PermissionHelper.instance.handleResult(requestCode, grantResults, new PermissionHelper.PermissionGrantCallback() {
+        PermissionHelper.instance.request(requestCode, grantResults, new PermissionHelper.PermissionCallback() {
             @Override
             public void onGranted() {
                 /*
                  start live stream recording.*/
                 String fileName = playerActivity.selectedChannel.channel.name + ".mp4";
-                String streamUrl = ApiUtils.buildStreamUrl(connectionInfo, "live",
-                        playerActivity.selectedChannel.channel.streamId, "ts");
+                String streamUrl = StreamResolver.buildStreamUrl(connectionInfo, "live",
+                        playerActivity.selectedChannel.channel.streamPath, "ts");
                 DialogHelper.showRecordDialog(playerActivity, fileName, streamUrl);
             }
         });
@@ -733,7 +737,7 @@ public class LiveChannelFragment extends Fragment implements View.OnClickListene
             protected Void doInBackground(Void... voids) {
                 // connectionInfo must be non-null here, or the background thread throws.
                 channel = AppDatabase.getInstance(playerActivity).
-                        getChannelById(connectionInfo.playlistId, channelId);
+                        getChannelById(connectionInfo.id, channelId);
                 return null;
             }
 
@@ -755,7 +759,7 @@ public class LiveChannelFragment extends Fragment implements View.OnClickListene
                     handler.postDelayed(autoHideRunnable, 5000);
 
                     /* update the group and reload its channels. */
-                    playerActivity.selectedGroup = channel.channel.group;
+                    playerActivity.selectedGroup = channel.channel.groupName;
                     // Reloading the group does not auto-play, because selectedChannel was just
                     // set. Play is then called explicitly.
                     loadChannels(playerActivity.selectedGroup);
@@ -764,7 +768,7 @@ public class LiveChannelFragment extends Fragment implements View.OnClickListene
                 } else {
                     errorView.setVisibility(View.VISIBLE);
                     errorText.setVisibility(View.VISIBLE);
-                    new Handler().postDelayed(new ErrorRetryRunnable(this), 2000);
+                    new Handler().postDelayed(new ErrorRetryRunnable(LiveChannelFragment.this), 2000);
                 }
             }
         }.execute();

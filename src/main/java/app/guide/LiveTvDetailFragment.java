@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.leanback.widget.OnChildViewHolderSelectedListener;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evrevan.customers2.rebrands.R;
@@ -42,7 +43,7 @@ public class LiveTvDetailFragment extends Fragment implements View.OnClickListen
     public ConnectionInfo connectionInfo;
     
     /**
-     * Stays null until b runs, so showSchedule must not format times before then.
+     * Stays null until onCreate runs, so showSchedule must not format times before then.
      */
     public SimpleDateFormat timeFormat = null;
     public TextView titleText;
@@ -93,22 +94,22 @@ public class LiveTvDetailFragment extends Fragment implements View.OnClickListen
         laterTitle = (TextView) view.findViewById(R.id.id01c3);
         noDataText = (TextView) view.findViewById(R.id.id01c2);
 
-        // Depends on activity, which is assigned in b, so b must run before this view is created.
+        // Depends on activity, which is assigned in onCreate, so onCreate must run before this view is created.
         loadChannel(activity.selectedGroup);
         return view;
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // Sets activity and timeFormat before onCreateView runs.
-        super.b(savedInstanceState);
-        activity = (LivePlayerActivity) a_7();
-        timeFormat = ApiUtils.createTimeFormat(activity);
+        super.onCreate(savedInstanceState);
+        activity = (LivePlayerActivity) getActivity();
+        timeFormat = StreamResolver.createTimeFormat(activity);
         
-        if (this.b_3 != null) {
+        if (getArguments() != null) {
             // Both keys are read only when arguments were supplied; param2 is not stored.
-            connectionInfo = (ConnectionInfo) this.b_3.getParcelable("connectionInfoModel");
-            String param2 = this.b_3.getString("param2");
+            connectionInfo = (ConnectionInfo) getArguments().getParcelable("connectionInfoModel");
+            String param2 = getArguments().getString("param2");
         }
     }
 
@@ -162,7 +163,7 @@ public class LiveTvDetailFragment extends Fragment implements View.OnClickListen
             // first three remaining fill now, next and later.
             for (int i = 0; i < entry.programs.size(); i++) {
                 Program program = (Program) entry.programs.get(i);
-                if (program.endTime > ApiUtils.getNowMillis()) {
+                if (program.endTime > StreamResolver.getNowMillis()) {
                     if (labelIndex == 0) {
                         labelIndex++;
                         nowTitle.setText(program.title);
@@ -174,7 +175,7 @@ public class LiveTvDetailFragment extends Fragment implements View.OnClickListen
                         // The bar's max is the program length in ms, so a 30-minute show gives max
                         // 1,800,000; after 10 minutes the progress is 600,000.
                         long totalDuration = program.endTime - program.startTime;
-                        long elapsedDuration = ApiUtils.getNowMillis() - program.startTime;
+                        long elapsedDuration = StreamResolver.getNowMillis() - program.startTime;
                         // The int cast holds for programs shorter than about 24 days.
                         progressBar.setMax((int) totalDuration);
                         progressBar.setProgress((int) elapsedDuration);
@@ -236,14 +237,14 @@ public class LiveTvDetailFragment extends Fragment implements View.OnClickListen
                     if (selected != null && selected.channel.id.equals(channel.id)) {
                         activity.showFragment(1);
                     } else {
-                        String category = channel.streamId;
+                        String category = channel.groupName;
                         // The Favourites group is compared ignoring case and sets the
                         // favourites-only flag before playback; other groups clear it.
                         if (group.equalsIgnoreCase("Favourites")) {
-                            AppComponent.get().getPreferences().setFavouritesOnly(true);
+                            AppComponent.getInstance().getPreferences().setFavouritesOnly(true);
                             category = "Favourites";
                         } else {
-                            AppComponent.get().getPreferences().setFavouritesOnly(false);
+                            AppComponent.getInstance().getPreferences().setFavouritesOnly(false);
                         }
                         activity.playChannel(channels.get(pos), category);
                     }
@@ -265,7 +266,7 @@ public class LiveTvDetailFragment extends Fragment implements View.OnClickListen
                 programGrid.setSelectedPosition(selectedPos);
             }
             
-            programGrid.setOnChildViewHolderSelectedListener(new ChildViewHolderSelectedListener() {
+            programGrid.setOnChildViewHolderSelectedListener(new OnChildViewHolderSelectedListener() {
                 @Override
                 public void onChildViewHolderSelected(RecyclerView parent, RecyclerView.ViewHolder child, int position, int subposition) {
                     // Only the title view of the newly selected row is marked selected, which

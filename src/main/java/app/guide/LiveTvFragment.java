@@ -21,10 +21,14 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
+import androidx.leanback.widget.OnChildSelectedListener;
+import androidx.leanback.widget.OnChildViewHolderSelectedListener;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.evrevan.customers2.rebrands.R;
-import com.evrevan.player.rebrands.AppContainer;
+import com.evrevan.player.rebrands.AppComponent;
 import com.evrevan.player.rebrands.connect.LivePlayerActivity;
 import com.evrevan.player.rebrands.connect.LiveTvActivity;
 import com.evrevan.player.rebrands.special_views.FuncIcon;
@@ -81,12 +85,12 @@ public class LiveTvFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        this.host = (LivePlayerActivity) a_7();
-        if (b_3 != null) {
-            connectionInfo = b_3.getParcelable("connectionInfoModel");
-            b_3.getString("param2");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.host = (LivePlayerActivity) getActivity();
+        if (getArguments() != null) {
+            connectionInfo = getArguments().getParcelable("connectionInfoModel");
+            getArguments().getString("param2");
         }
     }
 
@@ -168,7 +172,7 @@ public class LiveTvFragment extends Fragment implements View.OnClickListener {
         }
         List<Channel> channels = host.channels;
         if (channels != null) {
-            TestGroupListAdapter groupAdapter = new TestGroupListAdapter(host, channels, host.selectedGroup, new GroupClickListener(this, channels));
+            EpgChannelAdapter groupAdapter = new EpgChannelAdapter(host, channels, host.selectedGroup, new GroupClickListener(this, channels));
             categoryGrid.setLoop(false);
             categoryGrid.setAdapter(groupAdapter);
             // -1 means the selected group was not found, so the default position is kept.
@@ -199,7 +203,7 @@ public class LiveTvFragment extends Fragment implements View.OnClickListener {
                 hideMenuPanel();
                 // The "Classic" list type opens screen 2 in place of the in-fragment channel list;
                 // any other or missing value uses the in-fragment list.
-                if (AppContainer.getInstance().settings().prefs.getString("key_list_type", "Normal").equals("Classic")) {
+                if (AppComponent.getInstance().getPreferences().prefs.getString("key_list_type", "Normal").equals("Classic")) {
                     host.showFragment(2);
                 } else {
                     showChannelList();
@@ -360,10 +364,10 @@ public class LiveTvFragment extends Fragment implements View.OnClickListener {
         hideMenuPanel();
         showGroup(host.selectedGroup);
         // The classic-screen flag is cleared right after use, so it opens screen 2 only once.
-        if (AppContainer.getInstance().settings().prefs.getBoolean("to_show_classic_fragment", false)) {
+        if (AppComponent.getInstance().getPreferences().prefs.getBoolean("to_show_classic_fragment", false)) {
             hideMenuPanel();
             host.showFragment(2);
-            AppContainer.getInstance().settings().setShowClassicFragment(false);
+            AppComponent.getInstance().getPreferences().setShowClassicFragment(false);
         }
         // Settings and Recording are always hidden here even though click listeners are set.
         settingsIcon.setVisibility(View.GONE);
@@ -411,7 +415,7 @@ public class LiveTvFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onPreExecute() {
                 super.onPreExecute();
-                if (!"SampleFlavour".equalsIgnoreCase(PrefDefaults.FLAVOR)) {
+                if (!"SampleFlavour".equalsIgnoreCase(AppConstants.flavorName)) {
                     loadingBar.setVisibility(View.VISIBLE);
                 }
             }
@@ -420,7 +424,7 @@ public class LiveTvFragment extends Fragment implements View.OnClickListener {
             public Void doInBackground(Void... voids) {
                 // With no connection info the result stays null and the list is shown as empty.
                 if (connectionInfo != null) {
-                    channels = AppDatabase.getInstance(host).getChannelsForGroup(connectionInfo.playlistId, groupName);
+                    channels = AppDatabase.getInstance(host).getChannelsForGroup(connectionInfo.id, groupName);
                 }
                 return null;
             }
@@ -483,14 +487,14 @@ public class LiveTvFragment extends Fragment implements View.OnClickListener {
                 // Channel up and down zap only while the channel overlay is hidden; while it
                 // shows, the key is left unhandled by returning false.
                 if (overlayFrame.getVisibility() == View.GONE) {
-                    zapToAdjacentChannel(host.selectedGroup, PrefDefaults.CHANNEL_UP_ACTION);
+                    zapToAdjacentChannel(host.selectedGroup, AppConstants.CHANNEL_UP_ACTION);
                     return true;
                 }
                 return false;
             case KeyEvent.KEYCODE_D:
             case KeyEvent.KEYCODE_CHANNEL_DOWN:
                 if (overlayFrame.getVisibility() == View.GONE) {
-                    zapToAdjacentChannel(host.selectedGroup, PrefDefaults.CHANNEL_DOWN_ACTION);
+                    zapToAdjacentChannel(host.selectedGroup, AppConstants.CHANNEL_DOWN_ACTION);
                     return true;
                 }
                 return false;
@@ -595,13 +599,13 @@ public class LiveTvFragment extends Fragment implements View.OnClickListener {
             @Override
             public Void doInBackground(Void... voids) {
                 if (connectionInfo != null) {
-                    List<ChannelEntry> channels = AppDatabase.getInstance(host).getChannelsForGroup(connectionInfo.playlistId, groupName);
+                    List<ChannelEntry> channels = AppDatabase.getInstance(host).getChannelsForGroup(connectionInfo.id, groupName);
                     if (channels != null) {
                         for (int index = 0; index < channels.size(); index++) {
                             Channel channel = channels.get(index).channel;
                             // Only numbers from the active playlist count as zap targets.
-                            if (channel.playlistId == connectionInfo.playlistId) {
-                                numbers.add(channel.number);
+                            if (channel.connectionId == connectionInfo.id) {
+                                numbers.add(channel.num);
                             }
                         }
                     }
@@ -614,11 +618,11 @@ public class LiveTvFragment extends Fragment implements View.OnClickListener {
                 super.onPostExecute(res);
                 // The current channel's number is the starting point for the zap, so a channel
                 // must already be selected when this runs.
-                long number = host.selectedChannel.channel.number;
+                long number = host.selectedChannel.channel.num;
                 // Sorting is required because the neighbour lookups below go by position in this
                 // list, not by value.
                 Collections.sort(numbers);
-                if (action.equalsIgnoreCase(PrefDefaults.CHANNEL_UP_ACTION)) {
+                if (action.equalsIgnoreCase(AppConstants.CHANNEL_UP_ACTION)) {
                     // Skip gaps in the numbering by jumping to the next listed channel
                     if (!numbers.contains(1 + number) && 1 + number < numbers.get(numbers.size() - 1)) {
                         int index = numbers.indexOf(number) + 1;
@@ -628,7 +632,7 @@ public class LiveTvFragment extends Fragment implements View.OnClickListener {
                     showChannelById(Long.parseLong(String.valueOf(1 + number)));
                     return;
                 }
-                if (action.equals(PrefDefaults.CHANNEL_DOWN_ACTION)) {
+                if (action.equals(AppConstants.CHANNEL_DOWN_ACTION)) {
                     // Down mirrors up: with numbers [1, 2, 5, 9] and current 5, 4 is not listed
                     // and 4 > 1, so the channel before 5 in the sorted list, 2, is shown.
                     // Otherwise number - 1 is requested directly.
@@ -657,10 +661,10 @@ public class LiveTvFragment extends Fragment implements View.OnClickListener {
                     // Picking from the Favourites group turns on favourites-only mode and plays
                     // under "Favourites", so later zaps and group choices stay in favourites.
                     if (groupName.equalsIgnoreCase("Favourites")) {
-                        AppContainer.getInstance().settings().setFavouritesOnly(true);
+                        AppComponent.getInstance().getPreferences().setFavouritesOnly(true);
                         action = "Favourites";
                     } else {
-                        AppContainer.getInstance().settings().setFavouritesOnly(false);
+                        AppComponent.getInstance().getPreferences().setFavouritesOnly(false);
                     }
                     // The entry is taken from the list by position, so position must be within the
                     // list this adapter was built with.
@@ -675,17 +679,17 @@ public class LiveTvFragment extends Fragment implements View.OnClickListener {
             });
             channelGrid.setLoop(false);
             channelGrid.setAdapter(channelAdapter);
-            channelGrid.setOnChildSelectedListener(new ChildSelectedListener() {
+            channelGrid.setOnChildSelectedListener(new OnChildSelectedListener() {
                 @Override
                 public void onChildSelected(ViewGroup parent, View view, int position, long id) {
                 }
             });
             // -1 means the selected channel is not in this list, so the default position is kept.
-            int index = host.findSelectedChannelIndex(channels);
+            int index = host.indexOfSelectedChannel(channels);
             if (index != -1) {
                 channelGrid.setSelectedPosition(index);
             }
-            channelGrid.setOnChildViewHolderSelectedListener(new ChildViewHolderSelectedListener() {
+            channelGrid.setOnChildViewHolderSelectedListener(new OnChildViewHolderSelectedListener() {
                 @Override
                 public void onChildViewHolderSelected(RecyclerView parent, RecyclerView.ViewHolder child, int position, int subposition) {
                     // Only one title is marked selected at a time: the previous one is cleared
@@ -710,12 +714,12 @@ public class LiveTvFragment extends Fragment implements View.OnClickListener {
             public Void doInBackground(Void... voids) {
                 // Any action other than "add_parental_control" unlocks.
                 if (action.equalsIgnoreCase("add_parental_control")) {
-                    AppDatabase.getInstance(host).setChannelLocked(channel.playlistId, channel.streamId, true);
+                    AppDatabase.getInstance(host).setChannelLocked(channel.connectionId, channel.id, true);
                     // The in-memory flag is updated together with the stored value so later clicks
                     // choose the opposite action.
                     channel.locked = true;
                 } else {
-                    AppDatabase.getInstance(host).setChannelLocked(channel.playlistId, channel.streamId, false);
+                    AppDatabase.getInstance(host).setChannelLocked(channel.connectionId, channel.id, false);
                     channel.locked = false;
                 }
                 return null;
@@ -735,12 +739,12 @@ public class LiveTvFragment extends Fragment implements View.OnClickListener {
 
     public final void confirmParentalAction(final String action, final Channel channel) {
         // Without a stored parental password no change is made and the user is told to set one.
-        if (AppContainer.getInstance().settings().getParentalPassword() != null) {
+        if (AppComponent.getInstance().getPreferences().getParentalPassword() != null) {
             hideMenuPanel();
             DialogHelper.showPasswordDialog(host, new PasswordCallback() {
                 @Override
                 public void onPasswordEntered(Dialog dialog, String password) {
-                    String parentalPassword = AppContainer.getInstance().settings().getParentalPassword();
+                    String parentalPassword = AppComponent.getInstance().getPreferences().getParentalPassword();
                     // The change applies only on an exact match with the stored password; any
                     // other entry shows an error.
                     if (parentalPassword != null && Objects.equals(parentalPassword, password)) {
@@ -768,7 +772,7 @@ public class LiveTvFragment extends Fragment implements View.OnClickListener {
             return;
         }
         Channel channel = entry.channel;
-        channelNumberText.setText(String.valueOf(channel.number));
+        channelNumberText.setText(String.valueOf(channel.num));
         channelNameText.setText(channel.name);
         if (entry.channel.favourite) {
             favouriteIcon.setContent(host.getDrawable(R.drawable.ic_star_filled), "Favourite", null);
@@ -783,21 +787,21 @@ public class LiveTvFragment extends Fragment implements View.OnClickListener {
         RequestOptions options = new RequestOptions();
         options.placeholder(R.drawable.banner);
         options.error(R.drawable.banner);
-        ImageLoader.with(host).load(channel.logoUrl).apply(options).into(posterImage);
+        Glide.with(host).load(channel.icon).apply(options).into(posterImage);
         if (entry.programs != null && entry.programs.size() > 0) {
             noProgramText.setVisibility(View.GONE);
             secondProgramTitle.setVisibility(View.VISIBLE);
             secondProgramTime.setVisibility(View.VISIBLE);
             firstProgramTime.setVisibility(View.VISIBLE);
             firstProgramTitle.setVisibility(View.VISIBLE);
-            SimpleDateFormat format = ApiUtils.createTimeFormat(host);
+            SimpleDateFormat format = StreamResolver.createTimeFormat(host);
             int programIndex = 0;
             // Programs that have already ended are skipped; the first one still running or
             // upcoming fills the first slot and the next fills the second, then the method
             // returns.
             for (int index = 0; index < entry.programs.size(); index++) {
                 Program record = entry.programs.get(index);
-                if (record.endTime > ApiUtils.getNowMillis()) {
+                if (record.endTime > StreamResolver.getNowMillis()) {
                     if (programIndex == 0) {
                         programIndex++;
                         firstProgramTitle.setText(record.title);
@@ -806,7 +810,7 @@ public class LiveTvFragment extends Fragment implements View.OnClickListener {
                         // 3,600,000 ms and progress 900,000 ms, a quarter full. Both are cast to
                         // int.
                         long duration = record.endTime - record.startTime;
-                        long remaining = ApiUtils.getNowMillis() - record.startTime;
+                        long remaining = StreamResolver.getNowMillis() - record.startTime;
                         progressBar.setMax((int) duration);
                         progressBar.setProgress((int) remaining);
                     } else if (programIndex == 1) {
@@ -835,7 +839,7 @@ public class LiveTvFragment extends Fragment implements View.OnClickListener {
             @Override
             public Void doInBackground(Void... voids) {
                 // Looks the channel up by number in the active playlist.
-                this.entry = AppDatabase.getInstance(host).getChannelById(connectionInfo.playlistId, number);
+                this.entry = AppDatabase.getInstance(host).getChannelById(connectionInfo.id, number);
                 return null;
             }
 
@@ -855,11 +859,11 @@ public class LiveTvFragment extends Fragment implements View.OnClickListener {
                     String groupName = entry.channel.groupName;
                     // Favourites-only mode is kept only when the new channel is a favourite;
                     // otherwise the channel's own group is used and the mode is turned off.
-                    if (AppContainer.getInstance().settings().isFavouritesOnly() && this.entry.channel.favourite) {
+                    if (AppComponent.getInstance().getPreferences().isFavouritesOnly() && this.entry.channel.favourite) {
                         host.selectedGroup = "Favourites";
                     } else {
                         host.selectedGroup = groupName;
-                        AppContainer.getInstance().settings().setFavouritesOnly(false);
+                        AppComponent.getInstance().getPreferences().setFavouritesOnly(false);
                     }
                     // Reloads the group list before starting playback of the newly selected
                     // channel.
@@ -870,7 +874,7 @@ public class LiveTvFragment extends Fragment implements View.OnClickListener {
                     // ms.
                     errorView.setVisibility(View.VISIBLE);
                     errorText.setVisibility(View.VISIBLE);
-                    new Handler().postDelayed(new ChannelRetryRunnable(this), 2000);
+                    new Handler().postDelayed(new ChannelRetryRunnable(LiveTvFragment.this), 2000);
                 }
             }
         }.execute();
@@ -886,7 +890,7 @@ public class LiveTvFragment extends Fragment implements View.OnClickListener {
                 // The recording file name is the selected channel's name plus ".mp4"; the stream
                 // is requested as live "ts".
                 String outputPath = StringUtils.concat(new StringBuilder(), host.selectedChannel.channel.name, ".mp4");
-                String streamUrl = ApiUtils.buildStreamUrl(connectionInfo, "live", host.selectedChannel.channel.streamId, "ts");
+                String streamUrl = StreamResolver.buildStreamUrl(connectionInfo, "live", host.selectedChannel.channel.streamPath, "ts");
                 DialogHelper.showRecordDialog(host, outputPath, streamUrl);
             }
         });

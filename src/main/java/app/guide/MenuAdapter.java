@@ -15,6 +15,8 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.FirebaseApp;
+import com.google.firebase.remoteconfig.ConfigComponent;
+import com.google.firebase.remoteconfig.ConfigSettings;
 import com.evrevan.customers2.rebrands.R;
 import com.evrevan.player.rebrands.AppComponent;
 import com.evrevan.player.rebrands.connect.CategoryMenuActivity;
@@ -76,18 +78,18 @@ public class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
                     // MenuCallback implementation fails with ClassCastException on click.
                     if (callback != null) {
                         String label = labels.get(position);
-                        MenuScreen menu = ((MenuCallbackHost) callback).menu;
+                        InfoGridFragment menu = ((MenuCallbackHost) callback).menu;
                         // Actions are chosen by comparing the row label with localized strings, so
                         // a label must match its string resource exactly to do anything.
                         if (label.equals(menu.context.getString(R.string.str00f1))) {
-                            if (!"AcmeFlavour".equals(AppConfig.liveTvFlavour) && !"AcmeFlavour".equalsIgnoreCase(AppConfig.liveTvFlavourAlt)) {
+                            if (!"AcmeFlavour".equals(AppConstants.liveTvFlavour) && !"AcmeFlavour".equalsIgnoreCase(AppConstants.liveTvFlavourAlt)) {
                                 Context context = menu.context;
                                 // When already inside LivePlayerActivity, going back returns to
                                 // the running player instead of stacking another copy.
                                 if (!(context instanceof LivePlayerActivity)) {
                                     Intent intent = new Intent(context, LivePlayerActivity.class);
                                     intent.putExtra("connectionInfoModel", menu.connectionInfo);
-                                    menu.openScreen(intent);
+                                    menu.startActivity(intent);
                                 } else {
                                     ((LivePlayerActivity) context).onBackPressed();
                                 }
@@ -95,31 +97,31 @@ public class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
                                 // Records whether the live screen was opened from the player
                                 // before launching it, so the player screen can read the flag.
                                 if (menu.context instanceof LivePlayerActivity) {
-                                    AppComponent.get().getSettings().setOpenedFromPlayer(true);
+                                    AppComponent.getInstance().getPreferences().setOpenedFromPlayer(true);
                                 } else {
-                                    AppComponent.get().getSettings().setOpenedFromPlayer(false);
+                                    AppComponent.getInstance().getPreferences().setOpenedFromPlayer(false);
                                 }
                                 Intent intent = new Intent(menu.context, LivePlayerActivity.class);
                                 intent.putExtra("connectionInfoModel", menu.connectionInfo);
-                                menu.openScreen(intent);
+                                menu.startActivity(intent);
                             }
                         } else if (label.equals(menu.context.getString(R.string.str00fa))) {
                             Intent intent = new Intent(menu.context, VodBrowseActivity.class);
                             intent.putExtra("connectionInfoModel", menu.connectionInfo);
                             intent.putExtra("media_type", "movie");
-                            menu.openScreen(intent);
+                            menu.startActivity(intent);
                         } else if (label.equals(menu.context.getString(R.string.str00f8))) {
                             Intent intent = new Intent(menu.context, VodBrowseActivity.class);
                             intent.putExtra("connectionInfoModel", menu.connectionInfo);
                             intent.putExtra("media_type", "series");
-                            menu.openScreen(intent);
+                            menu.startActivity(intent);
                         } else if (label.equals(menu.context.getString(R.string.str00f6))) {
                             // The connection is saved before leaving for the login screen, and
                             // this activity is finished so back does not return to the menu.
                             AppDatabase.getInstance(menu.context).updateConnection(menu.connectionInfo);
                             Intent intent = new Intent(menu.context, LoginActivity.class);
                             intent.putExtra("connectionInfoModel", menu.connectionInfo);
-                            menu.openScreen(intent);
+                            menu.startActivity(intent);
                             ((Activity) menu.context).finish();
                         } else if (label.equals(menu.context.getString(R.string.str013c))) {
                             Toast.makeText(menu.context, "Currently Not Available", Toast.LENGTH_LONG).show();
@@ -130,7 +132,7 @@ public class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
                             menu.progressDialog.setMessage("Loading...");
                             menu.progressDialog.setIndeterminate(true);
                             menu.progressDialog.show();
-                            if ("AcmeFlavour".equalsIgnoreCase(AppConfig.remoteConfigFlavour)) {
+                            if ("AcmeFlavour".equalsIgnoreCase(AppConstants.remoteConfigFlavour)) {
                                 // Apply the remote config settings, then fetch with a 30000 ms argument
                                 menu.remoteConfig = FirebaseApp.getInstance().get(ConfigComponent.class).getDefault();
                                 ConfigSettings.Builder builder = new ConfigSettings.Builder();
@@ -150,6 +152,7 @@ public class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
                                 // dismissed at once.
                                 AppDatabase.getInstance(menu.context).updateConnection(menu.connectionInfo);
                                 Intent intent = new Intent(menu.context, ConnectingActivity.class);
+                                intent.putExtra("connectionInfoModel", menu.connectionInfo);
                                 menu.context.startActivity(intent);
                                 ProgressDialog dialog = menu.progressDialog;
                                 if (dialog != null) {
@@ -160,12 +163,12 @@ public class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
                         } else if (label.equals(menu.context.getString(R.string.str00f7))) {
                             Intent intent = new Intent(menu.context, CategoryMenuActivity.class);
                             intent.putExtra("connectionInfoModel", menu.connectionInfo);
-                            menu.openScreen(intent);
+                            menu.startActivity(intent);
                         } else if (label.equals(menu.context.getString(R.string.str00f0))) {
                             // Outside the given flavour, exit closes every activity in the task;
                             // otherwise the app's user data is cleared, which also ends the
                             // process.
-                            if (!"AcmeFlavour".equalsIgnoreCase(AppConfig.exitFlavour)) {
+                            if (!"AcmeFlavour".equalsIgnoreCase(AppConstants.exitFlavour)) {
                                 ((Activity) menu.context).finishAffinity();
                             } else {
                                 // Any failure from clearing user data is ignored, so the exit row

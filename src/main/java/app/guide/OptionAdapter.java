@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evrevan.customers2.rebrands.R;
-import com.evrevan.player.rebrands.AppContainer;
+import com.evrevan.player.rebrands.AppComponent;
 
 import java.util.ArrayList;
 
@@ -56,7 +56,7 @@ public class OptionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             // A row counts as selected if its text equals the current format, the list type
             // (default "Normal") or the time period (default "24 Hour"), so an option string that
             // matches more than one preference is marked in every list that shows it.
-            if (AppContainer.getInstance().getPreferences().getCurrentFormat().equals(this.options.get(position)) || AppContainer.getInstance().getPreferences().prefs.getString("key_list_type", "Normal").equals(this.options.get(position)) || AppContainer.getInstance().getPreferences().prefs.getString("key_time_Period", "24 Hour").equals(this.options.get(position))) {
+            if (AppComponent.getInstance().getPreferences().getCurrentFormat().equals(this.options.get(position)) || AppComponent.getInstance().getPreferences().prefs.getString("key_list_type", "Normal").equals(this.options.get(position)) || AppComponent.getInstance().getPreferences().prefs.getString("key_time_Period", "24 Hour").equals(this.options.get(position))) {
                 itemHolder.labelView.setSelected(true);
                 // The label view is stored here, while a click stores itemView, so deselecting
                 // clears whichever of the two was stored last.
@@ -81,19 +81,19 @@ public class OptionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         // The fragment's tag picks the preference key, and a tag matching none of
                         // the three strings saves nothing.
                         if (optionSelector.fragment.tag.equals(optionSelector.fragment.context.getString(R.string.str0179))) {
-                            AppPreferences preferences = AppContainer.getInstance().getPreferences();
+                            AppPreferences preferences = AppComponent.getInstance().getPreferences();
                             ArrayList<String> arrayList = optionSelector.options;
                             preferences.editor.putString("key_list_type", arrayList.get(i));
                             // commit() writes synchronously on the main thread, so the value is
                             // stored before the click handler returns.
                             preferences.editor.commit();
                         } else if (optionSelector.fragment.tag.equals(optionSelector.fragment.context.getString(R.string.str0039))) {
-                            AppPreferences preferences2 = AppContainer.getInstance().getPreferences();
+                            AppPreferences preferences2 = AppComponent.getInstance().getPreferences();
                             ArrayList<String> arrayList2 = optionSelector.options;
                             preferences2.editor.putString("key_sort_by", arrayList2.get(i));
                             preferences2.editor.commit();
                         } else if (optionSelector.fragment.tag.equals(optionSelector.fragment.context.getString(R.string.str0180))) {
-                            AppPreferences preferences3 = AppContainer.getInstance().getPreferences();
+                            AppPreferences preferences3 = AppComponent.getInstance().getPreferences();
                             ArrayList<String> arrayList3 = optionSelector.options;
                             preferences3.editor.putString("key_time_Period", arrayList3.get(i));
                             preferences3.editor.commit();

@@ -11,10 +11,10 @@ import java.util.ArrayList;
 public class OptionClickHandler implements PopupListAdapter.ItemClickListener {
 
     public final ArrayList options;
-    public final VideoAdapter.ItemViewHolder target;
+    public final ProgramRepository.Episode target;
     public final VideoOptionsFragment owner;
 
-    public OptionClickHandler(VideoOptionsFragment owner, ArrayList arrayList, VideoAdapter.ItemViewHolder target) {
+    public OptionClickHandler(VideoOptionsFragment owner, ArrayList arrayList, ProgramRepository.Episode target) {
         this.owner = owner;
         this.options = arrayList;
         this.target = target;

@@ -69,7 +69,7 @@ public class OptionListFragment extends Fragment implements View.OnClickListener
                 }
             }
             if (options.size() > 0) {
-                adapter = new OptionAdapter(context, options, new OptionChangeListener(OptionListFragment.this, options));
+                adapter = new OptionAdapter(context, options, new OptionSelector(OptionListFragment.this, options));
                 recyclerView.setLayoutManager(new LinearLayoutManager(context));
                 recyclerView.setAdapter(adapter);
             }

@@ -10,11 +10,11 @@ import java.util.ArrayList;
  */
 public class OptionSelectListener implements PopupListAdapter.ItemClickListener{
 
-    public final GuideFragment fragment;
+    public final VodListFragment fragment;
     public final ArrayList labels;
-    public final Channel2 entry;
+    public final VodModel entry;
 
-    public OptionSelectListener(GuideFragment fragment, ArrayList labels, Channel2 entry){
+    public OptionSelectListener(VodListFragment fragment, ArrayList labels, VodModel entry){
         this.fragment = fragment;
         this.labels = labels;
         this.entry = entry;

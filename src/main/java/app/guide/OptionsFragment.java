@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evrevan.customers2.rebrands.R;
-import com.evrevan.player.rebrands.AppContainer;
+import com.evrevan.player.rebrands.AppComponent;
 
 import java.util.ArrayList;
 import java.util.Objects;
@@ -59,7 +59,7 @@ public class OptionsFragment extends Fragment implements View.OnClickListener {
             // pressed.
             Objects.requireNonNull(getActivity()).finish();
         } else if (id == R.id.id0355) {
-            AppPreferences preferences = AppContainer.getInstance().getPreferences();
+            AppPreferences preferences = AppComponent.getInstance().getPreferences();
             String str = AppConstants.secondaryLabel;
             // The adapter refresh below is what redraws the selection, because rows work out their
             // selected state again on bind.
@@ -86,7 +86,7 @@ public class OptionsFragment extends Fragment implements View.OnClickListener {
         this.formats.add("ts");
         this.panelLayout.setVisibility(View.VISIBLE);
         this.titleView.setVisibility(View.GONE);
-        this.adapter = new StreamFormatAdapter(this.context, this.formats, new ChannelSelectionHandler(this));
+        this.adapter = new StreamFormatAdapter(this.context, this.formats, new FormatSelectionHandler(this));
         this.optionList.setLayoutManager(new LinearLayoutManager(this.context));
         this.optionList.setAdapter(this.adapter);
         return view;

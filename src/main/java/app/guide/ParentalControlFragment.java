@@ -83,7 +83,7 @@ public class ParentalControlFragment extends Fragment implements View.OnClickLis
         saveButton.setOnClickListener(this);
         verifyButton.setOnClickListener(this);
         cancelSetupButton.setOnClickListener(this);
-        if (AppComponent.getInstance().getPreferences().parentalPassword() != null) {
+        if (AppComponent.getInstance().getPreferences().getParentalPassword() != null) {
             showPanel(confirmPanel);
         } else {
             showPanel(defaultPanel);
@@ -108,7 +108,7 @@ public class ParentalControlFragment extends Fragment implements View.OnClickLis
                     }
                 }
                 if (verifyPassword) {
-                    if (oldPasswordInput.getText().toString().equals(AppComponent.getInstance().getPreferences().parentalPassword())) {
+                    if (oldPasswordInput.getText().toString().equals(AppComponent.getInstance().getPreferences().getParentalPassword())) {
                         setupTabs();
                         Toast.makeText(activity, "Parental password has been set successfully.", Toast.LENGTH_LONG).show();
                     } else {

@@ -65,8 +65,8 @@ public class ParentalPinFragment extends Fragment implements View.OnClickListene
                     confirmPin.setError(context.getString(R.string.str0144));
                 }  else {
 
-                    SettingsStore settingsStore = AppComponent.get().getSettings();
-                    String pin = settingsStore.getParentalPin();
+                    AppPreferences settingsStore = AppComponent.getInstance().getPreferences();
+                    String pin = settingsStore.getParentalPassword();
                     // Compares while ignoring case, so PINs that differ only in letter case count
                     // as equal.
                     if (!currentPin.getText().toString().equalsIgnoreCase(pin)) {
@@ -76,7 +76,7 @@ public class ParentalPinFragment extends Fragment implements View.OnClickListene
                         Toast.makeText(context, context.getString(R.string.str00d9), Toast.LENGTH_LONG).show();
                     } else {
                         String pinSuccess = newPin.getText().toString();
-                        SettingsStore settings = AppComponent.get().getSettings();
+                        AppPreferences settings = AppComponent.getInstance().getPreferences();
                         // Commits straight away, so the new PIN is saved before the success
                         // message appears.
                         settings.editor.putString("key_parental_control_password", pinSuccess);

@@ -62,22 +62,22 @@ public class PlayerPickerFragment extends Fragment implements View.OnClickListen
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Only these two host types supply connectionInfo; any other host leaves repository null,
         // and then onCreateView loads nothing.
-        if (a_7() instanceof CategoryMenuActivity) {
-            activity = (CategoryMenuActivity) a_7();
+        if (getActivity() instanceof CategoryMenuActivity) {
+            activity = (CategoryMenuActivity) getActivity();
             repository = ((CategoryMenuActivity) activity).connectionInfo;
-        } else if (a_7() instanceof CategoryActivity) {
-            activity = (CategoryActivity) a_7();
+        } else if (getActivity() instanceof CategoryActivity) {
+            activity = (CategoryActivity) getActivity();
             repository = (((CategoryActivity) activity).connectionInfo);
         }
 
         // The arguments are read but the values are discarded.
-        if (b_3 != null) {
-            b_3.getString(ARG_PARAM1);
-            b_3.getString(ARG_PARAM2);
+        if (getArguments() != null) {
+            getArguments().getString(ARG_PARAM1);
+            getArguments().getString(ARG_PARAM2);
         }
     }
 
@@ -91,12 +91,12 @@ public class PlayerPickerFragment extends Fragment implements View.OnClickListen
         Bundle args = new Bundle();
         args.putString(ARG_PARAM1, param1);
         args.putString(ARG_PARAM2, param2);
-        fragment.d(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.layout0075, container, false);

@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.evrevan.customers2.rebrands.R;
 
 import java.util.ArrayList;
@@ -77,10 +79,10 @@ public class ProgramCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
             // The same drawable is used while loading and on failure, so a card never shows a
             // stale image from a recycled view.
-            ImageRequestOptions<ImageTransform> options = new ImageTransform();
+            RequestOptions options = new RequestOptions();
             options.placeholder(R.drawable.draw009f);
             options.error(R.drawable.draw009f);
-            ImageLoader.with(context).load(program.poster).apply(options).into(cardHolder.imageView);
+            Glide.with(context).load(program.poster).apply(options).into(cardHolder.imageView);
 
             cardHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -88,7 +90,7 @@ public class ProgramCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     if (listener != null) {
                         // Requires the listener to be an EpisodeClickHandler; its fragment is
                         // passed through to play the episode.
-                        EpisodesFragment.playEpisode(((EpisodeClickHandler) listener).fragment, program, null);
+                        VideoOptionsFragment.startPlayer(((EpisodeClickHandler) listener).fragment, program, null);
                     }
                 }
             });
@@ -119,7 +121,7 @@ public class ProgramCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 public boolean onLongClick(View v) {
                     if (listener != null) {
                         // position is the value captured at bind time.
-                        EpisodesFragment.showEpisodeMenu(((EpisodeClickHandler) listener).fragment, holder.itemView, program, position);
+                        VideoOptionsFragment.showOptions(((EpisodeClickHandler) listener).fragment, holder.itemView, program, position);
                     }
                     // Returning true consumes the long press, so no normal click follows.
                     return true;

@@ -40,7 +40,7 @@ public class ProgramListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         this.programs = programs;
         this.listener = listener;
         this.inflater = LayoutInflater.from(context);
-        this.timeFormat = ApiUtils.createTimeFormat(context);
+        this.timeFormat = StreamResolver.createTimeFormat(context);
     }
 
     public class ProgramViewHolder extends RecyclerView.ViewHolder {

@@ -15,9 +15,9 @@ public final class RecordingPathClickListener implements View.OnClickListener {
 
     public final TextView pathView;
     public final Dialog dialog;
-    public final SettingsFragment2 fragment;
+    public final StreamResolver.RecordingPathCallback fragment;
 
-    public RecordingPathClickListener(SettingsFragment2 fragment,
+    public RecordingPathClickListener(StreamResolver.RecordingPathCallback fragment,
                                TextView pathView, Dialog dialog) {
 
         this.fragment = fragment;
@@ -32,12 +32,12 @@ public final class RecordingPathClickListener implements View.OnClickListener {
 
             String path = pathView.getText().toString();
 
-            // The cast requires the fragment to also be an ApiUtils.RecordingPathCallback, or it
+            // The cast requires the fragment to also be an StreamResolver.RecordingPathCallback, or it
             // throws ClassCastException.
-            ApiUtils.RecordingPathCallback callback = (ApiUtils.RecordingPathCallback) fragment;
+            StreamResolver.RecordingPathCallback callback = (StreamResolver.RecordingPathCallback) fragment;
             callback.pathLabel.setText(callback.context.getString(R.string.recording_path_prefix) + path);
 
-            PrefsHelper prefManager = AppComponent.getInstance().getPrefs();
+            AppPreferences prefManager = AppComponent.getInstance().getPreferences();
             prefManager.editor.putString("key_recording_storage_path", path);
             // commit writes synchronously, so the saved path is persisted before the dialog
             // closes.

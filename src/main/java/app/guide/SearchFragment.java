@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.leanback.widget.BrowseFrameLayout;
+import androidx.leanback.widget.OnChildViewHolderSelectedListener;
 import androidx.leanback.widget.VerticalGridView;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -92,7 +93,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
         this.backButton.setOnClickListener(SearchFragment.this);
         this.clearButton.setOnClickListener(SearchFragment.this);
         this.searchInput.requestFocus();
-        DimenUtils.setupSearchInput(this.host, this.searchInput);
+        DateUtils.setupSearchInput(this.host, this.searchInput);
         if (this.connectionInfo != null) {
             // Without connection info no search listener is set, so typing starts no search.
             this.searchInput.setSearchListener(new SearchListener(this));
@@ -131,9 +132,9 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
             if (mediaType.equals("movie")) {
                 // The appended "%" makes the query a prefix pattern, so "star" matches titles that
                 // begin with "star".
-                movieResults = AppDatabase.getInstance(host).database.vodDao().searchByTitle(connectionInfo.connectionId, this.query + "%");
+                movieResults = AppDatabase.getInstance(host).database.vodStreamDao().searchByTitle(connectionInfo.id, this.query + "%");
             } else if (mediaType.equals("series")) {
-                seriesResults = AppDatabase.getInstance(host).database.seriesDao().searchByTitle(connectionInfo.connectionId, this.query + "%");
+                seriesResults = AppDatabase.getInstance(host).database.seriesDao().searchByTitle(connectionInfo.id, this.query + "%");
             }
 
             return null;
@@ -180,7 +181,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
             resultsGrid.setNumColumns(6);
             resultsGrid.setAdapter(movieAdapter);
             resultsGrid.setSelectedPosition(0);
-            resultsGrid.setOnChildViewHolderSelectedListener(new ChildViewHolderSelectedListener() {
+            resultsGrid.setOnChildViewHolderSelectedListener(new OnChildViewHolderSelectedListener() {
                 @Override
                 public void onChildViewHolderSelected(RecyclerView parent, RecyclerView.ViewHolder child, int position, int subposition) {
                     // Holds the adapter position, not the column. Positions 0 to 5 make up the
@@ -210,7 +211,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
             resultsGrid.setNumColumns(6);
             resultsGrid.setAdapter(movieAdapter);
             resultsGrid.setSelectedPosition(0);
-            resultsGrid.setOnChildViewHolderSelectedListener(new ChildViewHolderSelectedListener() {
+            resultsGrid.setOnChildViewHolderSelectedListener(new OnChildViewHolderSelectedListener() {
                 @Override
                 public void onChildViewHolderSelected(RecyclerView parent, RecyclerView.ViewHolder child, int position, int subposition) {
                     selectedColumn = position;

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.leanback.widget.BrowseFrameLayout;
+import androidx.leanback.widget.OnChildViewHolderSelectedListener;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evrevan.customers2.rebrands.R;
@@ -117,7 +118,7 @@ public class SearchFragment2 extends Fragment implements View.OnClickListener {
 		resultsAdapter = new ItemAdapter(mainActivity, channels, mainActivity.selectedChannel, false, new ItemAdapter.ItemListener() {
 			@Override
 			public void onItemClick(RecyclerView.ViewHolder holder, Channel item, int pos) {
-				mainActivity.playChannel((ChannelEntry) channels.get(pos), item.name);
+				mainActivity.playChannel((ChannelEntry) channels.get(pos), item.groupName);
 			}
 
 			@Override
@@ -133,7 +134,7 @@ public class SearchFragment2 extends Fragment implements View.OnClickListener {
 		if(ix != -1) {
 			resultsGrid.setSelectedPosition(ix);
 		}
-		resultsGrid.setOnChildViewHolderSelectedListener(new ChildViewHolderSelectedListener() {
+		resultsGrid.setOnChildViewHolderSelectedListener(new OnChildViewHolderSelectedListener() {
 			@Override
 			public void onChildViewHolderSelected(RecyclerView parent, RecyclerView.ViewHolder child, int position, int subposition) {
 				if (child != null) {
@@ -170,7 +171,7 @@ public class SearchFragment2 extends Fragment implements View.OnClickListener {
 		public Void doInBackground(Void... params) {
 			// Appending "%" gives a prefix match, e.g. "ne" matches names starting with "ne". Runs
 			// on a worker thread and writes the shared results field.
-			results = AppDatabase.getInstance(mainActivity).db.getChannelDao().searchChannels(searchCategory.id, query + "%");
+			results = AppDatabase.getInstance(mainActivity).database.channelDao().searchChannels(searchCategory.id, query + "%");
 			return null;
 		}
 

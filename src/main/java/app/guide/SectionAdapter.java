@@ -56,7 +56,7 @@ public class SectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 				// which section they came from.
 				CardAdapter cardAdapter = new CardAdapter(context, arrayList, new SectionBinder(this, i));
 				// Orientation 0 is horizontal, so cards scroll sideways within a section.
-				recyclerView.setLayoutManager(new LinearLayoutManager(0, false));
+				recyclerView.setLayoutManager(new LinearLayoutManager(context, 0, false));
 				recyclerView.setAdapter(cardAdapter);
 			}
 		}

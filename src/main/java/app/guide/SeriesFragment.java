@@ -24,6 +24,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.leanback.widget.BrowseFrameLayout;
+import androidx.leanback.widget.OnChildViewHolderSelectedListener;
 import androidx.leanback.widget.VerticalGridView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -92,18 +93,17 @@ public class SeriesFragment extends Fragment implements View.OnClickListener {
             // Replaced before the query, so onPostExecute always sees a non-null map, empty when
             // nothing loaded.
             seriesByCategory = new HashMap<>();
-            seriesList = AppDatabase.getInstance(hostActivity).getCategories(connectionInfo.id, true);
+            seriesList = AppDatabase.getInstance(hostActivity).getSeriesCategories(connectionInfo.id, true);
             if (seriesList != null) {
                 for (int i = 0; i < seriesList.size(); i++) {
                     SeriesModel category = seriesList.get(i);
-                    String key = category.categoryKey;
-                    // Categories without a categoryKey get no map entry but stay in seriesList, so
+                    String key = category.categoryId;
+                    // Categories without a categoryId get no map entry but stay in seriesList, so
                     // the category adapter still shows them.
                     if (key != null) {
                         List<SeriesModel> channels = AppDatabase.getInstance(hostActivity).getSeriesByCategory(connectionInfo.id, key);
                         if (channels != null) {
-                            // Keyed by categoryId although the lookup used categoryKey; readers of
-                            // this map must use categoryId.
+                            // Keyed by categoryId; readers of this map must use categoryId.
                             seriesByCategory.put(category.categoryId, channels);
                         }
                     }
@@ -177,7 +177,7 @@ public class SeriesFragment extends Fragment implements View.OnClickListener {
         refreshButton.setOnClickListener(this);
         optionsButton.setOnClickListener(this);
 
-        browseLayout.setOnFocusSearchListener(new CategoryFocusSearchListener(this));
+        browseLayout.setOnFocusSearchListener(new FocusSearchListener(this));
 
 
         // Read once here, so a later change to the constant does not affect an existing view.
@@ -225,7 +225,7 @@ public class SeriesFragment extends Fragment implements View.OnClickListener {
             episodeGrid.setSelectedPosition(0);
 
             // Remembers the selected position for the up-key focus handling
-            episodeGrid.setOnChildViewHolderSelectedListener(new ChildViewHolderSelectedListener() {
+            episodeGrid.setOnChildViewHolderSelectedListener(new OnChildViewHolderSelectedListener() {
                 @Override
                 public void onChildViewHolderSelected(@NonNull RecyclerView parent, @Nullable RecyclerView.ViewHolder child, int position, int subposition) {
                     selectedColumn = position;

@@ -32,7 +32,16 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.evrevan.customers2.rebrands.R;
 
+import de.blinkt.openvpn.VpnProfile;
+import de.blinkt.openvpn.core.ConfigParser;
+import de.blinkt.openvpn.core.ConnectionStatus;
 import de.blinkt.openvpn.core.OpenVPNService;
+import de.blinkt.openvpn.core.ProfileManager;
+import de.blinkt.openvpn.core.VpnStatus;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
@@ -86,10 +95,10 @@ public class ServerListFragment extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        context = a_7();
-        Bundle args = b_3;
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        context = getActivity();
+        Bundle args = getArguments();
         if (args != null) {
             args.getString("req_tag");
         }
@@ -99,14 +108,14 @@ public class ServerListFragment extends Fragment implements View.OnClickListener
 
     boolean isSelectedServerActive() {
         ServerEntry active = ActiveServer.server;
-        return (active != null && active.hostName.equals(selectedServer.hostName) && VpnStatus.level != VpnLevel.LEVEL_AUTH_FAILED && VpnStatus.level != VpnLevel.LEVEL_NOTCONNECTED);
+        return (active != null && active.hostName.equals(selectedServer.hostName) && VpnStatus.isVPNActive());
     }
 
 
 
     @Override
-    public void d() {
-        n = true;
+    public void onDestroy() {
+        super.onDestroy();
         context.unregisterReceiver(statusReceiver);
 
         if (popupWindow != null && popupWindow.isShowing())
@@ -117,19 +126,19 @@ public class ServerListFragment extends Fragment implements View.OnClickListener
 
 
     @Override
-    public void h() {
-        super.h();
+    public void onPause() {
+        super.onPause();
         paused = true;
         if (serviceBound) {
             serviceBound = false;
-            Objects.requireNonNull(a_7()).unbindService(serviceConnection);
+            Objects.requireNonNull(getActivity()).unbindService(serviceConnection);
         }
     }
 
 
     @Override
-    public void i() {
-        n = true;
+    public void onResume() {
+        super.onResume();
         paused = false;
 
         if (ActiveServer.server != null) {
@@ -141,7 +150,7 @@ public class ServerListFragment extends Fragment implements View.OnClickListener
 
         Intent intent = new Intent(context, OpenVPNService.class);
         intent.setAction(OpenVPNService.START_SERVICE);
-        serviceBound = Objects.requireNonNull(a_7()).bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
+        serviceBound = Objects.requireNonNull(getActivity()).bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
 
 
         if (isSelectedServerActive()) {
@@ -172,8 +181,8 @@ public class ServerListFragment extends Fragment implements View.OnClickListener
         prefsedit.putString("lastConnectedProfile", null);
         prefsedit.apply();
 
-        if (vpnService != null && vpnService.a_8() != null) {
-            ((VpnManager) vpnService.a_8()).setConnected(false);
+        if (vpnService != null && vpnService.getManagement() != null) {
+            vpnService.getManagement().stopVPN(false);
         }
 
 
@@ -237,23 +246,23 @@ public class ServerListFragment extends Fragment implements View.OnClickListener
                         ex.printStackTrace();
                     }
                     if (data != null) {
-                        ProfileParser cp = new ProfileParser();
+                        ConfigParser cp = new ConfigParser();
 
                         InputStreamReader ir = new InputStreamReader(new ByteArrayInputStream(data));
                         try {
-                            cp.parse(ir);
-                            selectedProfile = cp.getProfile();
+                            cp.parseConfig(ir);
+                            selectedProfile = cp.convertProfile();
 
-                            selectedProfile.name = selectedServer.country;
+                            selectedProfile.mName = selectedServer.country;
 
-                            ProfileStore vpl = ProfileStore.getInstance(context);
+                            ProfileManager vpl = ProfileManager.getInstance(context);
 
 
 
-                            vpl.profiles.put(selectedProfile.id.toString(), selectedProfile);
+                            vpl.addProfile(selectedProfile);
                             profileSuccess = true;
 
-                        } catch (IOException | ProfileParser.ProfileParseException e) {
+                        } catch (IOException | ConfigParser.ConfigParseError e) {
                             e.printStackTrace();
                         }
                     }
@@ -266,7 +275,7 @@ public class ServerListFragment extends Fragment implements View.OnClickListener
 
                     Intent intent = VpnService.prepare(context);
                     if (intent != null) {
-                        VpnStatus.updateStatus("USER_VPN_PERMISSION", "", R.string.str0196, VpnLevel.LEVEL_WAITING_FOR_USER_INPUT);
+                        VpnStatus.updateStateString("USER_VPN_PERMISSION", "", R.string.str0196, ConnectionStatus.LEVEL_WAITING_FOR_USER_INPUT);
                         try {
                             startActivityForResult(intent, 70);
                         } catch (ActivityNotFoundException ane) {
@@ -280,7 +289,7 @@ public class ServerListFragment extends Fragment implements View.OnClickListener
 
                 } else {
                     showOnly(connectButton);
-                    Toast.makeText(context, a(R.string.str016d), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, getString(R.string.str016d), Toast.LENGTH_SHORT).show();
                 }
 
                 break;
@@ -316,7 +325,7 @@ public class ServerListFragment extends Fragment implements View.OnClickListener
         statusReceiver = new StatusReceiver(this);
         context.registerReceiver(statusReceiver, new IntentFilter("de.blinkt.openvpn.VPN_STATUS"));
 
-        new ServerFetchTask().execute("http://www.vpngate.net/api/iphone/");
+        new ServerFetchTask().execute(StreamResolver.getVpnGateUrl());
 
 
         return rootView;
@@ -339,7 +348,7 @@ public class ServerListFragment extends Fragment implements View.OnClickListener
         if (resultCode == Activity.RESULT_OK && requestCode == 70) {
 
 
-            Intent intent = selectedProfile.buildStartIntent(context);
+            Intent intent = selectedProfile.prepareStartService(context);
 
 
             if (intent != null) {
@@ -404,7 +413,7 @@ public class ServerListFragment extends Fragment implements View.OnClickListener
     public static void handleStatus(ServerListFragment fragment, Context context, Intent intent) {
         if (fragment.isSelectedServerActive()) {
             // react to the reported status by its position in the status enum
-            int ordinal = VpnLevel.valueOf(intent.getStringExtra("status")).ordinal();
+            int ordinal = ConnectionStatus.valueOf(intent.getStringExtra("status")).ordinal();
             if (ordinal != 0) {
                 if (ordinal != 5) {
                     fragment.showOnly(fragment.connectingProgress);
@@ -416,12 +425,12 @@ public class ServerListFragment extends Fragment implements View.OnClickListener
                 fragment.connected = true;
                 fragment.showOnly(fragment.disconnectButton);
             }
-            fragment.statusText.setText(VpnStatus.getStatusText(fragment.context));
+            fragment.statusText.setText(VpnStatus.getLastCleanLogMessage(fragment.context));
         }
         if (intent.getStringExtra("detailstatus").equals("NOPROCESS")) {
             try {
                 TimeUnit.SECONDS.sleep(1);
-                if (!VpnStatus.isVpnActive()) {
+                if (!VpnStatus.isVPNActive()) {
                     fragment.connected = false;
                     if (fragment.autoSwitchTask != null) {
                         fragment.autoSwitchTask.cancel(false);
@@ -537,29 +546,28 @@ public class ServerListFragment extends Fragment implements View.OnClickListener
                     context.getString(R.string.str01ab);
                     return null;
                 }
-                HttpRequest request;
-                HttpRequest.HttpRequestBuilder builder = new HttpRequest.HttpRequestBuilder();
+                Request request;
+                Request.Builder builder = new Request.Builder();
                 builder.url(url);
-                builder.prepare();
+                builder.get();
                 request = builder.build();
 
 
-                HttpClient httpClient = new HttpClient();
+                OkHttpClient httpClient = new OkHttpClient();
                 try {
-                    HttpResponse httpResponse = (HttpResponse) httpClient.execute(request);
-                    HttpReply reply = httpResponse.getReply();
+                    Response reply = httpClient.newCall(request).execute();
 
-                    if (reply == null || reply.statusLine == null || reply.body == null) {
+                    if (reply == null || reply.body() == null) {
                         state = 0;
                         context.getString(R.string.str01aa);
                         return null;
 
                     }
 
-                    int statusCode = reply.statusLine.statusCode;
+                    int statusCode = reply.code();
                     if (statusCode == 200 || statusCode == 401) {
 
-                        InputStream in = reply.body.getStream();
+                        InputStream in = reply.body().byteStream();
                         BufferedReader br = new BufferedReader(new InputStreamReader(in));
                         String line;
                         int d = 0;

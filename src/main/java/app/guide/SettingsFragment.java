@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import androidx.fragment.app.Fragment;
 
 import com.evrevan.customers2.rebrands.R;
-import com.evrevan.player.rebrands.AppController;
+import com.evrevan.player.rebrands.AppComponent;
 
 /**
  * Two settings rows; tapping a row or its checkbox changes the stored preference.
@@ -67,13 +67,13 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
         autoPlayBox.setOnCheckedChangeListener(new AutoPlayCheckListener(this));
         // The checked state is set after the listeners are attached, so the check listeners also
         // fire during this initial setup.
-        if (AppController.getInstance().getPreferences().isSubtitlesEnabled()) {
+        if (AppComponent.getInstance().getPreferences().isSubtitlesEnabled()) {
             subtitlesBox.setChecked(true);
         } else {
             subtitlesBox.setChecked(false);
         }
 
-        if (AppController.getInstance().getPreferences().isAutoPlayEnabled()) {
+        if (AppComponent.getInstance().getPreferences().isAutoPlayEnabled()) {
             autoPlayBox.setChecked(true);
         } else {
             autoPlayBox.setChecked(false);
@@ -88,21 +88,21 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
             case R.id.id01e2: {
                 // Flips the stored value first and then mirrors it onto the box. The box change
                 // also reaches the check listener.
-                if (AppController.getInstance().getPreferences().isSubtitlesEnabled()) {
-                    AppController.getInstance().getPreferences().setSubtitlesEnabled(false);
+                if (AppComponent.getInstance().getPreferences().isSubtitlesEnabled()) {
+                    AppComponent.getInstance().getPreferences().setSubtitlesEnabled(false);
                     subtitlesBox.setChecked(false);
                 } else {
-                    AppController.getInstance().getPreferences().setSubtitlesEnabled(true);
+                    AppComponent.getInstance().getPreferences().setSubtitlesEnabled(true);
                     subtitlesBox.setChecked(true);
                 }
                 break;
             }
             case R.id.id01f8: {
-                if (AppController.getInstance().getPreferences().isAutoPlayEnabled()) {
-                    AppController.getInstance().getPreferences().setAutoPlayEnabled(false);
+                if (AppComponent.getInstance().getPreferences().isAutoPlayEnabled()) {
+                    AppComponent.getInstance().getPreferences().setAutoPlayEnabled(false);
                     autoPlayBox.setChecked(false);
                 } else {
-                    AppController.getInstance().getPreferences().setAutoPlayEnabled(true);
+                    AppComponent.getInstance().getPreferences().setAutoPlayEnabled(true);
                     autoPlayBox.setChecked(true);
                 }
                 break;

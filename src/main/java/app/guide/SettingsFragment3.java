@@ -48,29 +48,29 @@ public class SettingsFragment3 extends Fragment implements View.OnClickListener 
 			case R.id.id01e0:
 				// Row clicks flip the stored setting and the checkbox together; the checkbox
 				// listeners may also react to setChecked.
-				if (AppComponent.getInstance().settings().isAutomationEnabled()) {
+				if (AppComponent.getInstance().getPreferences().isAutomationEnabled()) {
 					firstCheck.setChecked(false);
-					AppComponent.getInstance().settings().setAutomationEnabled(false);
+					AppComponent.getInstance().getPreferences().setAutomationEnabled(false);
 					return;
 				}
 				firstCheck.setChecked(true);
-				AppComponent.getInstance().settings().setAutomationEnabled(true);
+				AppComponent.getInstance().getPreferences().setAutomationEnabled(true);
 				return;
 			case R.id.id01e1:
 				// Reads the preference key directly with a default of true; this must stay in line
 				// with what isEpgEnabled uses, or the toggle will go the wrong way.
-				if (AppComponent.getInstance().settings().prefs.getBoolean("automation_epg", true)) {
+				if (AppComponent.getInstance().getPreferences().prefs.getBoolean("automation_epg", true)) {
 					secondCheck.setChecked(false);
-					AppComponent.getInstance().settings().setEpgEnabled(false);
+					AppComponent.getInstance().getPreferences().setEpgEnabled(false);
 					return;
 				}
 				secondCheck.setChecked(true);
-				AppComponent.getInstance().settings().setEpgEnabled(true);
+				AppComponent.getInstance().getPreferences().setEpgEnabled(true);
 				return;
 			// Select-all only enables both settings and never disables them.
 			case R.id.id0355:
-				AppComponent.getInstance().settings().setAutomationEnabled(true);
-				AppComponent.getInstance().settings().setEpgEnabled(true);
+				AppComponent.getInstance().getPreferences().setAutomationEnabled(true);
+				AppComponent.getInstance().getPreferences().setEpgEnabled(true);
 				firstCheck.setChecked(true);
 				secondCheck.setChecked(true);
 				return;
@@ -95,12 +95,12 @@ public class SettingsFragment3 extends Fragment implements View.OnClickListener 
 		// while the screen is being set up.
 		firstCheck.setOnCheckedChangeListener(new AutomationListener(this));
 		secondCheck.setOnCheckedChangeListener(new EpgListener(this));
-		if (AppComponent.getInstance().settings().isAutomationEnabled()) {
+		if (AppComponent.getInstance().getPreferences().isAutomationEnabled()) {
 			firstCheck.setChecked(true);
 		} else {
 			firstCheck.setChecked(false);
 		}
-		if (AppComponent.getInstance().settings().isEpgEnabled()) {
+		if (AppComponent.getInstance().getPreferences().isEpgEnabled()) {
 			secondCheck.setChecked(true);
 		} else {
 			secondCheck.setChecked(false);

@@ -11,11 +11,11 @@ import java.util.Collections;
  */
 public class SortChoiceListener implements PopupListAdapter.ItemClickListener{
 
-    public final GuideFragment fragment;
+    public final VodListFragment fragment;
     public final ArrayList items;
     public final boolean sortable;
 
-    public SortChoiceListener(GuideFragment fragment, ArrayList items, boolean sortable){
+    public SortChoiceListener(VodListFragment fragment, ArrayList items, boolean sortable){
         this.fragment = fragment;
         this.items = items;
         this.sortable = sortable;

@@ -5,19 +5,19 @@ import com.evrevan.customers2.rebrands.R;
 import java.util.ArrayList;
 import java.util.Collections;
 
-public class SortSelectionListener implements OptionAdapter.ItemClickListener {
-    public final GuideScreen owner;
+public class SortSelectionListener implements PopupListAdapter.ItemClickListener {
+    public final SeriesFragment owner;
     public final ArrayList options;
     public final boolean isSortPopup;
 
-    public SortSelectionListener(GuideScreen owner, ArrayList options, boolean isSortPopup) {
+    public SortSelectionListener(SeriesFragment owner, ArrayList options, boolean isSortPopup) {
         this.owner = owner;
         this.options = options;
         this.isSortPopup = isSortPopup;
     }
 
     @Override
-    public void onItemClick(OptionAdapter.ItemViewHolder holder, int position) {
+    public void onItemClick(PopupListAdapter.ItemViewHolder holder, int position) {
         String sortMode = (String) options.get(position);
         if (isSortPopup) {
             if (owner.optionsButton.getText().toString().equals(sortMode)) {

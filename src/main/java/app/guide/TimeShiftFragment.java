@@ -40,7 +40,7 @@ public class TimeShiftFragment extends Fragment implements View.OnClickListener 
         timeShiftText.setOnClickListener(this);
         resetButton.setOnClickListener(this);
 
-        String currentShift = AppComponent.get().getPreferences().getTimeShift();
+        String currentShift = AppComponent.getInstance().getPreferences().getTimeShift();
         timeShiftText.setText(currentShift);
 
         return view;
@@ -85,7 +85,7 @@ public class TimeShiftFragment extends Fragment implements View.OnClickListener 
             }
         } else {
             // Reset time shift
-            Preferences prefs = AppComponent.get().getPreferences();
+            AppPreferences prefs = AppComponent.getInstance().getPreferences();
             // Writes "0" with no sign, matching the zero entry in the popup list.
             String val = String.valueOf(0);
             prefs.editor.putString("time_shift", val);
@@ -95,11 +95,11 @@ public class TimeShiftFragment extends Fragment implements View.OnClickListener 
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        context = a_7();
-        if (this.b_3 != null) {
-            String reqTag = this.b_3.getString("req_tag");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        context = getActivity();
+        if (getArguments() != null) {
+            String reqTag = getArguments().getString("req_tag");
         }
     }
 
@@ -108,7 +108,7 @@ public class TimeShiftFragment extends Fragment implements View.OnClickListener 
         Bundle args = new Bundle();
         args.putString("req_tag", tag);
         // Arguments are passed through the bundle so "req_tag" can be read back in b.
-        fragment.d(args);
+        fragment.setArguments(args);
         return fragment;
     }
 }

@@ -22,7 +22,7 @@ public class TimeShiftSelectionListener implements PopupListAdapter.ItemClickLis
     }
 
     @Override
-    public void onItemClick(PopupListAdapter.OptionViewHolder holder, int position) {
+    public void onItemClick(PopupListAdapter.ItemViewHolder holder, int position) {
         // The list built by TimeShiftFragment has 25 offsets followed by one extra label at index
         // 25.
         String selected = (String) timeShiftOptions.get(position);
@@ -32,7 +32,7 @@ public class TimeShiftSelectionListener implements PopupListAdapter.ItemClickLis
             owner.popup.dismiss();
         } else {
             owner.timeShiftText.setText(selected);
-            Preferences prefs = AppComponent.get().getPreferences();
+            AppPreferences prefs = AppComponent.getInstance().getPreferences();
             // Stores the text as shown, such as "+3" or "-5", under the key read back by
             // getTimeShift.
             prefs.editor.putString("time_shift", selected);

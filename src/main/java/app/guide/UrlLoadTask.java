@@ -10,6 +10,11 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
 /**
  * Fetches a URL in the background and reports the outcome to the callback on the main thread
  * through resultCode: 1 means success and 0 means failure with errorMessage set.
@@ -22,14 +27,14 @@ public class UrlLoadTask extends AsyncTask<Void, Void, Integer> {
     public final String url;
     public final TaskCallback callback;
     public int resultCode;
-    public Credentials credentials;
+    public RequestBody credentials;
     public HashMap<String, String> headers;
     public WeakReference<Context> contextRef;
 
     public interface TaskCallback {
         HashMap<String, String> getHeaders();
 
-        Credentials getCredentials();
+        RequestBody getCredentials();
 
         void onCancel();
 
@@ -53,35 +58,35 @@ public class UrlLoadTask extends AsyncTask<Void, Void, Integer> {
             if (this.callback != null) {
                 this.headers = this.callback.getHeaders();
             }
-            HttpRequest.HttpRequestBuilder httpRequest = new HttpRequest.HttpRequestBuilder();
+            Request.Builder httpRequest = new Request.Builder();
             httpRequest.url(this.url);
             // 11111 marks a request that must carry the callback's credentials
             if (this.param == 11111) {
-                httpRequest.withCredentials(this.credentials);
+                httpRequest.post(this.credentials);
             } else {
-                httpRequest.withoutCredentials();
+                httpRequest.get();
             }
             if (this.headers != null) {
                 for (String key : this.headers.keySet()) {
                     String value = this.headers.get(key);
                     if (value != null) {
-                        httpRequest.headers.put(key, value);
+                        httpRequest.header(key, value);
                     }
                 }
             }
             try {
-                HttpClient.HttpClientBuilder httpClient = new HttpClient.HttpClientBuilder();
+                OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
                 httpClient.connectTimeout(3L, TimeUnit.MINUTES);
                 httpClient.readTimeout(3L, TimeUnit.MINUTES);
                 httpClient.writeTimeout(3L, TimeUnit.MINUTES);
-                HttpResponse execute = new HttpClient(httpClient).execute(httpRequest.build());
+                Response execute = httpClient.build().newCall(httpRequest.build()).execute();
                 try {
-                    HttpReply reply = execute.getReply();
-                    if (reply.status != null && reply.body != null) {
-                        int i = reply.status.code;
+                    Response reply = execute;
+                    if (reply.body() != null) {
+                        int i = reply.code();
                         // A 401 reply is treated like 200, so its body is passed to onData.
                         if (i == 200 || i == 401) {
-                            String text = reply.body.text();
+                            String text = reply.body().string();
                             // An empty body counts as a failure even when the status is 200.
                             if (text.equalsIgnoreCase("")) {
                                 this.resultCode = 0;

@@ -18,7 +18,9 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
+import androidx.documentfile.provider.DocumentFile;
 
 import com.fof.android.vlcplayer.R;
 import com.evrevan.player.rebrands.AppComponent;
@@ -36,6 +38,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 public class VideoDownloader {
     public static String[] storagePermissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
@@ -64,7 +70,7 @@ public class VideoDownloader {
         boolean denied = false;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             for (String p: storagePermissions) {
-                int r = PermissionUtils.checkSelfPermission(context, p);
+                int r = ContextCompat.checkSelfPermission(context, p);
                 if (r != PackageManager.PERMISSION_GRANTED) {
                     denied = true;
                     break;
@@ -127,7 +133,13 @@ public class VideoDownloader {
                 startDownload(null, null);
             }
         } else {
-            final ProgressDialogListener downloadDialogCallback = new ProgressDialogListener() {};
+            final ProgressDialogListener downloadDialogCallback = new ProgressDialogListener() {
+                @Override
+                public void onCancel(Dialog dialog) {
+                    dialog.dismiss();
+                    downloadTask.cancel(true);
+                }
+            };
             Context dialogContext = this.context;
             this.progressDialog = new Dialog(dialogContext, com.evrevan.customers2.rebrands.R.style.ThemeDialog);
             progressDialog.setCancelable(false);
@@ -184,28 +196,27 @@ public class VideoDownloader {
         public String doInBackground(String... params) {
             if (!isCancelled()) {
                 try {
-                    HttpRequest.HttpRequestBuilder requestBuilder = new HttpRequest.HttpRequestBuilder();
+                    Request.Builder requestBuilder = new Request.Builder();
                     requestBuilder.url(params[0]);
                     requestBuilder.get();
-                    HttpRequest request = requestBuilder.build();
-                    HttpClient.HttpClientBuilder clientBuilder = new HttpClient.HttpClientBuilder();
+                    Request request = requestBuilder.build();
+                    OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
                     clientBuilder.connectTimeout(3L, TimeUnit.MINUTES);
                     clientBuilder.readTimeout(3L, TimeUnit.MINUTES);
                     clientBuilder.writeTimeout(3L, TimeUnit.MINUTES);
-                    HttpResponse httpResponse = new HttpClient(clientBuilder).execute(request);
+                    Response httpResponse = clientBuilder.build().newCall(request).execute();
                     try {
-                        HttpReply reply = httpResponse.execute();
-                        if (reply.statusLine != null) {
-                            if (reply.body != null) {
-                                if (reply.statusLine.code == 200) {
-                                    long totalSize = reply.body.contentLength();
-                                    InputStream is = new BufferedInputStream(reply.body.byteStream(), 8192);
+                        Response reply = httpResponse;
+                            if (reply.body() != null) {
+                                if (reply.code() == 200) {
+                                    long totalSize = reply.body().contentLength();
+                                    InputStream is = new BufferedInputStream(reply.body().byteStream(), 8192);
                                     byte buffer[] = new byte[1024];
                                     long total = 0;
                                     String downloadDir = Environment.getExternalStorageDirectory().getAbsolutePath() + storageDir;
                                     try {
                                         if (isHls) {
-                                            downloadDir = AppComponent.getInstance().getPreferences().downloadDirectory();
+                                            downloadDir = AppComponent.getInstance().getPreferences().getStoragePath();
                                         }
                                         File f = new File(downloadDir);
                                         if (!f.exists()) {
@@ -222,15 +233,17 @@ public class VideoDownloader {
                                             if (!outputFile.getCanonicalPath().startsWith(basePath)) {
                                                 throw new IOException("Invalid file name: " + outputName);
                                             }
-                                            if (outputFile.exists()) {
+                                            // HLS segments are appended to one file; only a
+                                            // whole-file download replaces an older copy.
+                                            if (!isHls && outputFile.exists()) {
                                                 outputFile.delete();
                                             }
                                             outputStream = new FileOutputStream(outputFile.getAbsolutePath(), outputFile.exists());
                                         } else {
-                                            String downloadTreeUri = AppComponent.getInstance().getPreferences().downloadTreeUri();
-                                            SafDocument safDocument = SafDocument.fromTree(this.context, Uri.parse(downloadTreeUri));
+                                            String downloadTreeUri = AppComponent.getInstance().getPreferences().getStorageUri();
+                                            DocumentFile safDocument = DocumentFile.fromTreeUri(this.context, Uri.parse(downloadTreeUri));
                                             try {
-                                                SafDocument document = safDocument.createFile("video/MP2T", outputName);
+                                                DocumentFile document = safDocument.createFile("video/MP2T", outputName);
                                                 if (document != null) {
                                                     ContentResolver resolver = this.context.getContentResolver();
                                                     outputStream = resolver.openOutputStream(document.getUri());
@@ -263,7 +276,6 @@ public class VideoDownloader {
                                     result = 0;
                                 }
                             }
-                        }
                     } catch (Exception ex) {
                         result = 0;
                     }

@@ -151,7 +151,7 @@ public class VideoOptionsFragment extends Fragment implements View.OnClickListen
             if (episodes.size() > 0)
             {
                 ProgramCardAdapter episodeAdapter = new ProgramCardAdapter(this.activity,
-                        episodes, new EpisodeClickListener(this));
+                        episodes, new EpisodeClickHandler(this));
 
                 episodeGrid.setAdapter(episodeAdapter);
                 // Selects the first episode so the selection listener fires for a fresh list.
@@ -173,7 +173,7 @@ public class VideoOptionsFragment extends Fragment implements View.OnClickListen
         if (episode != null)
         {
             // A null stream URL means the episode cannot be played and only a toast is shown.
-            String streamUrl = ApiUtils.buildStreamUrl(contentStore, "series", episode.id, episode.extension);
+            String streamUrl = StreamResolver.buildStreamUrl(contentStore, "series", episode.id, episode.extension);
 
             if (streamUrl != null)
             {
@@ -190,7 +190,7 @@ public class VideoOptionsFragment extends Fragment implements View.OnClickListen
                     startActivity(intent);
                 }
                 else
-                    ApiUtils.launchExternalPlayer(this.activity, packageName, streamUrl);
+                    StreamResolver.launchExternalPlayer(this.activity, packageName, streamUrl);
             }
             else
                 Toast.makeText(this.activity, "Can't plat this movie.", Toast.LENGTH_LONG).show();

@@ -98,17 +98,17 @@ public class VideoPlayerFragment extends Fragment implements View.OnClickListene
         // when nothing will play.
         this.surface = new Surface(surfaceTexture);
         this.mediaPlayer.setSurface(this.surface);
-        if (channel == null || channel == null) {
+        if (channel == null || channel.channel == null) {
             return;
         }
         String url = null;
         // A URL already containing "http" is played as is. Anything else is treated as a stream id
         // and built into a live "ts" URL from the host's connection info.
-        if (channel.channel.url.contains("http")) {
-            url = channel.channel.url;
+        if (channel.channel.streamPath.contains("http")) {
+            url = channel.channel.streamPath;
 
         } else {
-            url = StreamResolver.buildStreamUrl(host.connectionInfo, "live", channel.channel.url, "ts");
+            url = StreamResolver.buildStreamUrl(host.connectionInfo, "live", channel.channel.streamPath, "ts");
         }
         HashMap<String, String> headers = new HashMap<>();
         if (url != null && this.mediaPlayer != null) {
@@ -144,8 +144,8 @@ public class VideoPlayerFragment extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public void d() {
-        n = true;
+    public void onDestroy() {
+        super.onDestroy();
         if (this.mediaPlayer != null) {
             this.mediaPlayer.stop();
             this.mediaPlayer.release();

@@ -15,6 +15,8 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.fof.android.vlcplayer.R;
 import com.evrevan.player.rebrands.connect.MediaDetailActivity;
 import com.evrevan.player.rebrands.connect.PlayerActivity;
@@ -28,6 +30,8 @@ import java.util.Iterator;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import okhttp3.RequestBody;
 
 /**
  * Detail screen for one movie or one series, chosen by which of vodModel and seriesModel arrives
@@ -176,7 +180,7 @@ public class VodDetailFragment extends Fragment implements View.OnClickListener 
         }
 
         @Override
-        public RequestCredentials getCredentials() {
+        public RequestBody getCredentials() {
             return null;
         }
     };
@@ -302,7 +306,7 @@ public class VodDetailFragment extends Fragment implements View.OnClickListener 
                         }
 
                         seriesInfoModel = new ProgramRepository();
-                        seriesInfoModel.seriesName = movieInfo.title;
+                        seriesInfoModel.title = movieInfo.title;
 
                         ArrayList<ProgramRepository.Season> seasonList = new ArrayList<>();
 
@@ -325,7 +329,7 @@ public class VodDetailFragment extends Fragment implements View.OnClickListener 
                             // Example: a key "2" holding 10 episodes gives the name "Season 2",
                             // seasonNumber "2" and episodeCount "10".
                             season.episodeCount = String.valueOf(jsonArray.length());
-                            season.seasonNumber = index;
+                            season.number = index;
 
                             seasonList.add(season);
                         }
@@ -365,7 +369,7 @@ public class VodDetailFragment extends Fragment implements View.OnClickListener 
                                 }
 
                                 if (episodeJson.has("container_extension")) {
-                                    episodeModel.containerExtension = episodeJson.getString("container_extension");
+                                    episodeModel.extension = episodeJson.getString("container_extension");
                                 }
 
                                 if (episodeJson.has("custom_sid")) {
@@ -377,7 +381,7 @@ public class VodDetailFragment extends Fragment implements View.OnClickListener 
                                 }
 
                                 if (episodeJson.has("season")) {
-                                    episodeModel.season = episodeJson.getString("season");
+                                    episodeModel.seasonNumber = episodeJson.getString("season");
                                 }
 
                                 if (episodeJson.has("direct_source")) {
@@ -391,11 +395,11 @@ public class VodDetailFragment extends Fragment implements View.OnClickListener 
                                         JSONObject infoObj = episodeJson.getJSONObject("info");
 
                                         if (infoObj.has("movie_image")) {
-                                            episodeModel.movieImage = infoObj.getString("movie_image");
+                                            episodeModel.poster = infoObj.getString("movie_image");
                                         }
 
                                         if (infoObj.has("plot")) {
-                                            episodeModel.plot = infoObj.getString("plot");
+                                            episodeModel.description = infoObj.getString("plot");
                                         }
 
                                         if (infoObj.has("releasedate")) {
@@ -451,7 +455,7 @@ public class VodDetailFragment extends Fragment implements View.OnClickListener 
         }
 
         @Override
-        public RequestCredentials getCredentials() {
+        public RequestBody getCredentials() {
             return null;
         }
     };
@@ -521,12 +525,12 @@ public class VodDetailFragment extends Fragment implements View.OnClickListener 
         if (connectionInfo != null) {
             if (vodModel != null) {
                 // Make a API call
-                String url = ApiUtils.buildApiUrl(connectionInfo, "get_vod_info", vodModel.streamId, "vod_id");
+                String url = StreamResolver.buildApiUrl(connectionInfo, "get_vod_info", vodModel.streamId, "vod_id");
                 inFavorites = vodModel.favorite;
                 // Both requests share request code 11011.
                 new UrlLoadTask(activity, 11011, url, null, movieInfoCallback).execute();
             } else if (seriesModel != null) {
-                String url = ApiUtils.buildApiUrl(connectionInfo, "get_series_info", seriesModel.seriesId, "series_id");
+                String url = StreamResolver.buildApiUrl(connectionInfo, "get_series_info", seriesModel.seriesId, "series_id");
                 inFavorites = seriesModel.favorite;
                 new UrlLoadTask(activity, 11011, url, null, seriesInfoCallback).execute();
             }
@@ -541,7 +545,7 @@ public class VodDetailFragment extends Fragment implements View.OnClickListener 
      */
     public static void bindMovieInfo(VodDetailFragment fragment, MovieInfo info) {
         if (fragment.vodModel != null) {
-            fragment.titleView.setText(fragment.vodModel.name);
+            fragment.titleView.setText(fragment.vodModel.title);
             fragment.playButton.setText("Ver Pelicula");
         } else if (fragment.seriesModel != null) {
             fragment.titleView.setText(fragment.seriesModel.name);
@@ -550,15 +554,15 @@ public class VodDetailFragment extends Fragment implements View.OnClickListener 
 
         if (info != null) {
 
-            BaseImageOptions<ImageOptions> requestOptions = new ImageOptions();
+            RequestOptions requestOptions = new RequestOptions();
             requestOptions.placeholder(com.evrevan.customers2.rebrands.R.drawable.poster_placeholder);
             requestOptions.error(com.evrevan.customers2.rebrands.R.drawable.poster_placeholder);
 
-            ImageLoader.with(fragment.activity)
+            Glide.with(fragment.activity)
                     .load(info.backdropUrl)
                     .into(fragment.backdropView);
 
-            ImageLoader.with(fragment.activity)
+            Glide.with(fragment.activity)
                     .load(info.coverUrl)
                     .apply(requestOptions)
                     .into(fragment.posterView);
@@ -633,14 +637,14 @@ public class VodDetailFragment extends Fragment implements View.OnClickListener 
                     final String ext = vodModel.extension;
                     final String streamId = vodModel.streamId;
 
-                    final String urlMovie = ApiUtils.buildStreamUrl(connectionInfo,
+                    final String urlMovie = StreamResolver.buildStreamUrl(connectionInfo,
                             "movie",
                             streamId, ext);
 
                     if (urlMovie != null) {
 
                         PlayerModel model = new PlayerModel();
-                        model.title = vodModel.name;
+                        model.title = vodModel.title;
                         model.url = urlMovie;
 
                         Intent intent = new Intent(activity, PlayerActivity.class);

@@ -75,22 +75,22 @@ public class VodDetailFragment2 extends Fragment implements View.OnClickListener
         // Dates are Unix seconds held as strings; for example, "1700000000" becomes 1700000000000
         // ms before formatting. Null or "N/A", in any case, shows a placeholder instead. Any other
         // text that is not a number will throw.
-        if (userInfo.startDate == null || userInfo.startDate.equalsIgnoreCase("N/A")) {
+        if (userInfo.createdAt == null || userInfo.createdAt.equalsIgnoreCase("N/A")) {
             startDateDisplay = hostActivity.getString(R.string.str01bd);
         } else {
-            startDateDisplay = DateUtils.format(Long.parseLong(userInfo.startDate) * 1000, "dd MMM yyyy");
+            startDateDisplay = DateUtils.formatDate(Long.parseLong(userInfo.createdAt) * 1000, "dd MMM yyyy");
         }
-        if (userInfo.endDate == null || userInfo.endDate.equalsIgnoreCase("N/A")) {
+        if (userInfo.expDate == null || userInfo.expDate.equalsIgnoreCase("N/A")) {
             endDateDisplay = "N/A";
         } else {
-            endDateDisplay = DateUtils.format(Long.parseLong(userInfo.endDate) * 1000, "dd MMM yyyy");
+            endDateDisplay = DateUtils.formatDate(Long.parseLong(userInfo.expDate) * 1000, "dd MMM yyyy");
         }
-        titleView.setText(userInfo.title);
-        directorView.setText(userInfo.director);
+        titleView.setText(userInfo.username);
+        directorView.setText(userInfo.status);
         startDateView.setText(startDateDisplay);
-        castView.setText(userInfo.cast);
-        durationView.setText(userInfo.duration);
-        descriptionView.setText(userInfo.description);
+        castView.setText(userInfo.isTrial);
+        durationView.setText(userInfo.activeConnections);
+        descriptionView.setText(userInfo.maxConnections);
         endDateView.setText(endDateDisplay);
     }
 

@@ -134,7 +134,7 @@ public class VodListFragment extends Fragment implements View.OnClickListener {
 
                 if (categories != null && selectedCategory != null)
                     for (int j = 0; j < categories.size(); j++)
-                        if (categories.get(j).categoryName.equals(selectedCategory)) {
+                        if (categories.get(j).category.equals(selectedCategory)) {
                             selectedIndex = j;
                             break;
                         }
@@ -279,26 +279,26 @@ public class VodListFragment extends Fragment implements View.OnClickListener {
             // This runs on a background thread and replaces both vodByCategory and categories,
             // which the UI thread also reads.
             vodByCategory = new HashMap<>();
-            categories = AppDatabase.getInstance(activity).getCategories(connectionInfo.host, true);
+            categories = AppDatabase.getInstance(activity).getCategories(connectionInfo.id, true);
             if (categories != null) {
                 for (int i = 0; i < categories.size(); i++) {
                     VodModel category = categories.get(i);
                     String categoryId = category.categoryId;
                     if (categoryId != null) {
-                        List<VodModel> vods = AppDatabase.getInstance(activity).getVodsByCategory(connectionInfo.host, categoryId);
+                        List<VodModel> vods = AppDatabase.getInstance(activity).getVodsByCategory(connectionInfo.id, categoryId);
                         // Categories with a null id or no VOD list are left out of the map, but
                         // they stay in categories and so still show in the panel.
                         if (vods != null) {
-                            vodByCategory.put(category.categoryName, vods);
+                            vodByCategory.put(category.category, vods);
                         }
                     }
                 }
                 // Both branches pick the first category. When no category has VODs,
                 // selectedCategory keeps its old value.
                 if (vodByCategory.size() > 5) {
-                    selectedCategory = categories.get(0).categoryName;
+                    selectedCategory = categories.get(0).category;
                 } else if (vodByCategory.size() > 0) {
-                    selectedCategory = categories.get(0).categoryName;
+                    selectedCategory = categories.get(0).category;
                 }
             }
             return null;
@@ -438,13 +438,13 @@ public class VodListFragment extends Fragment implements View.OnClickListener {
         if (item != null) {
             // A null URL shows a toast and starts nothing. A null item is ignored without any
             // message.
-            String streamUrl = StreamResolver.buildStreamUrl(connectionInfo, "movie", item.streamId, item.containerExtension);
+            String streamUrl = StreamResolver.buildStreamUrl(connectionInfo, "movie", item.streamId, item.extension);
             if (streamUrl != null) {
                 // A null package opens the app's own player; otherwise the URL goes to the named
                 // external app.
                 if (appPackage == null) {
                     PlayerModel playerModel = new PlayerModel();
-                    playerModel.title = item.name;
+                    playerModel.title = item.title;
                     playerModel.url = streamUrl;
                     Intent intent = new Intent(activity, PlayerActivity.class);
                     intent.putExtra("player_model", playerModel);

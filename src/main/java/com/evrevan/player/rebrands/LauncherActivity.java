@@ -4,11 +4,11 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.evrevan.customers2.rebrands.R;
-import com.evrevan.player.rebrands.connect.FlavourActivity;
+import com.evrevan.player.rebrands.connect.ConnectionListActivity;
 import com.evrevan.player.rebrands.connect.LoginActivity;
 
-import app.AppConstants;
-import app.BaseActivity;
+import app.guide.AppConstants;
+import app.guide.BaseActivity;
 
 public class LauncherActivity extends BaseActivity {
     @Override
@@ -19,7 +19,7 @@ public class LauncherActivity extends BaseActivity {
         Intent intent;
         // The flavor comparison ignores case; every other flavor goes to login.
         if ("NeutroFlavour".equalsIgnoreCase(AppConstants.flavor)) {
-            intent = new Intent(this, FlavourActivity.class);
+            intent = new Intent(this, ConnectionListActivity.class);
         } else {
             intent = new Intent(this, LoginActivity.class);
         }

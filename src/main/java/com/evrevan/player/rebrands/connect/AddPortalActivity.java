@@ -17,11 +17,11 @@ import butterknife.ButterKnife;
 import com.evrevan.customers2.rebrands.R;
 
 import app.guide.AppDatabase;
-import app.guide.BaseActivity2;
+import app.guide.BaseActivity;
 import app.guide.ConnectionInfo;
 import app.guide.StringUtils;
 
-public class AddPortalActivity extends BaseActivity2 implements View.OnClickListener {
+public class AddPortalActivity extends BaseActivity implements View.OnClickListener {
     public Context activity;
     public TextView text_connect;
     public EditText et_friendly_name;
@@ -59,8 +59,8 @@ public class AddPortalActivity extends BaseActivity2 implements View.OnClickList
 
     public final void savePlaylist() {
         ConnectionInfo connectionInfo = new ConnectionInfo();
-        connectionInfo.friendlyName = friendlyName;
-        connectionInfo.portalUrl = portalUrl;
+        connectionInfo.name = friendlyName;
+        connectionInfo.domainUrl = portalUrl;
         connectionInfo.epgUrl = epgUrl;
         connectionInfo.vodUrl = vodUrl;
         connectionInfo.type = "playlist";
@@ -69,7 +69,7 @@ public class AddPortalActivity extends BaseActivity2 implements View.OnClickList
         connectionInfo.groupNumbering = groupNumbering;
         connectionInfo.skipConnect = false;
 
-        AppDatabase.getInstance(activity).connectionStore.dao().insert(connectionInfo);
+        AppDatabase.getInstance(activity).database.connectionDao().insert(connectionInfo);
     }
 
 

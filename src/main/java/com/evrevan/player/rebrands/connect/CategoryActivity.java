@@ -10,17 +10,17 @@ import androidx.fragment.app.Fragment;
 import com.evrevan.customers2.rebrands.R;
 
 import app.guide.AboutFragment;
-import guide.BackButtonListener;
-import app.guide.BaseActivity2;
-import guide.ConnectionInfo;
-import app.guide.FragmentTransactionWrapper;
+import app.guide.BackButtonListener;
+import app.guide.BaseActivity;
+import app.guide.ConnectionInfo;
+import androidx.fragment.app.FragmentTransaction;
 import app.guide.OptionListFragment;
 import app.guide.OptionsFragment;
 import app.guide.ParentalControlFragment;
 import app.guide.PlayerPickerFragment;
 import app.guide.SettingsFragment;
 import app.guide.SettingsFragment3;
-import app.guide.SupportFragmentManager;
+import androidx.fragment.app.FragmentManager;
 import app.guide.TimeShiftFragment;
 import app.guide.VodDetailFragment2;
 
@@ -28,7 +28,7 @@ import app.guide.VodDetailFragment2;
  * Hosts a single fragment chosen by the "req_tag" extra, matched against localized string
  * resources.
  */
-public class CategoryActivity extends BaseActivity2{
+public class CategoryActivity extends BaseActivity{
 
 	public CategoryActivity owner;
 	public String requestTag;
@@ -36,7 +36,7 @@ public class CategoryActivity extends BaseActivity2{
 	public TextView titleText;
 	public ImageView backButton;
 	public Fragment currentFragment, pendingFragment;
-	public SupportFragmentManager fragmentHost;
+	public FragmentManager fragmentHost;
 	
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -51,8 +51,8 @@ public class CategoryActivity extends BaseActivity2{
 		// activity; every other case finishes.
 		if (currentFragment instanceof PlayerPickerFragment) {
 			PlayerPickerFragment picker = (PlayerPickerFragment) currentFragment;
-			if (picker.isExpanded && !picker.isLocked) {
-				picker.collapse();
+			if (picker.selectingNew && !picker.finishAfterSelect) {
+				picker.loadSavedPlayers();
 				handled = true;
 			}
 		}
@@ -73,13 +73,13 @@ public class CategoryActivity extends BaseActivity2{
 
 		backButton.setOnClickListener(new BackButtonListener(owner));
 		
-		fragmentHost = getFragmentHost();
+		fragmentHost = getSupportFragmentManager();
 		
 		requestTag = (String) getIntent().getStringExtra("req_tag");
 		
 		connectionInfo = getIntent().getParcelableExtra("connectionInfoModel");
 		
-		getIntent().getBooleanExtra("isFromPlayerSelection", false);
+		boolean fromPlayerSelection = getIntent().getBooleanExtra("isFromPlayerSelection", false);
 		
 		// Without a tag the screen stays empty; a tag matching none of the strings also adds no
 		// fragment.
@@ -97,6 +97,7 @@ public class CategoryActivity extends BaseActivity2{
 				pendingFragment = OptionListFragment.newInstance(owner.getString(R.string.str0180));
 			} else if (requestTag.equals(owner.getString(R.string.str017c))) {
 				pendingFragment = PlayerPickerFragment.newInstance(owner.getString(R.string.str017c), "");
+				((PlayerPickerFragment) pendingFragment).finishAfterSelect = fromPlayerSelection;
 			} else if (requestTag.equals(owner.getString(R.string.str017f))) {
 				pendingFragment = OptionsFragment.newInstance("");
 			} else if (requestTag.equals(owner.getString(R.string.str017b))) {
@@ -110,8 +111,9 @@ public class CategoryActivity extends BaseActivity2{
 				pendingFragment = AboutFragment.newInstance(owner.getString(R.string.str0175));
 			}
 			
+			currentFragment = pendingFragment;
 			if (pendingFragment != null) {
-				FragmentTransactionWrapper transaction = fragmentHost.beginTransaction();
+				FragmentTransaction transaction = fragmentHost.beginTransaction();
 				// The fragment's class name is its tag, so only one instance per type is
 				// distinguishable by tag.
 				transaction.add(R.id.id010f, pendingFragment, pendingFragment.getClass().getName());

@@ -17,11 +17,11 @@ import java.util.LinkedHashMap;
 
 import app.guide.AboutFragment;
 import app.guide.AppConstants;
-import app.guide.BaseActivity2;
-import guide.CategoryClickListener;
+import app.guide.BaseActivity;
+import app.guide.IconSelector;
 import guide.ChildSelectedListener;
-import guide.ConnectionInfo;
-import app.guide.FragmentTransactionWrapper;
+import app.guide.ConnectionInfo;
+import androidx.fragment.app.FragmentTransaction;
 import app.guide.IconMapAdapter;
 import app.guide.OptionListFragment;
 import app.guide.OptionsFragment;
@@ -30,14 +30,14 @@ import app.guide.PlayerPickerFragment;
 import app.guide.ActiveServer;
 import app.guide.SettingsFragment;
 import app.guide.SettingsFragment3;
-import app.guide.SupportFragmentManager;
+import androidx.fragment.app.FragmentManager;
 import app.guide.TimeShiftFragment;
 import app.guide.VodDetailFragment2;
 
 /**
  * Side menu of categories; selecting one adds the matching fragment to the content area.
  */
-public class CategoryMenuActivity extends BaseActivity2 implements View.OnClickListener {
+public class CategoryMenuActivity extends BaseActivity implements View.OnClickListener {
 
 	public CategoryMenuActivity owner;
 	public VerticalGridView menuGrid;
@@ -46,7 +46,7 @@ public class CategoryMenuActivity extends BaseActivity2 implements View.OnClickL
 	public ImageView backButton;
 	public HashMap<String, Integer> iconResByLabel;
 	public Fragment currentFragment;
-	public SupportFragmentManager fragmentHost;
+	public FragmentManager fragmentHost;
 	public int focusGuard;
 	
 	@Override
@@ -60,7 +60,7 @@ public class CategoryMenuActivity extends BaseActivity2 implements View.OnClickL
 		titleText = (TextView) findViewById(R.id.id02b2);
 
 		backButton.setOnClickListener(CategoryMenuActivity.this);
-		fragmentHost = getFragmentHost();
+		fragmentHost = getSupportFragmentManager();
 		
 		connectionInfo = getIntent().getParcelableExtra(s(AppConstants.keyTwo));
 		
@@ -79,7 +79,7 @@ public class CategoryMenuActivity extends BaseActivity2 implements View.OnClickL
 		iconResByLabel.put(owner.getString(R.string.str0177), R.drawable.draw00f7);
 		iconResByLabel.put(owner.getString(R.string.str0175), R.drawable.draw00f6);
 
-		IconMapAdapter adapter = new IconMapAdapter(owner, iconResByLabel, new CategoryClickListener(this));
+		IconMapAdapter adapter = new IconMapAdapter(owner, iconResByLabel, new IconSelector(this));
 		// Both flavour branches use one column.
 		if ("NeutroFlavour".equalsIgnoreCase(AppConstants.flavorName)) {
 			menuGrid.setNumColumns(1);
@@ -147,7 +147,7 @@ public class CategoryMenuActivity extends BaseActivity2 implements View.OnClickL
 		// currentFragment keeps its previous value when no tag matches, so that earlier fragment
 		// would be added again.
 		if (activity.currentFragment != null) {
-			FragmentTransactionWrapper transaction = activity.fragmentHost.beginTransaction();
+			FragmentTransaction transaction = activity.fragmentHost.beginTransaction();
 			transaction.add(R.id.id010f, activity.currentFragment, activity.currentFragment.getClass().getName());
 			transaction.commit();
 		}
@@ -156,7 +156,7 @@ public class CategoryMenuActivity extends BaseActivity2 implements View.OnClickL
 	@Override
 	public void onBackPressed() {
 		// Back always reopens LivePlayerActivity with the same connection info before finishing.
-		backHandler.onBack();
+		super.onBackPressed();
 		Intent intent = new Intent(owner, LivePlayerActivity.class);
 		intent.putExtra("connectionInfoModel", connectionInfo);
 		startActivity(intent);

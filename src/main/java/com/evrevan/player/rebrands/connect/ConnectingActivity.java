@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
+import android.database.sqlite.SQLiteStatement;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -32,16 +33,15 @@ import app.guide.BaseActivity;
 import app.guide.Channel;
 import app.guide.ConnectionInfo;
 import app.guide.AppDatabase;
-import app.guide.ApiUtils;
-import app.guide.PrefDefaults;
+import app.guide.StreamResolver;
+import app.guide.AppConstants;
 import app.guide.UrlLoadTask;
 import app.guide.ChannelDaoImpl;
 import app.guide.ProgramDaoImpl;
-import app.guide.DbStatement;
-import app.guide.FrameworkStatement;
-import app.guide.FormRequest;
-import app.guide.RequestPayload;
 import app.guide.CategoryFetchTask;
+
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -54,8 +54,9 @@ public class ConnectingActivity extends BaseActivity implements View.OnClickList
     public Context context;
     public ConnectionInfo connectionInfo;
     public HashMap<String, String> categoryMap;
-    public ArrayList<String> categoryNames;
-    public ArrayList<String> itemKeys;
+    // empty unless a portal load fills them (an M3U load keeps no categories or items)
+    public ArrayList<String> categoryNames = new ArrayList<>();
+    public ArrayList<String> itemKeys = new ArrayList<>();
    	public ImageView iv_back;
    	public TextView text_connecting_to;
     public ProgressBar progressBar;
@@ -93,7 +94,7 @@ public class ConnectingActivity extends BaseActivity implements View.OnClickList
 
     public void openPlayer(int check)
     {
-    	Intent intent = new Intent(context, DashboardActivity.class);
+    	Intent intent = new Intent(context, LivePlayerActivity.class);
         intent.putExtra("connectionInfoModel", connectionInfo);
         intent.putExtra(s(), true);
 		if (check == 1){
@@ -126,7 +127,7 @@ public class ConnectingActivity extends BaseActivity implements View.OnClickList
     // Integrity flag: the app name must keep its expected length
     public void checkIntegrity()
     {
-    	UtilMethodsVLC.runIfNotTempered = (13 == ApiUtils.getAppName(context).length()); 
+    	UtilMethodsVLC.runIfNotTempered = (13 == StreamResolver.getAppName(context).length()); 
     }
     
     public UrlLoadTask.TaskCallback m3uCallback = new UrlLoadTask.TaskCallback()
@@ -179,13 +180,13 @@ public class ConnectingActivity extends BaseActivity implements View.OnClickList
                     if (channelObject.has("stream_type"))
                         channel.streamType = "live";
                     if (channelObject.has("tvmedia"))
-                        channel.streamId = channelObject.getString("tvmedia");
+                        channel.streamPath = channelObject.getString("tvmedia");
                     if (channelObject.has("tvlogo"))
                         channel.icon = channelObject.getString("tvlogo");
                     if (channelObject.has("tvid"))
                         channel.epgChannelId = channelObject.getString("tvid");
                     if (channelObject.has("tvgroup"))
-                        channel.categoryName = channelObject.getString("tvgroup");
+                        channel.groupName = channelObject.getString("tvgroup");
 
 	                channelList.add(channel);
 	            } 
@@ -205,7 +206,7 @@ public class ConnectingActivity extends BaseActivity implements View.OnClickList
         }
 
         @Override
-        public RequestPayload getCredentials()
+        public RequestBody getCredentials()
         {
             return null;
         }
@@ -232,10 +233,9 @@ public class ConnectingActivity extends BaseActivity implements View.OnClickList
         {
         	if (errorMessage == null)
         	{
-            	String url = ApiUtils.buildApiUrl(connectionInfo, "get_live_streams",  null,  null);
+            	String url = StreamResolver.buildApiUrl(connectionInfo, "get_live_streams",  null,  null);
                 runningTasks[1] = new UrlLoadTask(context, 11011, url, null, streamCallback);
                 runningTasks[1].execute(new Void[0]);
-	        	startEpgService();
         	}
 	        else
 	        	Toast.makeText(context, errorMessage,  Toast.LENGTH_LONG).show();
@@ -281,13 +281,13 @@ public class ConnectingActivity extends BaseActivity implements View.OnClickList
         }
 
         @Override
-        public RequestPayload getCredentials() 
+        public RequestBody getCredentials() 
         {
-        	FormRequest.Builder builder = new FormRequest.Builder();
-            builder.setMethod(FormRequest.METHOD);
-            builder.addParam("username", connectionInfo.username);
-            builder.addParam("password", connectionInfo.password);
-            builder.addParam("action", "get_live_categories");
+        	MultipartBody.Builder builder = new MultipartBody.Builder();
+            builder.setType(MultipartBody.FORM);
+            builder.addFormDataPart("username", connectionInfo.username);
+            builder.addFormDataPart("password", connectionInfo.password);
+            builder.addFormDataPart("action", "get_live_categories");
             return builder.build();
         }
     };
@@ -306,7 +306,11 @@ public class ConnectingActivity extends BaseActivity implements View.OnClickList
         public void onSuccess()
         {
         	if (errorMessage == null)
+        	{
+	        	// after the streams load, which clears the connection's old programmes
+	        	startEpgService();
 	        	checkSignature(ConnectingActivity.this);
+        	}
 	        else
 	        	Toast.makeText(context, errorMessage, Toast.LENGTH_LONG).show();
         }
@@ -327,13 +331,13 @@ public class ConnectingActivity extends BaseActivity implements View.OnClickList
         public void onData(String response)
         {
         	// Remove the stored channels of this connection
-        	ChannelDaoImpl channelDao = (ChannelDaoImpl) AppDatabase.getInstance(context).database.getChannelDao();
-        	DbStatement channelStatement = channelDao.deleteByConnectionStatement.acquire();
+        	ChannelDaoImpl channelDao = (ChannelDaoImpl) AppDatabase.getInstance(context).database.channelDao();
+        	SQLiteStatement channelStatement = channelDao.deleteByConnectionStatement.acquire();
         	channelDao.database.beginTransaction();
         	try
         	{
         		channelStatement.bindLong(1, connectionInfo.id);
-        		((FrameworkStatement) channelStatement).executeUpdateDelete();
+        		channelStatement.executeUpdateDelete();
         		channelDao.database.setTransactionSuccessful();
         	}
         	finally
@@ -344,12 +348,12 @@ public class ConnectingActivity extends BaseActivity implements View.OnClickList
 
         	// Remove the stored programs of this connection
         	ProgramDaoImpl programDao = (ProgramDaoImpl) AppDatabase.getInstance(context).database.getProgramDao();
-        	DbStatement programStatement = programDao.deleteByConnectionStatement.acquire();
+        	SQLiteStatement programStatement = programDao.deleteByConnectionStatement.acquire();
         	programDao.database.beginTransaction();
         	try
         	{
         		programStatement.bindLong(1, connectionInfo.id);
-        		((FrameworkStatement) programStatement).executeUpdateDelete();
+        		programStatement.executeUpdateDelete();
         		programDao.database.setTransactionSuccessful();
         	}
         	finally
@@ -383,7 +387,7 @@ public class ConnectingActivity extends BaseActivity implements View.OnClickList
 	                    channel.streamType = streamType;
 	                } 
 	                if (channelObject.has("stream_id"))
-	                    channel.streamId = channelObject.getString("stream_id");
+	                    channel.streamPath = channelObject.getString("stream_id");
 	
 	                if (channelObject.has("stream_icon"))
 	                    channel.icon = channelObject.getString("stream_icon");
@@ -409,14 +413,14 @@ public class ConnectingActivity extends BaseActivity implements View.OnClickList
 		                    		{
 		                    			String label = categoryName.substring(0, categoryName.lastIndexOf("_"));
 		                    			long order = Integer.parseInt(categoryName.substring(categoryName.lastIndexOf("_") + 1));
-		                    			channel.categoryName = label;
+		                    			channel.groupName = label;
 		                    			channel.categoryOrder = order;
 		                    		}
 	                    		}
 	                    		else
 	                    		{
 		                			channel.categoryId = "Uncategorised";
-	                    			channel.categoryName = "Uncategorised";
+	                    			channel.groupName = "Uncategorised";
 	                    			channel.categoryOrder = 1000;
 	                    		}
 	                    	}
@@ -424,7 +428,7 @@ public class ConnectingActivity extends BaseActivity implements View.OnClickList
 	                    else
 	                    {
                 			channel.categoryId = "Uncategorised";
-                			channel.categoryName = "Uncategorised";
+                			channel.groupName = "Uncategorised";
                 			channel.categoryOrder = 1000;
 	                    }
 	                }
@@ -461,7 +465,7 @@ public class ConnectingActivity extends BaseActivity implements View.OnClickList
         }
 
         @Override
-        public RequestPayload getCredentials()
+        public RequestBody getCredentials()
         {
             return null;
         }
@@ -479,23 +483,23 @@ public class ConnectingActivity extends BaseActivity implements View.OnClickList
         if (connectionInfo != null)
         {
             text_connecting_to.requestFocus();
-            if ("AcmeFlavour".equalsIgnoreCase(PrefDefaults.flavorMytv))
+            if ("AcmeFlavour".equalsIgnoreCase(AppConstants.flavorMytv))
                 text_connecting_to.setText(getString(R.string.str0059));
             else
             	text_connecting_to.setText(String.format(context.getString(R.string.str005a), connectionInfo.name));
             
-            if (connectionInfo.type.equalsIgnoreCase(T(PrefDefaults.keyOne)))
+            if (connectionInfo.type.equalsIgnoreCase(T(AppConstants.keyOne)))
             {
             	stepCount = 2;
             	progressBar.setVisibility(View.VISIBLE);
-	        	categoryNames = ApiUtils.getCategoryItems(context, connectionInfo, "live");
+	        	categoryNames = StreamResolver.getCategoryItems(context, connectionInfo, "live");
 	        	itemKeys = new ArrayList<String>();
 	        	ArrayList extraKeys = new ArrayList<>();
 	        	ArrayList extraItems = new ArrayList<>();
 	        	(new CategoryFetchTask(context, connectionInfo, itemKeys, extraKeys, extraItems)).execute(new Void[0]);
-				String host_api = connectionInfo.serverUrl + "/player_api.php?";
+				String host_api = connectionInfo.domainUrl + "/player_api.php?";
 				String action1 = "get_live_categories";
-				String url = ApiUtils.buildApiUrl(connectionInfo, action1, null, null);
+				String url = StreamResolver.buildApiUrl(connectionInfo, action1, null, null);
 				runningTasks[0] = new UrlLoadTask(context, 11111, url, null, categoryCallback);
             	runningTasks[0].execute(new Void[0]);
             }
@@ -505,7 +509,7 @@ public class ConnectingActivity extends BaseActivity implements View.OnClickList
             		stepCount++;
             	if (!TextUtils.isEmpty(connectionInfo.xmltvUrl))
             		stepCount++;
-            	final String m3uUrl = String.format("http://203.0.113.10:8080/m3u-parser-simple.php?url=%s", connectionInfo.serverUrl);
+            	final String m3uUrl = String.format(StreamResolver.getM3uParserUrl() + "%s", connectionInfo.domainUrl);
             	String url = m3uUrl;
                 runningTasks[0] = new UrlLoadTask(context, 11011, url, null, m3uCallback);
                 runningTasks[0].execute(new Void[0]);

@@ -12,9 +12,24 @@ import com.evrevan.customers2.rebrands.R;
 import app.guide.ViewFinder;
 
 public class ConnectingActivity_ViewBinding implements Unbinder {
+  private ConnectingActivity target;
+
   public ConnectingActivity_ViewBinding(ConnectingActivity target, View source) {
-    target.iv_back = ViewFinder.findRequiredView(source, R.id.id0168, "field 'iv_back'", ImageView.class);
-    target.text_connecting_to = ViewFinder.findRequiredView(source, R.id.id0305, "field 'text_connecting_to'", TextView.class);
-    target.progressBar = ViewFinder.findRequiredView(source, R.id.id0262, "field 'progressBar'", ProgressBar.class);
+    this.target = target;
+    target.iv_back = ViewFinder.findView(source, R.id.id0168, "field 'iv_back'", ImageView.class);
+    target.text_connecting_to = ViewFinder.findView(source, R.id.id0305, "field 'text_connecting_to'", TextView.class);
+    target.progressBar = ViewFinder.findView(source, R.id.id0262, "field 'progressBar'", ProgressBar.class);
+  }
+
+  @Override
+  public void unbind() {
+    ConnectingActivity target = this.target;
+    if (target == null) {
+      throw new IllegalStateException("Bindings already cleared.");
+    }
+    this.target = null;
+    target.iv_back = null;
+    target.text_connecting_to = null;
+    target.progressBar = null;
   }
 }

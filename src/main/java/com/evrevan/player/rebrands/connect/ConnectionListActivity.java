@@ -29,15 +29,15 @@ import app.guide.ConnectionGroup;
 import app.guide.ConnectionInfo;
 import app.guide.ConnectionItemListener;
 import app.guide.DateUtils;
-import app.guide.HttpClient;
-import app.guide.HttpReply;
-import app.guide.HttpRequest;
-import app.guide.HttpResponse2;
 import app.guide.ListItem;
 import app.guide.ResetTask;
 import app.guide.SectionAdapter;
 import app.guide.StringUtils;
 import app.guide.UserInfo;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -73,19 +73,17 @@ public class ConnectionListActivity extends BaseActivity {
         if (fromMain) {
             recycler_connections.setVisibility(View.GONE);
             new ResetTask(this).execute();
+        } else {
+            recycler_connections.setVisibility(View.VISIBLE);
+            new LoadConnectionsTask().execute();
         }
-
-        recycler_connections.setVisibility(View.VISIBLE);
-        new LoadConnectionsTask().execute();
     }
 
 
     public final void onConnectionSelected(ListItem listItem) {
         ConnectionInfo connectionInfo = (ConnectionInfo) listItem;
 
-        if (connectionInfo.skipConnect) {
-            connectEnabled = false;
-        }
+        connectEnabled = !connectionInfo.skipConnect;
 
         if (connectionInfo.type.equalsIgnoreCase(P(AppConstants.keyOne))) {// Portal
             authenticate(connectEnabled, connectionInfo);
@@ -96,7 +94,7 @@ public class ConnectionListActivity extends BaseActivity {
 
 
     public final void authenticate(boolean connect, ConnectionInfo connectionInfo) {
-        String url = connectionInfo.portalUrl + "/player_api.php?username=" + connectionInfo.username + "&password=" + connectionInfo.password;
+        String url = connectionInfo.domainUrl + "/player_api.php?username=" + connectionInfo.username + "&password=" + connectionInfo.password;
         new AuthTask(connectionInfo, connect).execute(url);
     }
 
@@ -123,7 +121,7 @@ public class ConnectionListActivity extends BaseActivity {
         ConnectionGroup.MenuItem menuItem = (ConnectionGroup.MenuItem) listItem;
 
         if (menuItem.type.equalsIgnoreCase(P(AppConstants.keyOne))) {
-            startActivity(new Intent(activity, MainActivity.class));
+            startActivity(new Intent(activity, LoginActivity.class));
         } else if (menuItem.type.equalsIgnoreCase("playlist")) {
             startActivity(new Intent(activity, AddPortalActivity.class));
         }
@@ -152,11 +150,11 @@ public class ConnectionListActivity extends BaseActivity {
                 ArrayList<ListItem> items = new ArrayList<>();
 
                 ConnectionGroup.MenuItem menuItem = new ConnectionGroup.MenuItem();
-                menuItem.label = StringUtils.newBuilder("Add ").append(keys.get(i)).toString();
+                menuItem.title = StringUtils.newBuilder("Add ").append(keys.get(i)).toString();
                 menuItem.type = sourceTypes.get(keys.get(i));
                 items.add(menuItem);
 
-                items.addAll(AppDatabase.getInstance(activity).connectionStore.dao().findByType(sourceTypes.get(keys.get(i))));
+                items.addAll(AppDatabase.getInstance(activity).database.connectionDao().findByType(sourceTypes.get(keys.get(i))));
 
                 connectionGroup.items = items;
                 connectionGroups.add(connectionGroup);
@@ -202,16 +200,15 @@ public class ConnectionListActivity extends BaseActivity {
         public Void doInBackground(String... params) {
             String authUrl = params[0];
 
-            HttpRequest request = new HttpRequest.HttpRequestBuilder()
+            Request request = new Request.Builder()
                     .url(authUrl)
-                    .useGet()
+                    .get()
                     .build();
 
             try {
-                HttpResponse2 response = (HttpResponse2) new HttpClient().execute(request);
-                HttpReply reply = response.reply();
-                if (reply.statusLine.code == 200 || reply.statusLine.code == 401) {
-                    parseUserInfo(reply.body.string());
+                Response reply = new OkHttpClient().newCall(request).execute();
+                if (reply.code() == 200 || reply.code() == 401) {
+                    parseUserInfo(reply.body().string());
                     result = 1;
                 } else {
                     result = 0;
@@ -267,13 +264,13 @@ public class ConnectionListActivity extends BaseActivity {
                             if (dumpItemObject.has("is_trial")) {
                                 String trial = dumpItemObject.getString("is_trial");
                                 if (trial != null && trial.equalsIgnoreCase("0")) {
-                                    userInfo.trial = "No";
+                                    userInfo.isTrial = "No";
                                 } else {
-                                    userInfo.trial = "Yes";
+                                    userInfo.isTrial = "Yes";
                                 }
                             }
                             if (dumpItemObject.has("active_cons"))
-                                userInfo.activeCons = dumpItemObject.getString("active_cons");
+                                userInfo.activeConnections = dumpItemObject.getString("active_cons");
                             if (dumpItemObject.has("created_at"))
                                 userInfo.createdAt = dumpItemObject.getString("created_at");
                             if (dumpItemObject.has("max_connections"))
@@ -291,7 +288,7 @@ public class ConnectionListActivity extends BaseActivity {
                             }
                             if (status.equalsIgnoreCase("Active")) {
                                 active = true;
-                                userInfo.connectionId = AppDatabase.getInstance(activity).connectionStore.dao().findConnectionId(connectionInfo.friendlyName, connectionInfo.portalUrl);
+                                userInfo.connectionId = AppDatabase.getInstance(activity).database.connectionDao().findId(connectionInfo.name, connectionInfo.domainUrl);
                                 AppDatabase.getInstance(activity).saveUserInfo(userInfo);
                             }
                         }

@@ -13,10 +13,26 @@ import com.evrevan.customers2.rebrands.R;
 import app.guide.ViewFinder;
 
 public class ConnectionListActivity_ViewBinding implements Unbinder {
+    private ConnectionListActivity target;
+
     public ConnectionListActivity_ViewBinding(ConnectionListActivity connectionListActivity, View view) {
-        connectionListActivity.ip_text = ViewFinder.find(view, R.id.id0165, "field 'ip_text'", TextView.class);
-        connectionListActivity.mac_text = ViewFinder.find(view, R.id.id01fe, "field 'mac_text'", TextView.class);
-        connectionListActivity.recycler_connections = ViewFinder.find(view, R.id.id026d, "field 'recycler_connections'", RecyclerView.class);
-        connectionListActivity.progressBar = ViewFinder.find(view, R.id.id0262, "field 'progressBar'", ProgressBar.class);
+        this.target = connectionListActivity;
+        connectionListActivity.ip_text = ViewFinder.findView(view, R.id.id0165, "field 'ip_text'", TextView.class);
+        connectionListActivity.mac_text = ViewFinder.findView(view, R.id.id01fe, "field 'mac_text'", TextView.class);
+        connectionListActivity.recycler_connections = ViewFinder.findView(view, R.id.id026d, "field 'recycler_connections'", RecyclerView.class);
+        connectionListActivity.progressBar = ViewFinder.findView(view, R.id.id0262, "field 'progressBar'", ProgressBar.class);
+    }
+
+    @Override
+    public void unbind() {
+        ConnectionListActivity target = this.target;
+        if (target == null) {
+            throw new IllegalStateException("Bindings already cleared.");
+        }
+        this.target = null;
+        target.ip_text = null;
+        target.mac_text = null;
+        target.recycler_connections = null;
+        target.progressBar = null;
     }
 }

@@ -14,36 +14,36 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.getkeepsafe.relinker.MissingLibraryException;
+import com.getkeepsafe.relinker.ReLinker;
 import com.google.firebase.FirebaseApp;
+import com.google.firebase.remoteconfig.ConfigComponent;
+import com.google.firebase.remoteconfig.ConfigSettings;
+import com.google.firebase.remoteconfig.ServiceConfig;
 import com.evrevan.customers2.rebrands.R;
-import com.evrevan.player.rebrands.MainActivity;
-import com.evrevan.player.rebrands.PlayerApplication;
+import com.evrevan.player.rebrands.AppComponent;
 import com.evrevan.player.rebrands.special_views.FullScreenVideoView;
 
 import java.util.HashMap;
 import java.util.Random;
 
-import common.ActionClickListener;
-import common.AppPreferences;
+import app.guide.ActionClickListener;
+import app.guide.AppPreferences;
 import app.guide.BaseActivity;
-import common.ConfigFailureListener;
-import common.ConfigFetchListener;
-import common.ConfigSuccessListener;
-import common.ContinueClickListener;
-import common.DialogActionListener;
-import common.DownloadListener;
-import common.NativeLoadListener;
-import common.PrefDefaults;
-import common.Settings;
-import common.StreamResolver;
+import app.guide.ConfigFailureListener;
+import app.guide.ConfigFetchListener;
+import app.guide.ConfigSuccessListener;
+import app.guide.ContinueClickListener;
+import app.guide.DialogActionListener;
+import app.guide.DownloadListener;
+import app.guide.NativeLoadListener;
+import app.guide.AppConstants;
+import app.guide.Settings;
+import app.guide.StreamResolver;
 import app.guide.UrlLoadTask;
 import app.guide.VideoDownloader;
-import app.guide.e41;
-import app.guide.gv;
-import app.guide.j41;
-import app.guide.lpt1lpt1lpT1;
-import app.guide.m41;
-import app.guide.pu1;
+
+import okhttp3.RequestBody;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -58,7 +58,7 @@ public class LauncherActivity extends BaseActivity {
     public ProgressBar progressBar;
     public TextView retryButton;
     public LauncherActivity activity;
-    public e41 remoteConfig;
+    public ServiceConfig remoteConfig;
     public VideoDownloader permissionRequest;
     public LinearLayout networkLayout;
     public TextView wifiSettingsButton;
@@ -134,7 +134,7 @@ public class LauncherActivity extends BaseActivity {
                 serverUrls = new String[3];
                 int count = 0;
                 if (item.has(StreamResolver.getKeyName(urlKey1))) {
-                    if (!"ExampleFlavour".equalsIgnoreCase(PrefDefaults.flavorAutoTest)) {
+                    if (!"ExampleFlavour".equalsIgnoreCase(AppConstants.flavorAutoTest)) {
                         if (item.getString(StreamResolver.getKeyName(urlKey1)).contains("http://")) {
                             serverUrls[0] = item.getString(StreamResolver.getKeyName(urlKey1));
                             ++count;
@@ -160,7 +160,13 @@ public class LauncherActivity extends BaseActivity {
                 // No usable address only produces a warning; parsing still continues and
                 // serverUrls stays non-null with null entries.
                 if (count == 0) {
-                    Toast.makeText(activity, LauncherActivity.this.getString(R.string.str01c1), Toast.LENGTH_LONG).show();
+                    // onData runs on the task's background thread; a toast needs the main thread.
+                    LauncherActivity.this.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(activity, LauncherActivity.this.getString(R.string.str01c1), Toast.LENGTH_LONG).show();
+                        }
+                    });
                 }
 
                 if (item.has(StreamResolver.getKeyName(expiryKey))) {
@@ -242,8 +248,8 @@ public class LauncherActivity extends BaseActivity {
         }
 
         @Override
-        public pu1 getCredentials() {
-            return pu1.a(null, new byte[0]);
+        public RequestBody getCredentials() {
+            return RequestBody.create(null, new byte[0]);
         }
 
         @Override
@@ -285,7 +291,7 @@ public class LauncherActivity extends BaseActivity {
      * flavours instead show the network panel and wait for a submitted code.
      */
     public final void configureUi() {
-        if (!"ExampleFlavour".equals(PrefDefaults.flavorTest) && !"ExampleFlavour".equals(PrefDefaults.flavorAutoTest)) {
+        if (!"ExampleFlavour".equals(AppConstants.flavorTest) && !"ExampleFlavour".equals(AppConstants.flavorAutoTest)) {
             this.networkLayout.setVisibility(View.GONE);
             this.sourceId = 5;
             this.startLoading();
@@ -319,7 +325,7 @@ public class LauncherActivity extends BaseActivity {
                 if (LauncherActivity.serverUrls == null) {
                     LauncherActivity.this.fetchStarted = true;
                     LauncherActivity.this.progressBar.setVisibility(View.VISIBLE);
-                    if ("ExampleFlavour".equalsIgnoreCase(PrefDefaults.flavorFirebase)) {
+                    if ("ExampleFlavour".equalsIgnoreCase(AppConstants.flavorFirebase)) {
                         LauncherActivity.this.fetchRemoteConfig();
                     } else {
                         (new UrlLoadTask(LauncherActivity.this.activity, 11111, StreamResolver.getEndpointUrl() + LauncherActivity.this.sourceId, null, LauncherActivity.this.loadCallback)).execute(new Void[0]);
@@ -366,6 +372,13 @@ public class LauncherActivity extends BaseActivity {
                     dialog.dismiss();
                     LauncherActivity.continueToPlayer(LauncherActivity.this);
                 }
+
+                public void onAction(Dialog dialog) {
+                    // The action downloads the new version from the address the configuration
+                    // sent (its message key).
+                    dialog.dismiss();
+                    LauncherActivity.forwardPermission(LauncherActivity.this, Settings.message);
+                }
             };
             Dialog dialog = new Dialog(activity, R.style.ThemeDialog);
             // Not cancelable, so the user can leave only through the dialog's own buttons. When
@@ -396,8 +409,8 @@ public class LauncherActivity extends BaseActivity {
      */
     public final void startLoading() {
         this.progressBar.setVisibility(View.VISIBLE);
-        int launchCount = PlayerApplication.getInstance().getPreferences().getLaunchCount();
-        AppPreferences preferences = PlayerApplication.getInstance().getPreferences();
+        int launchCount = AppComponent.getInstance().getPreferences().getOpenCount();
+        AppPreferences preferences = AppComponent.getInstance().getPreferences();
         preferences.editor.putInt("alc", launchCount + 1);
         preferences.editor.commit();
         this.loadStarted = true;
@@ -406,7 +419,7 @@ public class LauncherActivity extends BaseActivity {
         if (serverUrls == null) {
             this.fetchStarted = true;
             this.progressBar.setVisibility(View.VISIBLE);
-            if ("ExampleFlavour".equalsIgnoreCase(PrefDefaults.flavorFirebase)) {
+            if ("ExampleFlavour".equalsIgnoreCase(AppConstants.flavorFirebase)) {
                 this.fetchRemoteConfig();
             } else {
                 (new UrlLoadTask(this.activity, 11111, StreamResolver.getEndpointUrl() + this.sourceId, null, this.loadCallback)).execute(new Void[0]);
@@ -419,7 +432,7 @@ public class LauncherActivity extends BaseActivity {
         // under "ri": nextInt(6) gives 0..5, plus 6.
         if (launchCount == 0) {
             int interval = (new Random()).nextInt(6) + 6;
-            AppPreferences intervalPreferences = PlayerApplication.getInstance().getPreferences();
+            AppPreferences intervalPreferences = AppComponent.getInstance().getPreferences();
             intervalPreferences.editor.putInt("ri", interval);
             intervalPreferences.editor.commit();
         }
@@ -429,8 +442,8 @@ public class LauncherActivity extends BaseActivity {
     public final void openPlayer() {
         // -1 marks that no first-open time is stored yet; it is written once and never overwritten
         // here.
-        if (PlayerApplication.getInstance().getPreferences().getFirstOpenTime() == -1L) {
-            AppPreferences preferences = PlayerApplication.getInstance().getPreferences();
+        if (AppComponent.getInstance().getPreferences().getFirstOpenTime() == -1L) {
+            AppPreferences preferences = AppComponent.getInstance().getPreferences();
             long currentTimeMillis = System.currentTimeMillis();
             preferences.editor.putLong("app_first_open_time", currentTimeMillis);
             preferences.editor.commit();
@@ -439,10 +452,10 @@ public class LauncherActivity extends BaseActivity {
         if (Settings.accessAllowed) {
             // 86400000 ms is 24 hours. The auto-test flavour is blocked with a message once a day
             // has passed since the first open.
-            if ("ExampleFlavour".equalsIgnoreCase(PrefDefaults.flavorAutoTest) && System.currentTimeMillis() - PlayerApplication.getInstance().getPreferences().getFirstOpenTime() > 86400000L) {
+            if ("ExampleFlavour".equalsIgnoreCase(AppConstants.flavorAutoTest) && System.currentTimeMillis() - AppComponent.getInstance().getPreferences().getFirstOpenTime() > 86400000L) {
                 Toast.makeText(this.activity, this.getString(R.string.str01c4), Toast.LENGTH_LONG).show();
             } else {
-                Intent intent = new Intent(this.activity, MainActivity.class);
+                Intent intent = new Intent(this.activity, com.evrevan.player.rebrands.LauncherActivity.class);
                 this.startActivity(intent);
                 // The launcher is finished so that back from the player does not return here.
                 this.activity.finish();
@@ -458,19 +471,19 @@ public class LauncherActivity extends BaseActivity {
 
     public final void fetchRemoteConfig() {
         this.errorLayout.setVisibility(View.GONE);
-        this.remoteConfig = FirebaseApp.getInstance().get(m41.class).a();
-        j41.lpt1lpt1lPt1 settingsBuilder = new j41.lpt1lpt1lPt1();
+        this.remoteConfig = FirebaseApp.getInstance().get(ConfigComponent.class).getDefault();
+        ConfigSettings.Builder settingsBuilder = new ConfigSettings.Builder();
         // This flag is set to false on the settings builder before the settings are applied to the
         // remote config.
-        settingsBuilder.a = false;
-        j41 configSettings = new j41(settingsBuilder, null);
-        this.remoteConfig.a_7.a(configSettings);
+        settingsBuilder.developerModeEnabled = false;
+        ConfigSettings configSettings = new ConfigSettings(settingsBuilder);
+        this.remoteConfig.metadata.setConfigSettings(configSettings);
         // The success and failure listeners are bound to this activity, so they are removed when
         // it is destroyed.
-        this.remoteConfig.a_3().a(this.activity, new ConfigSuccessListener(this));
-        this.remoteConfig.a_3().a(this.activity, new ConfigFailureListener(this));
+        this.remoteConfig.activate().addListener(this.activity, new ConfigSuccessListener(this));
+        this.remoteConfig.activate().addListener(this.activity, new ConfigFailureListener(this));
         // 30000 is passed with the fetch call, in milliseconds.
-        this.remoteConfig.a(30000L).a(this, new ConfigFetchListener(this));
+        this.remoteConfig.fetch(30000L).addListener(this, new ConfigFetchListener(this));
     }
 
     @Override
@@ -493,8 +506,8 @@ public class LauncherActivity extends BaseActivity {
         try {
             // Failure to load the native library is swallowed, so the app keeps running. Later
             // calls to A or K would then throw UnsatisfiedLinkError.
-            lpt1lpt1lpT1.a(applicationContext, "vlcl", new NativeLoadListener(applicationContext));
-        } catch (gv e) {
+            ReLinker.loadLibrary(applicationContext, "vlcl", new NativeLoadListener(applicationContext));
+        } catch (MissingLibraryException e) {
         } catch (UnsatisfiedLinkError e) {
         }
 

@@ -22,6 +22,9 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.constraintlayout.widget.ConstraintSet;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -31,9 +34,9 @@ import com.evrevan.player.rebrands.AppComponent;
 
 import app.guide.AppConstants;
 import app.guide.ActiveServer;
-import app.guide.ApiUtils;
+import app.guide.StreamResolver;
 import app.guide.AppDatabase;
-import app.guide.BaseActivity2;
+import app.guide.BaseActivity;
 import app.guide.Channel;
 import app.guide.ChannelEntry;
 import app.guide.ChannelGridFragment;
@@ -42,7 +45,6 @@ import app.guide.ConnectionInfo;
 import app.guide.DelayedStartTask;
 import app.guide.DialogHelper;
 import app.guide.EpgFragment;
-import app.guide.FragmentTransactionWrapper;
 import app.guide.GuideFragment;
 import app.guide.InfoGridFragment;
 import app.guide.ItemAdapter;
@@ -52,9 +54,7 @@ import app.guide.LiveTvFragment;
 import app.guide.PasswordCallback;
 import app.guide.PopupItemClickListener;
 import app.guide.PopupListAdapter;
-import app.guide.ScreenSlot;
 import app.guide.SearchFragment2;
-import app.guide.SupportFragmentManager;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -64,7 +64,7 @@ import java.util.List;
 import java.util.Objects;
 import java.util.Random;
 
-public class LivePlayerActivity extends BaseActivity2 {
+public class LivePlayerActivity extends BaseActivity {
     public Context context;
     public ConnectionInfo connectionInfo;
     public VLCPlayer player;
@@ -85,13 +85,13 @@ public class LivePlayerActivity extends BaseActivity2 {
     public androidx.fragment.app.Fragment currentFragment = null;
 
     public boolean openOnStart;
-    public SupportFragmentManager fragmentHost;
+    public FragmentManager fragmentHost;
 
-    public ScreenSlot channelSlot = new ScreenSlot();
+    public ConstraintSet channelSlot = new ConstraintSet();
     
-    public ScreenSlot epgSlot = new ScreenSlot();
+    public ConstraintSet epgSlot = new ConstraintSet();
     
-    public ScreenSlot settingsSlot = new ScreenSlot();
+    public ConstraintSet settingsSlot = new ConstraintSet();
 
     public Handler handler = new Handler();
 
@@ -129,26 +129,26 @@ public class LivePlayerActivity extends BaseActivity2 {
         public Void doInBackground(Void... voids) {
             LivePlayerActivity.this.channelsByGroup = new HashMap();
             LivePlayerActivity livePlayerActivity = LivePlayerActivity.this;
-            livePlayerActivity.channels = AppDatabase.getInstance(livePlayerActivity.context).getChannels(LivePlayerActivity.this.connectionInfo.playlistId, true);
+            livePlayerActivity.channels = AppDatabase.getInstance(livePlayerActivity.context).getGroups(LivePlayerActivity.this.connectionInfo.id, true);
             if (LivePlayerActivity.this.channels == null) {
                 return null;
             }
-            String lastChannel = AppComponent.getInstance().getPrefs().getLastChannel();
+            String lastChannel = AppComponent.getInstance().getPreferences().getLastChannel();
             LivePlayerActivity livePlayerActivity2 = LivePlayerActivity.this;
-            livePlayerActivity2.startupChannel = AppDatabase.getInstance(livePlayerActivity2.context).getStartupChannel(LivePlayerActivity.this.connectionInfo.playlistId, lastChannel);
+            livePlayerActivity2.startupChannel = AppDatabase.getInstance(livePlayerActivity2.context).findChannel(LivePlayerActivity.this.connectionInfo.id, lastChannel);
             if (lastChannel != null) {
                 LivePlayerActivity livePlayerActivity3 = LivePlayerActivity.this;
                 livePlayerActivity3.selectedGroup = livePlayerActivity3.startupChannel.channel.groupName;
                 LivePlayerActivity livePlayerActivity4 = LivePlayerActivity.this;
                 Channel channel = livePlayerActivity4.startupChannel.channel;
-                if (channel.favourite && AppComponent.getInstance().getPrefs().isFavouritesFirst()) {
+                if (channel.favourite && AppComponent.getInstance().getPreferences().isFavouritesFirst()) {
                     LivePlayerActivity.this.selectedGroup = "Favourites";
                 }
             } else {
                 if (LivePlayerActivity.this.channels.size() > 2) {
                     LivePlayerActivity livePlayerActivity5 = LivePlayerActivity.this;
                     livePlayerActivity5.selectedGroup = livePlayerActivity5.channels.get(2).groupName;
-                } else if (LivePlayerActivity.this.channelsByGroup.size() > 0) {
+                } else if (LivePlayerActivity.this.channels.size() > 0) {
                     LivePlayerActivity livePlayerActivity6 = LivePlayerActivity.this;
                     livePlayerActivity6.selectedGroup = livePlayerActivity6.channels.get(0).groupName;
                 }
@@ -177,7 +177,7 @@ public class LivePlayerActivity extends BaseActivity2 {
                 LivePlayerActivity.this.showFragment(1);
                 if (LivePlayerActivity.this.openOnStart) {
                     if ("NeutroFlavour".equalsIgnoreCase(AppConstants.flavorName)) {
-                        new Handler().postDelayed(new DelayedStartTask(this), 2000L);
+                        new Handler().postDelayed(new DelayedStartTask(LivePlayerActivity.this), 2000L);
                     } else {
                         LivePlayerActivity.this.showFragment(6);
                         LivePlayerActivity.this.openOnStart = false;
@@ -210,7 +210,7 @@ public class LivePlayerActivity extends BaseActivity2 {
                     LivePlayerActivity.this.recordPlayback();
                 }
             });
-        } else if (ApiUtils.getEndpointUrl().length() == 69) {
+        } else if (StreamResolver.getEndpointUrl().length() == 69) {
             this.selectedChannel = channelEntry;
             this.selectedGroup = group;
             startStream(channelEntry.channel);
@@ -230,7 +230,7 @@ public class LivePlayerActivity extends BaseActivity2 {
         boolean z = false;
         switch (fragmentId) {
             case 1: {
-                this.channelSlot.attachTo(container);
+                this.channelSlot.applyTo(container);
                 fragment = new LiveTvFragment();
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("connectionInfoModel", connectionInfo);
@@ -240,7 +240,7 @@ public class LivePlayerActivity extends BaseActivity2 {
                 break;
             }
             case 2: {
-                this.epgSlot.attachTo(container);
+                this.epgSlot.applyTo(container);
                 fragment = new LiveTvDetailFragment();
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("connectionInfoModel", connectionInfo);
@@ -250,7 +250,7 @@ public class LivePlayerActivity extends BaseActivity2 {
                 break;
             }
             case 3: {
-                this.settingsSlot.attachTo(container);
+                this.settingsSlot.applyTo(container);
                 fragment = new EpgFragment();
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("connectionInfoModel", connectionInfo);
@@ -305,13 +305,13 @@ public class LivePlayerActivity extends BaseActivity2 {
                 break;
             }
         }
-        FragmentTransactionWrapper beginTransaction = this.fragmentHost.beginTransaction();
+        FragmentTransaction beginTransaction = this.fragmentHost.beginTransaction();
         androidx.fragment.app.Fragment shown = this.currentFragment;
         if (shown != null) {
             if (z) {
-                beginTransaction.add(R.id.id010f, shown, shown.getClass().getName(), 1);
-            } else {
                 beginTransaction.add(R.id.id010f, shown, shown.getClass().getName());
+            } else {
+                beginTransaction.replace(R.id.id010f, shown, shown.getClass().getName());
             }
             beginTransaction.commit();
         }
@@ -322,7 +322,7 @@ public class LivePlayerActivity extends BaseActivity2 {
         if (fragment == null || this.fragmentHost == null) {
             return;
         }
-        FragmentTransactionWrapper beginTransaction = this.fragmentHost.beginTransaction();
+        FragmentTransaction beginTransaction = this.fragmentHost.beginTransaction();
         beginTransaction.remove(fragment);
         beginTransaction.commitNow();
         this.currentFragment = this.previousFragment;
@@ -371,10 +371,10 @@ public class LivePlayerActivity extends BaseActivity2 {
         statusText = findViewById(R.id.id031f);
         container = findViewById(R.id.id0203);
 
-        channelSlot.bindTo(container);
+        channelSlot.clone(container);
 
-        epgSlot.inflate(context, R.layout.layout0021);
-        settingsSlot.inflate(context, R.layout.layout0022);
+        epgSlot.clone(context, R.layout.layout0021);
+        settingsSlot.clone(context, R.layout.layout0022);
 
         PackageInfo packageInfo = null;
         try {
@@ -396,15 +396,15 @@ public class LivePlayerActivity extends BaseActivity2 {
             }
         }
         timeoutMillis = 5000;
-        player.setShowBufferingText(AppComponent.getInstance().getPrefs().isShowBufferingText());
+        player.setShowBufferingText(AppComponent.getInstance().getPreferences().isShowBufferingText());
         player.initPlayer();
         player.setLiveContent(true);
         connectionInfo = getIntent().getParcelableExtra("connectionInfoModel");
         openOnStart = getIntent().getBooleanExtra(s(), false);
         getIntent().getStringExtra(connectionj(AppConstants.keyThree));
         registerReceiver(epgReceiver, new IntentFilter("com.evrevan.iptv.player.utils.epg_download_completed"));
-        fragmentHost = createFragmentHost();
-        if (System.currentTimeMillis() - AppComponent.getInstance().getPrefs().getLastUpdateTime() > 86400000L
+        fragmentHost = getSupportFragmentManager();
+        if (System.currentTimeMillis() - AppComponent.getInstance().getPreferences().getLastUpdateTime() > 86400000L
                 && context.getString(com.fof.android.vlcplayer.R.string.app_name).length() != 13) {
             ActiveServer.needsRefresh = true;
         }
@@ -439,7 +439,7 @@ public class LivePlayerActivity extends BaseActivity2 {
                     liveTvDetailFragment.showDetailView();
                     return;
                 } else {
-                    liveTvDetailFragment.playerActivity.showFragment(1);
+                    liveTvDetailFragment.activity.showFragment(1);
                     return;
                 }
             }
@@ -449,7 +449,7 @@ public class LivePlayerActivity extends BaseActivity2 {
                     epgFragment.groupPanel.setVisibility(View.GONE);
                     return;
                 } else {
-                    epgFragment.playerActivity.showFragment(1);
+                    epgFragment.activity.showFragment(1);
                     return;
                 }
             }
@@ -469,7 +469,7 @@ public class LivePlayerActivity extends BaseActivity2 {
 
     public void recordPlayback() {
         if (selectedChannel != null) {
-            AppComponent.getInstance().getPrefs().saveLastChannel(selectedChannel.channel.number);
+            AppComponent.getInstance().getPreferences().saveLastChannel(selectedChannel.channel.num);
         }
     }
 
@@ -537,7 +537,7 @@ public class LivePlayerActivity extends BaseActivity2 {
 
     public void startStream(Channel channel) {
         if (channel != null) {
-            String buildStreamUrl = channel.streamPath.contains("http") ? channel.streamPath : ApiUtils.buildStreamUrl(connectionInfo, "live", channel.streamPath, "ts");
+            String buildStreamUrl = channel.streamPath.contains("http") ? channel.streamPath : StreamResolver.buildStreamUrl(connectionInfo, "live", channel.streamPath, "ts");
             if (buildStreamUrl == null || player == null) {
                 return;
             }
@@ -574,7 +574,7 @@ public class LivePlayerActivity extends BaseActivity2 {
             return -1;
         }
         for (int i = 0; i < channels.size(); i++) {
-            if (channels.get(i).channel.id == this.selectedChannel.channel.id) {
+            if (Objects.equals(channels.get(i).channel.id, this.selectedChannel.channel.id)) {
                 return i;
             }
         }
@@ -626,13 +626,11 @@ public class LivePlayerActivity extends BaseActivity2 {
             @Override
             public Void doInBackground(Void... voidArr) {
                 if (str.equalsIgnoreCase(LivePlayerActivity.this.context.getString(R.string.str01be))) {
-                    AppDatabase.getInstance(context).setFavourite(entity.streamId, entity.streamPath, true);
+                    AppDatabase.getInstance(context).setFavourite(entity.connectionId, entity.id, true);
                     entity.favourite = true;
-                    adapter.notifyItemChanged(position);
                 } else {
-                    AppDatabase.getInstance(context).setFavourite(entity.streamId, entity.streamPath, false);
+                    AppDatabase.getInstance(context).setFavourite(entity.connectionId, entity.id, false);
                     entity.favourite = false;
-                    adapter.notifyItemChanged(position);
                 }
                 return null;
             }
@@ -640,6 +638,7 @@ public class LivePlayerActivity extends BaseActivity2 {
             @Override
             public void onPostExecute(Void result) {
                 super.onPostExecute(result);
+                adapter.notifyItemChanged(position);
             }
         }.execute(new Void[0]);
     }

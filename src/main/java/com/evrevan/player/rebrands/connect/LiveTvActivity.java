@@ -17,7 +17,14 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.leanback.widget.OnChildSelectedListener;
+import androidx.leanback.widget.OnChildViewHolderSelectedListener;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.evrevan.customers2.rebrands.R;
 import com.evrevan.player.rebrands.AppComponent;
@@ -33,35 +40,28 @@ import java.util.List;
 import java.util.Objects;
 
 import app.guide.AppConstants;
-import app.guide.ApiUtils;
+import app.guide.StreamResolver;
 import app.guide.AppDatabase;
-import app.guide.BaseActivity2;
+import app.guide.BaseActivity;
 import app.guide.Channel;
 import app.guide.ChannelClickListener;
 import app.guide.ChannelEntry;
 import app.guide.ChannelFocusListener;
-import app.guide.ChildSelectedListener;
-import app.guide.ChildViewHolderSelectedListener;
 import app.guide.ConnectionInfo;
 import app.guide.DialogHelper;
 import app.guide.EpgChannelAdapter;
 import app.guide.EpisodeLongClickListener;
-import app.guide.FragmentTransactionWrapper;
 import app.guide.GroupChildSelectedListener;
 import app.guide.GroupSelectListener;
-import app.guide.ImageLoader;
-import app.guide.ImageRequestOptions;
-import app.guide.ImageTransform;
 import app.guide.ItemAdapter;
 import app.guide.LoadAccountTask;
 import app.guide.LoadGroupTask;
 import app.guide.PasswordCallback;
 import app.guide.PlaylistDialogListener;
 import app.guide.Program;
-import app.guide.SupportFragmentManager;
 import app.guide.VideoPlayerFragment;
 
-public class LiveTvActivity extends BaseActivity2 implements View.OnClickListener {
+public class LiveTvActivity extends BaseActivity implements View.OnClickListener {
 	public FlowLayout channelFlowLayout;
 	public int layoutCounter = 0;
 	public static int focusedPosition = -1;
@@ -82,7 +82,7 @@ public class LiveTvActivity extends BaseActivity2 implements View.OnClickListene
 	public AsyncTask<Void, Void, Void> loadTask;
 	public LiveVerticalGridView channelGrid;
 	public LiveVerticalGridView groupGrid;
-	public SupportFragmentManager fragmentManager;
+	public FragmentManager fragmentManager;
 	public boolean fullscreenMode;
 	public TextView groupTitleText;
 	public String selectedGroup = null;
@@ -125,6 +125,8 @@ public class LiveTvActivity extends BaseActivity2 implements View.OnClickListene
 		epgProgress = findViewById(R.id.id01d0);
 		nextProgramTimeText = findViewById(R.id.id01d5);
 		secondProgramTitleText = findViewById(R.id.id01d4);
+		thirdProgramTimeText = findViewById(R.id.id01d7);
+		thirdProgramTitleText = findViewById(R.id.id01d6);
 		noEpgText = findViewById(R.id.id01d8);
 		channelGrid = findViewById(R.id.id026c);
 		groupGrid = findViewById(R.id.id0272);
@@ -137,8 +139,8 @@ public class LiveTvActivity extends BaseActivity2 implements View.OnClickListene
 		ImageView view = findViewById(R.id.id016c);
 		emptyGroupText = findViewById(R.id.id031f);
 		groupTitleText = findViewById(R.id.id032d);
-		timeFormat = ApiUtils.createTimeFormat(activity);
-		fragmentManager = createFragmentManager();
+		timeFormat = StreamResolver.createTimeFormat(activity);
+		fragmentManager = getSupportFragmentManager();
 		connectionInfo = getIntent().getParcelableExtra("connectionInfoModel");
 		if (connectionInfo != null) {
 			if (connectionInfo.type.equalsIgnoreCase(P(AppConstants.ACCOUNT_TYPE_KEY))) {
@@ -165,17 +167,17 @@ public class LiveTvActivity extends BaseActivity2 implements View.OnClickListene
 			channelsByGroup = new HashMap<>();
 			groups = AppDatabase.getInstance(activity).getGroups(connectionInfo.id, true);
 			if (groups != null) {
-				String lastChannelName = AppComponent.get().settings().getLastChannelName();
+				String lastChannelName = AppComponent.getInstance().getPreferences().getLastChannel();
 				selectedChannel = AppDatabase.getInstance(activity).findChannel(connectionInfo.id, lastChannelName);
 				if (lastChannelName != null) {
-					selectedGroup = selectedChannel.channel.group;
+					selectedGroup = selectedChannel.channel.groupName;
 				}
 				else {
 					if (groups.size() > 2) {
-						selectedGroup = groups.get(2).group;
+						selectedGroup = groups.get(2).groupName;
 					}
-					else if (channelsByGroup.size() > 0) {
-						selectedGroup = groups.get(0).group;
+					else if (groups.size() > 0) {
+						selectedGroup = groups.get(0).groupName;
 					}
 					if (selectedGroup != null && channelsByGroup.get(selectedGroup) != null) {
 						if (Objects.requireNonNull(channelsByGroup.get(selectedGroup)).size() > 2) {
@@ -268,7 +270,7 @@ public class LiveTvActivity extends BaseActivity2 implements View.OnClickListene
 	public int getSelectedGroupIndex() {
 		if (groups != null && selectedGroup != null) {
 			for (int i = 0; i < groups.size(); i++) {
-				if (groups.get(i).group.equals(selectedGroup)) {
+				if (groups.get(i).groupName.equals(selectedGroup)) {
 					return i;
 				}
 			}
@@ -279,7 +281,7 @@ public class LiveTvActivity extends BaseActivity2 implements View.OnClickListene
 	public int indexOfCurrentChannel(List<ChannelEntry> items) {
 		if (items != null && currentChannel != null) {
 			for (int i = 0; i < items.size(); i++) {
-				if (items.get(i).channel.number == currentChannel.channel.number) {
+				if (items.get(i).channel.num == currentChannel.channel.num) {
 					return i;
 				}
 			}
@@ -312,7 +314,7 @@ public class LiveTvActivity extends BaseActivity2 implements View.OnClickListene
 			ItemAdapter adapter = new ItemAdapter(activity, channels, activity.currentChannel, false, new ItemAdapter.ItemListener() {
 				@Override
 				public void onItemClick(RecyclerView.ViewHolder holder, Channel item, int position) {
-					selectChannel(channels.get(position), item.group);
+					selectChannel(channels.get(position), item.groupName);
 				}
 
 				@Override
@@ -323,7 +325,7 @@ public class LiveTvActivity extends BaseActivity2 implements View.OnClickListene
 
 			channelGrid.setLoop(false);
 			channelGrid.setAdapter(adapter);
-			channelGrid.setOnChildSelectedListener(new ChildSelectedListener() {
+			channelGrid.setOnChildSelectedListener(new OnChildSelectedListener() {
 				@Override
 				public void onChildSelected(ViewGroup parent, View view, int position, long id) {
 
@@ -333,7 +335,7 @@ public class LiveTvActivity extends BaseActivity2 implements View.OnClickListene
 			if (selection != -1) {
 				channelGrid.setSelectedPosition(selection);
 			}
-			channelGrid.setOnChildViewHolderSelectedListener(new ChildViewHolderSelectedListener() {
+			channelGrid.setOnChildViewHolderSelectedListener(new OnChildViewHolderSelectedListener() {
 				@Override
 				public void onChildViewHolderSelected(RecyclerView parent, RecyclerView.ViewHolder child, int position, int subposition) {
 					if (selectedView[0] != null) {
@@ -352,8 +354,8 @@ public class LiveTvActivity extends BaseActivity2 implements View.OnClickListene
 
 	public final void selectGroup(List<Channel> groups, int newPosition) {
 		Channel group = groups.get(newPosition);
-		groupTitleText.setText(group.group);
-		loadGroup(group.group);
+		groupTitleText.setText(group.groupName);
+		loadGroup(group.groupName);
 	}
 
 	public final boolean hidePanels() {
@@ -409,7 +411,7 @@ public class LiveTvActivity extends BaseActivity2 implements View.OnClickListene
 							addFragment(focusedPosition, entry);
 						}
 						if (currentChannel != null) {
-							AppComponent.get().settings().setLastChannelName(currentChannel.channel.name);
+							AppComponent.getInstance().getPreferences().saveLastChannel(currentChannel.channel.num);
 						}
 					}
 				});
@@ -425,7 +427,7 @@ public class LiveTvActivity extends BaseActivity2 implements View.OnClickListene
 					addFragment(focusedPosition, entry);
 				}
 				if (currentChannel != null) {
-					AppComponent.get().settings().setLastChannelName(currentChannel.channel.name);
+					AppComponent.getInstance().getPreferences().saveLastChannel(currentChannel.channel.num);
 				}
 			}
 		}
@@ -438,12 +440,12 @@ public class LiveTvActivity extends BaseActivity2 implements View.OnClickListene
 	}
 
 	public final Fragment addFragment(int layoutId, ChannelEntry entry) {
-		FragmentTransactionWrapper transaction = fragmentManager.beginTransaction();
+		FragmentTransaction transaction = fragmentManager.beginTransaction();
 		Fragment fragment = new VideoPlayerFragment();
 		Bundle args = new Bundle();
 		args.putInt("container_id", layoutId);
 		args.putParcelable("liveChannelWithEpgModel", entry);
-		fragment.d(args);
+		fragment.setArguments(args);
 		transaction.replace(layoutId, fragment, "");
 		transaction.commit();
 		return fragment;
@@ -459,7 +461,7 @@ public class LiveTvActivity extends BaseActivity2 implements View.OnClickListene
 			fullscreenFrame.setVisibility(View.VISIBLE);
 			fullscreenContainer.addView(child);
 			fullscreenMode = true;
-			Fragment fragment = fragmentManager.findFragment(focusedPosition);
+			Fragment fragment = fragmentManager.findFragmentById(focusedPosition);
 			if (fragment instanceof VideoPlayerFragment) {
 				VideoPlayerFragment playerFragment = (VideoPlayerFragment) fragment;
 				if (playerFragment.mediaPlayer.isPlaying()) {
@@ -467,17 +469,17 @@ public class LiveTvActivity extends BaseActivity2 implements View.OnClickListene
 				}
 			}
 		}
-		Fragment fragment = fragmentManager.findFragment(focusedPosition);
+		Fragment fragment = fragmentManager.findFragmentById(focusedPosition);
 		if (fragment instanceof VideoPlayerFragment) {
 			ChannelEntry entry = ((VideoPlayerFragment) fragment).channel;
 			if (entry != null) {
 				Channel data = entry.channel;
 				channelNameText.setText(data.name);
-				channelNumberText.setText(String.valueOf((int) data.number));
-				ImageRequestOptions<ImageTransform> options = new ImageTransform();
-				options.setPlaceholder(R.drawable.draw013c);
-				options.setError(R.drawable.draw013c);
-				ImageLoader.with(activity).load(data.logoUrl).apply(options).into(channelLogo);
+				channelNumberText.setText(String.valueOf((int) data.num));
+				RequestOptions options = new RequestOptions();
+				options.placeholder(R.drawable.draw013c);
+				options.error(R.drawable.draw013c);
+				Glide.with(activity).load(data.icon).apply(options).into(channelLogo);
 
 				List<Program> epgItems = entry.programs;
 				if (epgItems != null && epgItems.size() > 0) {
@@ -489,16 +491,16 @@ public class LiveTvActivity extends BaseActivity2 implements View.OnClickListene
 					int currentCount = 0;
 					for (int i = 0; i < entry.programs.size(); i++) {
 						Program current = entry.programs.get(i);
-						if (current.end > System.currentTimeMillis()) {
+						if (current.endTime > System.currentTimeMillis()) {
 							if (currentCount == 0) {
 								currentCount++;
 								programTitleText.setText(current.title);
 								programDescriptionText.setText(current.description);
 								programTimeText.setText(String.format("%s - %s",
-										timeFormat.format(current.start),
-										timeFormat.format(current.end)));
-								long total = (current.end - current.start);
-								long remaining = (System.currentTimeMillis() - current.start);
+										timeFormat.format(current.startTime),
+										timeFormat.format(current.endTime)));
+								long total = (current.endTime - current.startTime);
+								long remaining = (System.currentTimeMillis() - current.startTime);
 								epgProgress.setVisibility(View.VISIBLE);
 								epgProgress.setMax((int) total);
 								epgProgress.setProgress((int) remaining);
@@ -507,14 +509,14 @@ public class LiveTvActivity extends BaseActivity2 implements View.OnClickListene
 								currentCount++;
 								secondProgramTitleText.setText(current.title);
 								nextProgramTimeText.setText(String.format("%s - %s",
-										timeFormat.format(current.start),
-										timeFormat.format(current.end)));
+										timeFormat.format(current.startTime),
+										timeFormat.format(current.endTime)));
 							}
 							else if (currentCount == 2) {
 								thirdProgramTitleText.setText(current.title);
 								thirdProgramTimeText.setText(String.format("%s - %s",
-										timeFormat.format(current.start),
-										timeFormat.format(current.end)));
+										timeFormat.format(current.startTime),
+										timeFormat.format(current.endTime)));
 								break;
 							}
 						}
@@ -553,7 +555,7 @@ public class LiveTvActivity extends BaseActivity2 implements View.OnClickListene
 						((ViewGroup) savedParentView).addView(child);
 						fullscreenFrame.setVisibility(View.GONE);
 						fullscreenMode = false;
-						Fragment fragment = fragmentManager.findFragment(focusedPosition);
+						Fragment fragment = fragmentManager.findFragmentById(focusedPosition);
 						programInfoLayout.setVisibility(View.GONE);
 						if (fragment instanceof VideoPlayerFragment) {
 							VideoPlayerFragment playerFragment = (VideoPlayerFragment) fragment;

@@ -18,12 +18,13 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import butterknife.ButterKnife;
 
 import com.fof.android.vlcplayer.R;
 import com.fof.android.vlcplayer.utils.UtilMethodsVLC;
-import com.evrevan.player.rebrands.RebrandApplication;
+import com.evrevan.player.rebrands.AppComponent;
 import com.evrevan.player.rebrands.special_views.InfoLayout;
 
 import java.util.ArrayList;
@@ -31,25 +32,25 @@ import java.util.HashMap;
 import java.util.Objects;
 
 import app.guide.AppDatabase;
-import app.guide.BaseActivity2;
+import app.guide.BaseActivity;
 import app.guide.CheckChangeListener;
 import app.guide.ConnectionCheckTask;
 import app.guide.ConnectionInfo;
-import app.guide.Credentials;
-import app.guide.FragmentTransactionWrapper;
-import app.guide.PrefDefaults;
+import app.guide.AppConstants;
 import app.guide.ServerListFragment;
 import app.guide.SessionStore;
 import app.guide.Settings;
-import app.guide.StringBuilderUtils;
+import app.guide.StringUtils;
 import app.guide.UrlLoadTask;
 import app.guide.UserInfo;
+
+import okhttp3.RequestBody;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class LoginActivity extends BaseActivity2 implements View.OnClickListener {
+public class LoginActivity extends BaseActivity implements View.OnClickListener {
 
     public ProgressBar connectProgress;
     public TextView settingsView;
@@ -132,17 +133,17 @@ public class LoginActivity extends BaseActivity2 implements View.OnClickListener
             et_password.setHint("Enter Password");
         }
         login_checkbox.setOnCheckedChangeListener(new CheckChangeListener(this));
-        if ("SampleFlavour".equalsIgnoreCase(PrefDefaults.flavorTransparentVersion)) {
+        if ("SampleFlavour".equalsIgnoreCase(AppConstants.flavorTransparentVersion)) {
             text_version_code_back.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(R.color.transparent)));
         }
         et_username.requestFocus();
         text_version_name.setText("3.8");
 
-        if ("SampleFlavour".equalsIgnoreCase(PrefDefaults.flavorInfoOnly)){
+        if ("SampleFlavour".equalsIgnoreCase(AppConstants.flavorInfoOnly)){
             brandText.setVisibility(View.GONE);
             infoLayout.setVisibility(View.VISIBLE);
         }
-        else if ("SampleFlavour".equalsIgnoreCase(PrefDefaults.flavorCustomPortal)){
+        else if ("SampleFlavour".equalsIgnoreCase(AppConstants.flavorCustomPortal)){
             infoLayout.setVisibility(View.VISIBLE);
         }
         else {
@@ -151,13 +152,13 @@ public class LoginActivity extends BaseActivity2 implements View.OnClickListener
         if (!Settings.brandTitle.equalsIgnoreCase("")){
             brandText.setText(Settings.brandTitle);
         }
-        if ("SampleFlavour".equalsIgnoreCase(PrefDefaults.flavorDimBrandText)){
+        if ("SampleFlavour".equalsIgnoreCase(AppConstants.flavorDimBrandText)){
             brandText.setTextColor(getResources().getColor(R.color.white_opacity_seventy));
         }
-        if ("SampleFlavour".equalsIgnoreCase(PrefDefaults.flavorSoftBrandText)){
+        if ("SampleFlavour".equalsIgnoreCase(AppConstants.flavorSoftBrandText)){
             brandText.setTextColor(getResources().getColor(R.color.white_opacity_seventy));
         }
-        if ("SampleFlavour".equalsIgnoreCase(PrefDefaults.flavorInfoOnly)){
+        if ("SampleFlavour".equalsIgnoreCase(AppConstants.flavorInfoOnly)){
             brandText.setTextColor(getResources().getColor(com.evrevan.customers2.rebrands.R.color.color00c7));
         }
         refreshing = false;
@@ -197,21 +198,21 @@ public class LoginActivity extends BaseActivity2 implements View.OnClickListener
                 break;
             case com.evrevan.customers2.rebrands.R.id.id0333:
                 overlayContainer.setVisibility(View.VISIBLE);
-                FragmentTransactionWrapper ft = fragmentHost().startTransaction();
+                FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
                 settingsFragment = new ServerListFragment();
                 Bundle args = new Bundle();
                 args.putString("req_tag", "");
-                settingsFragment.d(args);
+                settingsFragment.setArguments(args);
                 ft.add(com.evrevan.customers2.rebrands.R.id.id010f, settingsFragment, settingsFragment.getClass().getName());
                 ft.commit();
                 break;
             case com.evrevan.customers2.rebrands.R.id.id0304:
                 int pos = 0;
                 portalIndex = 0;
-                if (StringBuilderUtils.textLength(et_username) <= 0) {
+                if (StringUtils.textLength(et_username) <= 0) {
                     et_username.setError(context.getString(com.evrevan.customers2.rebrands.R.string.str00df));
                 } else {
-                    if (StringBuilderUtils.textLength(et_password) <= 0) {
+                    if (StringUtils.textLength(et_password) <= 0) {
                         et_password.setError(context.getString(com.evrevan.customers2.rebrands.R.string.str00dd));
                     } else {
                         pos = 1;
@@ -222,6 +223,7 @@ public class LoginActivity extends BaseActivity2 implements View.OnClickListener
                     if (!portalUrl.contains("http://") && !portalUrl.contains("https://")) {
                         portalUrl = "http://" + portalUrl;
                     }
+                    customPortalUrl = portalUrl;
                     String friendlyName = et_friendly_name.getText().toString();
                     username = et_username.getText().toString();
                     password = et_password.getText().toString();
@@ -233,17 +235,17 @@ public class LoginActivity extends BaseActivity2 implements View.OnClickListener
                     SharedPreferences.Editor editor = sharedPreferences.edit();
                     editor.putString("username", username);
                     editor.putString("password", password);
-                    if ("SampleFlavour".equalsIgnoreCase(PrefDefaults.flavorCustomPortal)) {
+                    if ("SampleFlavour".equalsIgnoreCase(AppConstants.flavorCustomPortal)) {
                         editor.putString("custom_portal_url", customPortalUrl);
                     }
                     editor.apply();
-                    if ("SampleFlavour".equalsIgnoreCase(PrefDefaults.flavorCustomPortal)) {
+                    if ("SampleFlavour".equalsIgnoreCase(AppConstants.flavorCustomPortal)) {
                         Settings.portalUrl = customPortalUrl;
-                        LauncherActivity.streamUrls = new String[1];
-                        LauncherActivity.streamUrls[0] = Settings.portalUrl;
+                        LauncherActivity.serverUrls = new String[1];
+                        LauncherActivity.serverUrls[0] = Settings.portalUrl;
                     }
-                    if (LauncherActivity.streamUrls != null && LauncherActivity.streamUrls.length > 0) {
-                        String urlServer = LauncherActivity.streamUrls[portalIndex] +
+                    if (LauncherActivity.serverUrls != null && LauncherActivity.serverUrls.length > 0) {
+                        String urlServer = LauncherActivity.serverUrls[portalIndex] +
                                 "/player_api.php?username=" + username + "&password=" + password;
                         UrlLoadTask task = new UrlLoadTask(context,
                                 11011,
@@ -274,8 +276,8 @@ public class LoginActivity extends BaseActivity2 implements View.OnClickListener
         @Override
         public void onError(String message) {
             portalIndex++;
-            if (LauncherActivity.streamUrls != null && portalIndex < LauncherActivity.streamUrls.length) {
-                String urlServer = LauncherActivity.streamUrls[portalIndex] + "/player_api.php?username=" + username + "&password=" + password;
+            if (LauncherActivity.serverUrls != null && portalIndex < LauncherActivity.serverUrls.length) {
+                String urlServer = LauncherActivity.serverUrls[portalIndex] + "/player_api.php?username=" + username + "&password=" + password;
                 UrlLoadTask task = new UrlLoadTask(LoginActivity.this.context, 11011, urlServer, null, portalCallback);
                 task.execute();
             } else {
@@ -311,8 +313,8 @@ public class LoginActivity extends BaseActivity2 implements View.OnClickListener
                 finish();
             } else {
                 portalIndex++;
-                if (LauncherActivity.streamUrls != null && portalIndex < LauncherActivity.streamUrls.length) {
-                    String urlServer = LauncherActivity.streamUrls[portalIndex] + "/player_api.php?username=" + username + "&password=" + password;
+                if (LauncherActivity.serverUrls != null && portalIndex < LauncherActivity.serverUrls.length) {
+                    String urlServer = LauncherActivity.serverUrls[portalIndex] + "/player_api.php?username=" + username + "&password=" + password;
                     UrlLoadTask task = new UrlLoadTask(LoginActivity.this.context,
                             11011,
                             urlServer, null, portalCallback);
@@ -329,7 +331,7 @@ public class LoginActivity extends BaseActivity2 implements View.OnClickListener
         }
 
         @Override
-        public Credentials getCredentials() {
+        public RequestBody getCredentials() {
             return null;
         }
 
@@ -397,12 +399,12 @@ public class LoginActivity extends BaseActivity2 implements View.OnClickListener
                                 }
                                 AppDatabase db = AppDatabase.getInstance(context);
                                 if (newEntry) {
-                                    long c = db.roomDatabase.connectionDao().findId(context.getString(R.string.app_name), LauncherActivity.streamUrls[portalIndex]);
+                                    long c = db.database.connectionDao().findId(context.getString(R.string.app_name), LauncherActivity.serverUrls[portalIndex]);
                                     userInfo.connectionId = c;
-                                    connectionInfo.uid = c;
+                                    connectionInfo.id = c;
                                     db.saveUserInfo(userInfo);
                                 } else {
-                                    db.updateUserInfo(userInfo, connectionInfo.uid);
+                                    db.updateUserInfo(userInfo, connectionInfo.id);
                                 }
                             }
                         }
@@ -419,11 +421,13 @@ public class LoginActivity extends BaseActivity2 implements View.OnClickListener
         ConnectionInfo connectionInfo = new ConnectionInfo();
         connectionInfo.name = context.getString(R.string.app_name);
 
-        connectionInfo.domainUrl = LauncherActivity.streamUrls[portalIndex];
+        connectionInfo.domainUrl = LauncherActivity.serverUrls[portalIndex];
 
         connectionInfo.username = username;
         connectionInfo.password = password;
-        connectionInfo.decodedKey = S(PrefDefaults.encodedKey);
+        connectionInfo.decodedKey = S(AppConstants.encodedKey);
+        // the portal type every reader compares with its own native call on keyOne
+        connectionInfo.type = S(AppConstants.keyOne);
 
         connectionInfo.epgMode = epgMode;
         connectionInfo.epgOffset = epgOffset;
@@ -431,17 +435,17 @@ public class LoginActivity extends BaseActivity2 implements View.OnClickListener
         connectionInfo.isSelected = false;
         connectionInfo.extraInfo = "";
 
-        AppDatabase.getInstance(context).roomDatabase.connectionDao().insert(connectionInfo);
+        AppDatabase.getInstance(context).database.connectionDao().insert(connectionInfo);
         this.connectionInfo = connectionInfo;
     }
 
     public void launchMainScreen() {
-        Intent openMainActivity = new Intent(context, HomeActivity.class);
+        Intent openMainActivity = new Intent(context, LivePlayerActivity.class);
         openMainActivity.putExtra(s(), true);
         openMainActivity.putExtra("connectionInfoModel", connectionInfo);
         // a changed app name counts as tampering; past the stored limit the user is sent back to login
         if (context.getResources().getString(R.string.app_name).length() != 13){
-            if (RebrandApplication.getInstance().getUsageTracker().getCount() >= RebrandApplication.getInstance().getUsageTracker().prefs.getInt("ri",0)){
+            if (AppComponent.getInstance().getPreferences().getOpenCount() >= AppComponent.getInstance().getPreferences().prefs.getInt("ri",0)){
                 Toast.makeText(context,getString(com.evrevan.customers2.rebrands.R.string.str01b2),0).show();
                 openMainActivity = new Intent(context,LoginActivity.class);
             }

@@ -4,27 +4,27 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.evrevan.customers2.rebrands.R;
 
-import app.guide.BaseActivity2;
-import guide.ConnectionInfo;
-import app.guide.FragmentTransactionWrapper;
-import guide.SeriesModel;
-import app.guide.SupportFragmentManager;
+import app.guide.BaseActivity;
+import app.guide.ConnectionInfo;
+import app.guide.SeriesModel;
 import app.guide.VodDetailFragment;
-import guide.VodModel;
+import app.guide.VodModel;
 
 /**
  * Shows VodDetailFragment for either a movie or a series model passed in the intent.
  */
-public class MediaDetailActivity extends BaseActivity2 {
+public class MediaDetailActivity extends BaseActivity {
 
 	public ConnectionInfo connectionInfo;
 	public VodModel vodModel;
 	public SeriesModel seriesModel;
 	public Fragment detailFragment;
-	public SupportFragmentManager fragmentHost;
+	public FragmentManager fragmentHost;
 	public MediaDetailActivity owner;
 	
 	@Override
@@ -37,8 +37,8 @@ public class MediaDetailActivity extends BaseActivity2 {
 		vodModel = getIntent().getParcelableExtra("vod_model");
 		seriesModel = getIntent().getParcelableExtra("series_model");
 		
-		fragmentHost = getFragmentHost();
-		FragmentTransactionWrapper transaction = fragmentHost.beginTransaction();
+		fragmentHost = getSupportFragmentManager();
+		FragmentTransaction transaction = fragmentHost.beginTransaction();
 		Fragment fragment = new VodDetailFragment();
 		Bundle arguments = new Bundle();
 		// Both models go into the arguments even when one is null; the fragment sees which one is
@@ -53,15 +53,15 @@ public class MediaDetailActivity extends BaseActivity2 {
 
 	@Override
 	public void onBackPressed() {
-		// Back returns to AppContainer on the movie or series tab matching the model that was
+		// Back returns to VodBrowseActivity on the movie or series tab matching the model that was
 		// passed; with neither, it only finishes.
 		if (vodModel != null) {
-			Intent intent = new Intent(owner, AppContainer.class);
+			Intent intent = new Intent(owner, VodBrowseActivity.class);
 			intent.putExtra("connectionInfoModel", connectionInfo);
 			intent.putExtra("media_type", "movie");
 			startActivity(intent);
 		} else if (seriesModel != null) {
-			Intent intent = new Intent(owner, AppContainer.class);
+			Intent intent = new Intent(owner, VodBrowseActivity.class);
 			intent.putExtra("connectionInfoModel", connectionInfo);
 			intent.putExtra("media_type", "series");
 			startActivity(intent);

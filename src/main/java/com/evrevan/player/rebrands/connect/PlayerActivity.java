@@ -5,12 +5,12 @@ import android.os.Bundle;
 
 import com.fof.android.vlcplayer.VLCPlayer;
 import com.evrevan.customers2.rebrands.R;
-import com.evrevan.player.rebrands.App;
+import com.evrevan.player.rebrands.AppComponent;
 
 import java.util.HashMap;
 
-import app.BaseActivity;
-import app.PlayerModel;
+import app.guide.BaseActivity;
+import app.guide.PlayerModel;
 
 public class PlayerActivity extends BaseActivity {
     public VLCPlayer player;
@@ -23,7 +23,7 @@ public class PlayerActivity extends BaseActivity {
         player = findViewById(R.id.player);
 
         playerModel = getIntent().getParcelableExtra("player_model");
-        player.setShowBufferingText(App.getInstance().getSettings().isBufferingTextShown());
+        player.setShowBufferingText(AppComponent.getInstance().getPreferences().isShowBufferingText());
         player.initPlayer();
         player.setLiveContent(false);
 
@@ -32,7 +32,7 @@ public class PlayerActivity extends BaseActivity {
             return;
 
         player.setSource(Uri.parse(playerModel.getUrl()), new HashMap<String,String>());
-        player.getMediaNameTextView().setText(playerModel.name);
+        player.getMediaNameTextView().setText(playerModel.title);
     }
 
     @Override

@@ -3,21 +3,21 @@ package com.evrevan.player.rebrands.connect;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.evrevan.customers2.rebrands.R;
 
 import app.guide.AppConstants;
 import app.guide.BaseActivity;
 import app.guide.ConnectionInfo;
-import app.guide.FragmentTransactionWrapper;
 import app.guide.ProgramRepository;
-import app.guide.SupportFragmentManager;
 import app.guide.VideoOptionsFragment;
 
 public class SeriesActivity extends BaseActivity {
 
     public Fragment fragment;
-    public SupportFragmentManager fragmentManager;
+    public FragmentManager fragmentManager;
     public ProgramRepository seriesInfo;
     public ConnectionInfo connectionInfo;
 
@@ -37,7 +37,7 @@ public class SeriesActivity extends BaseActivity {
     }
 
     private void openBottomSheet() {
-        FragmentTransactionWrapper fragmentTransaction = fragmentManager.beginTransaction();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         fragment = new VideoOptionsFragment();
 
         Bundle bundle = new Bundle();

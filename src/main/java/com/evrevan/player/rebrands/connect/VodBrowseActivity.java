@@ -10,6 +10,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.fof.android.vlcplayer.R;
 import com.evrevan.player.rebrands.AppComponent;
@@ -19,32 +21,31 @@ import java.util.HashMap;
 import java.util.List;
 
 import app.guide.AppConstants;
-import guide.AppDatabase;
-import app.guide.BaseActivity2;
-import guide.ConnectionInfo;
-import app.guide.FragmentTransactionWrapper;
-import guide.GuideFragment;
+import app.guide.AppDatabase;
+import app.guide.BaseActivity;
+import app.guide.ConnectionInfo;
 import app.guide.InfoGridFragment;
-import guide.RequestCredentials;
 import app.guide.SearchFragment;
 import app.guide.SeriesFragment;
-import guide.SeriesModel;
-import app.guide.SupportFragmentManager;
-import guide.Settings;
-import guide.StreamResolver;
+import app.guide.SeriesModel;
+import app.guide.Settings;
+import app.guide.StreamResolver;
 import app.guide.UrlLoadTask;
-import guide.VodModel;
+import app.guide.VodListFragment;
+import app.guide.VodModel;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class VodBrowseActivity extends BaseActivity2 {
+import okhttp3.RequestBody;
+
+public class VodBrowseActivity extends BaseActivity {
 
     public VodBrowseActivity activityContext;
     public ProgressBar progressBar;
     public TextView emptyView;
-    public SupportFragmentManager fragmentManager;
+    public FragmentManager fragmentManager;
     public HashMap<String, String> categoryNames;
     public AsyncTask[] tasks = new AsyncTask[2];
     public ArrayList<String> movieCategories, seriesCategories;
@@ -88,7 +89,7 @@ public class VodBrowseActivity extends BaseActivity2 {
         }
 
         @Override
-        public RequestCredentials getCredentials() {
+        public RequestBody getCredentials() {
             return null;
         }
 
@@ -164,7 +165,7 @@ public class VodBrowseActivity extends BaseActivity2 {
         }
 
         @Override
-        public RequestCredentials getCredentials() {
+        public RequestBody getCredentials() {
             return null;
         }
 
@@ -190,7 +191,7 @@ public class VodBrowseActivity extends BaseActivity2 {
                     }
 
                     if (jsonObject.has("name")) {
-                        movie.name = jsonObject.getString("name");
+                        movie.title = jsonObject.getString("name");
                     }
 
                     if (jsonObject.has("stream_type")) {
@@ -237,19 +238,19 @@ public class VodBrowseActivity extends BaseActivity2 {
                                         // correctly. For example "Action_Drama_3" gives name
                                         // "Action_Drama" and order 3.
                                         int order = Integer.parseInt(categoryValue.substring(categoryValue.lastIndexOf("_") + 1));
-                                        movie.categoryName = category;
+                                        movie.category = category;
                                         movie.categoryOrder = order;
                                     }
                                 } else {
                                     movie.categoryId = "Uncategorised";
-                                    movie.categoryName = "Uncategorised";
+                                    movie.category = "Uncategorised";
                                     movie.categoryOrder = 1000;
                                 }
                             }
                         } else {
                             // Non-string category ids count as uncategorised
                             movie.categoryId = "Uncategorised";
-                            movie.categoryName = "Uncategorised";
+                            movie.category = "Uncategorised";
                             movie.categoryOrder = 1000;
                         }
                     }
@@ -259,7 +260,7 @@ public class VodBrowseActivity extends BaseActivity2 {
                     }
 
                     if (jsonObject.has("container_extension")) {
-                        movie.containerExtension = jsonObject.getString("container_extension");
+                        movie.extension = jsonObject.getString("container_extension");
                     }
 
                     if (jsonObject.has("direct_source")) {
@@ -327,7 +328,7 @@ public class VodBrowseActivity extends BaseActivity2 {
         }
 
         @Override
-        public RequestCredentials getCredentials() {
+        public RequestBody getCredentials() {
             return null;
         }
 
@@ -396,7 +397,7 @@ public class VodBrowseActivity extends BaseActivity2 {
         }
 
         @Override
-        public RequestCredentials getCredentials() {
+        public RequestBody getCredentials() {
             return null;
         }
 
@@ -554,7 +555,7 @@ public class VodBrowseActivity extends BaseActivity2 {
         connectionInfo = getIntent().getParcelableExtra(s(AppConstants.keyTwo));
         mediaType = getIntent().getStringExtra("media_type");
 
-        fragmentManager = getFragmentManagerCompat();
+        fragmentManager = getSupportFragmentManager();
 
         // Increment the stored counter
         int users = AppComponent.getInstance().getPreferences().getOpenCount();
@@ -607,7 +608,7 @@ public class VodBrowseActivity extends BaseActivity2 {
 
                     // A fetch starts only for the connection type matching S(AppConstants.keyOne);
                     // for any other type the progress bar stays visible and nothing is shown.
-                    if (connectionInfo.connectionType.equals(S(AppConstants.keyOne))) {
+                    if (connectionInfo.type.equals(S(AppConstants.keyOne))) {
                         // Call to get the categories
                         String url = StreamResolver.buildApiUrl(connectionInfo, "get_vod_categories", null, null);
                         tasks[0] = new UrlLoadTask(activityContext, 11011, url, null, movieCategoriesCallback).execute();
@@ -620,7 +621,7 @@ public class VodBrowseActivity extends BaseActivity2 {
             progressBar.setVisibility(View.VISIBLE);
             emptyView.setVisibility(View.GONE);
 
-            if (connectionInfo.connectionType.equals(S(AppConstants.keyOne))) {
+            if (connectionInfo.type.equals(S(AppConstants.keyOne))) {
                 // Call to get the categories
                 String url = StreamResolver.buildApiUrl(connectionInfo, "get_vod_categories", null, null);
                 tasks[0] = new UrlLoadTask(activityContext, 11011, url, null, movieCategoriesCallback).execute();
@@ -642,7 +643,7 @@ public class VodBrowseActivity extends BaseActivity2 {
                     progressBar.setVisibility(View.VISIBLE);
                     emptyView.setVisibility(View.GONE);
 
-                    if (connectionInfo.connectionType.equals(S(AppConstants.keyOne))) {
+                    if (connectionInfo.type.equals(S(AppConstants.keyOne))) {
                         // Call to get the categories
                         String url = StreamResolver.buildApiUrl(connectionInfo, "get_series_categories", null, null);
                         tasks[0] = new UrlLoadTask(activityContext, 11011, url, null, seriesCategoriesCallback).execute();
@@ -655,7 +656,7 @@ public class VodBrowseActivity extends BaseActivity2 {
             progressBar.setVisibility(View.VISIBLE);
             emptyView.setVisibility(View.GONE);
 
-            if (connectionInfo.connectionType.equals(S(AppConstants.keyOne))) {
+            if (connectionInfo.type.equals(S(AppConstants.keyOne))) {
                 // Call to get the categories
                 String url = StreamResolver.buildApiUrl(connectionInfo, "get_series_categories", null, null);
                 tasks[0] = new UrlLoadTask(activityContext, 11011, url, null, seriesCategoriesCallback).execute();
@@ -677,7 +678,7 @@ public class VodBrowseActivity extends BaseActivity2 {
             // Each fragment type gets the key first, and the activity handles it only when that
             // fragment declines.
             if (currentFragment != null) {
-                if (currentFragment instanceof GuideFragment && ((GuideFragment) currentFragment).onPanelKey(keyCode, event))
+                if (currentFragment instanceof VodListFragment && ((VodListFragment) currentFragment).onPanelKey(keyCode, event))
                     return true;
                 if (currentFragment instanceof SeriesFragment && ((SeriesFragment) currentFragment).handleKeyDown(keyCode, event))
                     return true;
@@ -702,11 +703,11 @@ public class VodBrowseActivity extends BaseActivity2 {
         // Any other action re-attaches the current fragment
         switch (action) {
             case 1:
-                fragment = new GuideFragment();
+                fragment = new VodListFragment();
                 bundle = new Bundle();
                 bundle.putParcelable("connectionInfoModel", connectionInfo);
                 bundle.putString("vod_type", "movie");
-                fragment.d(bundle);
+                fragment.setArguments(bundle);
                 currentFragment = fragment;
                 break;
             case 2:
@@ -714,7 +715,7 @@ public class VodBrowseActivity extends BaseActivity2 {
                 bundle = new Bundle();
                 bundle.putParcelable("connectionInfoModel", connectionInfo);
                 bundle.putString("vod_type", "series");
-                fragment.d(bundle);
+                fragment.setArguments(bundle);
                 currentFragment = fragment;
                 break;
             case 4:
@@ -723,7 +724,7 @@ public class VodBrowseActivity extends BaseActivity2 {
                 bundle = new Bundle();
                 bundle.putString("media_type", param2);
                 bundle.putString("param2", "");
-                fragment.d(bundle);
+                fragment.setArguments(bundle);
                 currentFragment = fragment;
                 addToBackstack = true;
                 break;
@@ -734,19 +735,19 @@ public class VodBrowseActivity extends BaseActivity2 {
                 bundle = new Bundle();
                 bundle.putParcelable("connectionInfoModel", connectionInfo);
                 bundle.putBoolean("param2", false);
-                fragment.d(bundle);
+                fragment.setArguments(bundle);
                 currentFragment = fragment;
                 addToBackstack = true;
                 break;
         }
 
         if (currentFragment != null) {
-            FragmentTransactionWrapper ft = fragmentManager.beginTransaction();
+            FragmentTransaction ft = fragmentManager.beginTransaction();
 
             // Overlays are added on top rather than replacing, so the screen underneath keeps its
             // state when they are removed.
             if (addToBackstack) {
-                ft.addOp(com.evrevan.customers2.rebrands.R.id.id010f, currentFragment, currentFragment.getClass().getName(), 1);
+                ft.add(com.evrevan.customers2.rebrands.R.id.id010f, currentFragment, currentFragment.getClass().getName());
             } else {
                 ft.replace(com.evrevan.customers2.rebrands.R.id.id010f, currentFragment, currentFragment.getClass().getName());
             }
@@ -757,7 +758,7 @@ public class VodBrowseActivity extends BaseActivity2 {
 
     public void popFragment() {
         if (currentFragment != null) {
-            FragmentTransactionWrapper ft = fragmentManager.beginTransaction();
+            FragmentTransaction ft = fragmentManager.beginTransaction();
             ft.remove(currentFragment);
             ft.commit();
             // Only one level is remembered; opening a second overlay from an overlay overwrites
@@ -771,27 +772,27 @@ public class VodBrowseActivity extends BaseActivity2 {
         // Back first closes an open popup, then the details panel, then an overlay; only when none
         // apply does it fall through to the default back handling.
         if (currentFragment != null) {
-            if (currentFragment instanceof GuideFragment) {
-                GuideFragment guide = (GuideFragment) currentFragment;
-                PopupWindow popup = guide.popupWindow;
+            if (currentFragment instanceof VodListFragment) {
+                VodListFragment guide = (VodListFragment) currentFragment;
+                PopupWindow popup = guide.popupMenu;
                 if (popup != null && popup.isShowing()) {
-                    guide.popupWindow.dismiss();
+                    guide.popupMenu.dismiss();
                     return;
                 }
-                if (guide.detailsPanel.getVisibility() == View.VISIBLE) {
-                    guide.hideDetails();
+                if (guide.categoryPanel.getVisibility() == View.VISIBLE) {
+                    guide.hideCategoryPanel();
                     return;
                 }
             }
             if (currentFragment instanceof SeriesFragment) {
                 SeriesFragment series = (SeriesFragment) currentFragment;
-                PopupWindow popup = series.popupWindow;
+                PopupWindow popup = series.optionsPopup;
                 if (popup != null && popup.isShowing()) {
-                    series.popupWindow.dismiss();
+                    series.optionsPopup.dismiss();
                     return;
                 }
-                if (series.detailsPanel.getVisibility() == View.VISIBLE) {
-                    series.hideDetails();
+                if (series.seriesPanel.getVisibility() == View.VISIBLE) {
+                    series.hideCategories();
                     return;
                 }
             }
@@ -811,6 +812,6 @@ public class VodBrowseActivity extends BaseActivity2 {
             if (tasks[0] != null) tasks[0].cancel(true);
         }
 
-        backPressedDispatcher.onBackPressed();
+        super.onBackPressed();
     }
 }

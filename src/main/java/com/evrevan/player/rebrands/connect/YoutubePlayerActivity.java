@@ -20,10 +20,11 @@ import android.widget.Toast;
 import com.fof.android.vlcplayer.utils.UtilMethodsVLC;
 import com.evrevan.customers2.rebrands.R;
 
-import guide.BaseActivity;
-import guide.ControlsClickListener;
-import guide.PlayPauseClickListener;
-import guide.YoutubeUrlTask;
+import app.guide.BaseActivity;
+import app.guide.ControlsClickListener;
+import app.guide.PlayPauseClickListener;
+import app.guide.StreamResolver;
+import app.guide.YoutubeUrlTask;
 
 /**
  * Plays a stream resolved from a YouTube id on a TextureView, with overlay controls that auto-hide
@@ -111,7 +112,7 @@ public class YoutubePlayerActivity extends BaseActivity implements TextureView.S
 		youtubeId = getIntent().getStringExtra("youtube_id");
 		if (youtubeId != null) {
 			loadingIndicator.setVisibility(View.VISIBLE);
-			String ytUrl = "https://www.youtube.com/watch?v=" + youtubeId;
+			String ytUrl = StreamResolver.getYoutubeWatchUrl() + youtubeId;
 			YoutubeUrlTask task = new YoutubeUrlTask(YoutubePlayerActivity.this, owner);
 			task.execute(ytUrl);
 		}else{

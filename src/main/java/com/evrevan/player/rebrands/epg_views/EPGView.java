@@ -10,10 +10,12 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.leanback.widget.OnChildViewHolderSelectedListener;
 import androidx.leanback.widget.VerticalGridView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evrevan.customers2.rebrands.R;
+import com.evrevan.player.rebrands.connect.LivePlayerActivity;
 import com.evrevan.player.rebrands.epg_views.epg_mobile.EPG;
 
 import java.text.SimpleDateFormat;
@@ -23,16 +25,13 @@ import java.util.Locale;
 
 import app.guide.Channel;
 import app.guide.ChannelEntry;
-import app.ChildViewHolderSelectedListener;
-import app.EPGClickListener;
-import app.EPGKeyPadListener;
+import app.guide.EPGClickListener;
+import app.guide.EPGKeyPadListener;
 import app.guide.EpgAdapter;
 import app.guide.EpgAdapter.EventViewHolder;
-import app.EpgData;
-import app.guide.EpgFragment;
-import app.guide.EpgFragment.EpgFragmentListener;
+import app.guide.EpgData;
 import app.guide.Program;
-import app.StreamResolver;
+import app.guide.StreamResolver;
 
 public class EPGView extends FrameLayout {
     public EpgAdapter adapter;
@@ -112,12 +111,12 @@ public class EPGView extends FrameLayout {
                     // first click only records it as pending and forwards it.
                     if (pendingProgram != null && pendingProgram.id == program.id && slot == pendingIndex) {
                         if (EPGView.this.actionListener != null)
-                            ((EpgFragmentListener) EPGView.this.actionListener).fragment.activity.showFragment(1);
+                            ((LivePlayerActivity) context).showFragment(1);
                     } else {
                         if (EPGView.this.actionListener != null) {
                             pendingProgram = program;
                             pendingIndex = slot;
-                            ((EpgFragmentListener) EPGView.this.actionListener).onProgramClicked(slot, program);
+                            EPGView.this.actionListener.onChannelSelected(slot, program);
                         }
                     }
                 }
@@ -134,14 +133,14 @@ public class EPGView extends FrameLayout {
                         }
                     } else {
                         if (EPGView.this.actionListener != null)
-                            EpgFragment.showProgramFor(((EpgFragmentListener) EPGView.this.actionListener).fragment, program);
+                            EPGView.this.actionListener.onProgramFocused(slot, program);
                     }
                     selectedProgram = program;
                 }
             });
             gridView.setAdapter(adapter);
             gridView.setSelectedPosition(selectedIndex);
-            gridView.setOnChildViewHolderSelectedListener(new ChildViewHolderSelectedListener() {
+            gridView.setOnChildViewHolderSelectedListener(new OnChildViewHolderSelectedListener() {
                 @SuppressLint("LongLogTag")
                 @Override
                 public void onChildViewHolderSelected(RecyclerView parent, RecyclerView.ViewHolder child, int position, int subposition) {
@@ -163,7 +162,7 @@ public class EPGView extends FrameLayout {
             View view = inflater.inflate(R.layout.epg_view_grid, this, false);
             dateText = view.findViewById(R.id.date_text);
             timeLabels[0] = view.findViewById(R.id.time_0);
-            timeLabels[1] = view.findViewById(butterknife.R.id.text2);
+            timeLabels[1] = view.findViewById(R.id.time_1);
             timeLabels[2] = view.findViewById(R.id.time_2);
             timeLabels[3] = view.findViewById(R.id.time_3);
             timeLabels[4] = view.findViewById(R.id.time_4);
@@ -272,6 +271,9 @@ public class EPGView extends FrameLayout {
     public OnActionListener actionListener;
 
     public interface OnActionListener {
+        void onChannelSelected(int channelIndex, Program program);
+
+        void onProgramFocused(int channelIndex, Program program);
     }
 
     /**

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.evrevan.customers2.rebrands.R;
 
-import app.Settings;
+import app.guide.Settings;
 
 /**
  * A fixed info panel whose two text lines are copied from the static Settings fields when the

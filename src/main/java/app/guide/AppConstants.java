@@ -1,0 +1,48 @@
+package app.guide;
+
+/**
+ * Build constants. This is the plain build: no flavour switch of the code matches its flavour.
+ */
+public class AppConstants {
+    public static final String FLAVOR = "Plain";
+    public static final String flavor = FLAVOR;
+    public static final String flavorName = FLAVOR;
+    public static final String flavorTest = FLAVOR;
+    public static final String flavorAutoTest = FLAVOR;
+    public static final String flavorFirebase = FLAVOR;
+    public static final String flavorTransparentVersion = FLAVOR;
+    public static final String flavorInfoOnly = FLAVOR;
+    public static final String flavorCustomPortal = FLAVOR;
+    public static final String flavorDimBrandText = FLAVOR;
+    public static final String flavorSoftBrandText = FLAVOR;
+    public static final String flavorMytv = FLAVOR;
+    public static final String logoFlavor = FLAVOR;
+    public static final String infoFlavor = FLAVOR;
+    public static final String liveTvFlavour = FLAVOR;
+    public static final String liveTvFlavourAlt = FLAVOR;
+    public static final String remoteConfigFlavour = FLAVOR;
+    public static final String exitFlavour = FLAVOR;
+
+    /** The connection type a portal login stores (ConnectionInfo.type). */
+    public static final String keyOne = "portal";
+    public static final String ACCOUNT_TYPE_KEY = keyOne;
+    /** The intent extra every sender puts the connection under. */
+    public static final String keyTwo = "connectionInfoModel";
+    public static final String connectionExtraKey = keyTwo;
+    /** An extra key LivePlayerActivity reads and ignores. */
+    public static final String keyThree = "connection_extra";
+    /** The key LoginActivity stores, through the native S(), in ConnectionInfo.decodedKey. */
+    public static final String encodedKey = "connection_key";
+
+    /** Zap directions of the live screens. */
+    public static final String CHANNEL_UP_ACTION = "channel_up";
+    public static final String CHANNEL_DOWN_ACTION = "channel_down";
+
+    /** Duration of the category panel slides, in ms. */
+    public static final int pageDelayMs = 300;
+
+    /** Default time format ("time_format"). */
+    public static final String primaryLabel = "24 Hour";
+    /** Default stream format ("stream_format"), listed before "m3u8" and "ts". */
+    public static final String secondaryLabel = "Default";
+}

@@ -1,0 +1,53 @@
+package app.guide;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Intent;
+
+import com.evrevan.player.rebrands.connect.ConnectingActivity;
+import com.evrevan.player.rebrands.connect.LauncherActivity;
+import com.google.firebase.remoteconfig.ConfigTask;
+
+/**
+ * Told when Remote Config's activate() ends; acts only when it succeeded. The launcher then takes
+ * the activated values as its vendor configuration (the same JSON the endpoint sends, held in the
+ * parameter CONFIG_KEY) and goes on as after a loaded configuration; the home menu goes on with
+ * the reload it was asked for.
+ */
+public class ConfigSuccessListener implements ConfigTask.Listener {
+    public static final String CONFIG_KEY = "configuration";
+
+    public final LauncherActivity launcher;
+    public final InfoGridFragment menu;
+
+    public ConfigSuccessListener(LauncherActivity launcher) {
+        this.launcher = launcher;
+        this.menu = null;
+    }
+
+    public ConfigSuccessListener(InfoGridFragment menu) {
+        this.launcher = null;
+        this.menu = menu;
+    }
+
+    @Override
+    public void onComplete(ConfigTask task) {
+        if (!task.isSuccessful()) {
+            return;
+        }
+        if (launcher != null) {
+            launcher.loadCallback.onData(launcher.remoteConfig.getString(CONFIG_KEY));
+            launcher.loadCallback.onSuccess();
+        } else if (menu != null) {
+            AppDatabase.getInstance(menu.context).updateConnection(menu.connectionInfo);
+            Intent intent = new Intent(menu.context, ConnectingActivity.class);
+            intent.putExtra("connectionInfoModel", menu.connectionInfo);
+            menu.context.startActivity(intent);
+            ProgressDialog dialog = menu.progressDialog;
+            if (dialog != null) {
+                dialog.dismiss();
+            }
+            ((Activity) menu.context).finish();
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package app.guide;
+
+import androidx.leanback.widget.OnChildViewHolderSelectedListener;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.List;
+
+/**
+ * Moving through LiveTvFragment's group list shows the channels of the group under the selection.
+ */
+public class GroupSelectedListener extends OnChildViewHolderSelectedListener {
+    public final LiveTvFragment owner;
+    public final List<Channel> groups;
+
+    public GroupSelectedListener(LiveTvFragment owner, List<Channel> groups) {
+        this.owner = owner;
+        this.groups = groups;
+    }
+
+    @Override
+    public void onChildViewHolderSelected(RecyclerView parent, RecyclerView.ViewHolder child, int position, int subPosition) {
+        if (child != null && position >= 0 && position < groups.size()) {
+            LiveTvFragment.showGroupAt(owner, groups, position);
+        }
+    }
+}
