@@ -1,10 +1,13 @@
 /*
  * Stand-in for the vendor's configuration server (the licence server of this rebrand), which
  * connect/LauncherActivity asks with POST {StreamResolver.getEndpointUrl()}{sourceId}, an empty
- * body and the header LauncherActivity.A(): K(). It answers from data/vendor/config.txt with the
- * JSON keys named by the app's own StreamResolver.getKeyName (passed in), portal URLs pointing at
- * the Xtream portal stand-in, and it ALWAYS refuses access: accessAllowed is "false" in every
- * answer, with the error message from the data. A request without the expected header gets 403.
+ * body and the header LauncherActivity.A(): K(). It answers from data/vendor/config.txt (or
+ * another configuration file of data/vendor a test names) with the JSON keys named by the app's
+ * own StreamResolver.getKeyName (passed in), portal URLs pointing at the Xtream portal stand-in,
+ * and it ALWAYS refuses access: accessAllowed is "false" in every answer, with the error message
+ * from the data. A request without the expected header gets 403. It also serves the update file
+ * the configuration names (GET /update/<name>, from data/vendor/update/; {vendor} in the data
+ * becomes its own address).
  * endpointUrl() is the address getEndpointUrl() must give (ending in "/config/").
  */
 package standin;
@@ -12,6 +15,7 @@ package standin;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -20,11 +24,12 @@ import java.util.Map;
 import java.util.function.IntFunction;
 
 public class VendorConfigServer extends StandInServer {
-    public static final String PATH = "/config/";
+    public static final String PATH = "/config/", UPDATE_PATH = "/update/";
     private static final int ACTIVE = 0, DATA = 1, ACCESS_ALLOWED = 10;
 
     private final IntFunction<String> keyName;
     private final String portalUrl;
+    private final String configFile;
     private String headerName, headerValue;
     private final Map<Integer, String> values = new LinkedHashMap<>();
 
@@ -33,11 +38,13 @@ public class VendorConfigServer extends StandInServer {
      * @param portalUrl the Xtream portal stand-in's url(), put where the data says {portal}
      */
     public VendorConfigServer(IntFunction<String> keyName, String portalUrl) {
-        this(defaultDataDir(), keyName, portalUrl);
+        this("config.txt", keyName, portalUrl);
     }
 
-    public VendorConfigServer(Path dataDir, IntFunction<String> keyName, String portalUrl) {
-        super(dataDir);
+    /** @param configFile the configuration's file in data/vendor (config.txt, or another for a test) */
+    public VendorConfigServer(String configFile, IntFunction<String> keyName, String portalUrl) {
+        super(defaultDataDir());
+        this.configFile = configFile;
         this.keyName = keyName;
         this.portalUrl = portalUrl;
     }
@@ -45,7 +52,7 @@ public class VendorConfigServer extends StandInServer {
     @Override
     public synchronized StandInServer start() throws IOException {
         values.clear();
-        for (String line : readText("vendor/config.txt").split("\n")) {
+        for (String line : readText("vendor/" + configFile).split("\n")) {
             if (line.trim().isEmpty() || line.startsWith("#"))
                 continue;
             String[] parts = line.split("\t", 2);
@@ -67,6 +74,14 @@ public class VendorConfigServer extends StandInServer {
     @Override
     protected void handle(HttpExchange exchange, Logged request) throws IOException {
         String path = request.path;
+        if (path.startsWith(UPDATE_PATH) && path.indexOf('/', UPDATE_PATH.length()) < 0) {
+            Path file = dataDir.resolve("vendor/update").resolve(path.substring(UPDATE_PATH.length()));
+            if (request.method.equals("GET") && Files.isRegularFile(file))
+                send(exchange, 200, "application/vnd.android.package-archive", Files.readAllBytes(file));
+            else
+                send(exchange, 404, "text/plain", "no such update");
+            return;
+        }
         if (!path.startsWith(PATH) || !path.substring(PATH.length()).matches("-?\\d+")) {
             send(exchange, 404, "text/plain", "no such configuration");
             return;
@@ -82,7 +97,7 @@ public class VendorConfigServer extends StandInServer {
         Map<String, Object> item = new LinkedHashMap<>();
         Map<String, Object> answer = new LinkedHashMap<>();
         for (Map.Entry<Integer, String> e : values.entrySet()) {
-            Object value = Json.parse(e.getValue());
+            Object value = Json.parse(e.getValue().replace("{vendor}", url()));
             if (e.getKey() == ACTIVE)
                 answer.put(keyName.apply(ACTIVE), value);
             else if (e.getKey() != ACCESS_ALLOWED && e.getKey() != DATA)

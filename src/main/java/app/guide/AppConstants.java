@@ -5,17 +5,17 @@ package app.guide;
  */
 public class AppConstants {
     public static final String FLAVOR = "Plain";
-    public static final String flavor = FLAVOR;
-    public static final String flavorName = FLAVOR;
-    public static final String flavorTest = FLAVOR;
-    public static final String flavorAutoTest = FLAVOR;
-    public static final String flavorFirebase = FLAVOR;
-    public static final String flavorTransparentVersion = FLAVOR;
-    public static final String flavorInfoOnly = FLAVOR;
-    public static final String flavorCustomPortal = FLAVOR;
-    public static final String flavorDimBrandText = FLAVOR;
-    public static final String flavorSoftBrandText = FLAVOR;
-    public static final String flavorMytv = FLAVOR;
+    public static String flavor = FLAVOR;
+    public static String flavorName = FLAVOR;
+    public static String flavorTest = FLAVOR;
+    public static String flavorAutoTest = FLAVOR;
+    public static String flavorFirebase = FLAVOR;
+    public static String flavorTransparentVersion = FLAVOR;
+    public static String flavorInfoOnly = FLAVOR;
+    public static String flavorCustomPortal = FLAVOR;
+    public static String flavorDimBrandText = FLAVOR;
+    public static String flavorSoftBrandText = FLAVOR;
+    public static String flavorMytv = FLAVOR;
     public static final String logoFlavor = FLAVOR;
     public static final String infoFlavor = FLAVOR;
     public static final String liveTvFlavour = FLAVOR;

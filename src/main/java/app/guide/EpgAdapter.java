@@ -131,7 +131,8 @@ public class EpgAdapter extends RecyclerView.Adapter<EpgAdapter.EventViewHolder>
         }
         if (cursor == windowStart) {
             // A channel without programmes in the window still takes the focus, so the rows can be
-            // walked through; it selects no programme and has nothing to play.
+            // walked through; it selects no programme (the guide keeps the last one) and has nothing
+            // to play.
             holder.programRow.removeAllViews();
             holder.programRow.addView(cell(holder, entry, null, "No EPG data", windowEnd - windowStart));
         } else if (cursor < windowEnd) {
@@ -163,7 +164,8 @@ public class EpgAdapter extends RecyclerView.Adapter<EpgAdapter.EventViewHolder>
         cell.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View view, boolean hasFocus) {
-                if (hasFocus && listener != null) {
+                // The "No EPG data" cell selects nothing: the guide keeps its selected programme.
+                if (hasFocus && listener != null && program != null) {
                     listener.onProgramSelected(entry.channel, program, holder.getAdapterPosition());
                 }
             }

@@ -15,7 +15,7 @@ import com.evrevan.customers2.rebrands.R;
 import java.util.List;
 
 /**
- * Single-column list of channels, each row showing a name and one of two favourite icons.
+ * Single-column list of channels, each row showing a name and one of two lock icons.
  */
 public class ItemAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
 
@@ -52,7 +52,7 @@ public class ItemAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
 
             // Exactly one of the two icons is visible, and both are set on every bind so recycled
             // rows never keep an old state.
-            if (entry.favourite) {
+            if (entry.locked) {
                 holder.selectedIcon.setVisibility(View.VISIBLE);
                 holder.unselectedIcon.setVisibility(View.GONE);
             } else {

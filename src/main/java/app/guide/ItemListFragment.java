@@ -21,7 +21,7 @@ import java.util.List;
 
 /**
  * Lists the current connection's channels as a single column where each click toggles the
- * favourite flag.
+ * parental lock flag.
  */
 public class ItemListFragment extends Fragment {
 
@@ -96,7 +96,7 @@ public class ItemListFragment extends Fragment {
     }
 
     /**
-     * Toggles the favourite flag in memory and in the database off the main thread, then redraws
+     * Toggles the lock flag in memory and in the database off the main thread, then redraws
      * the list.
      */
     @SuppressLint("StaticFieldLeak")
@@ -109,14 +109,14 @@ public class ItemListFragment extends Fragment {
                 // Items that are not Channel are ignored, yet the adapter is still refreshed.
                 if (item instanceof Channel) {
                     Channel trackEntry = ((Channel) item);
-                    if (trackEntry.favourite) {
-                        trackEntry.favourite = false;
+                    if (trackEntry.locked) {
+                        trackEntry.locked = false;
                         // The in-memory flag is changed before the database write, so the redraw
                         // in onPostExecute shows the new state.
-                        AppDatabase.getInstance(hostActivity).setFavourite(session.id, trackEntry.id, false);
+                        AppDatabase.getInstance(hostActivity).setChannelLocked(session.id, trackEntry.id, false);
                     } else {
-                        trackEntry.favourite = true;
-                        AppDatabase.getInstance(hostActivity).setFavourite(session.id, trackEntry.id, true);
+                        trackEntry.locked = true;
+                        AppDatabase.getInstance(hostActivity).setChannelLocked(session.id, trackEntry.id, true);
                     }
 
                 }

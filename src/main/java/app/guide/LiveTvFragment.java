@@ -20,6 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.Fragment;
 import androidx.leanback.widget.OnChildSelectedListener;
 import androidx.leanback.widget.OnChildViewHolderSelectedListener;
@@ -271,6 +272,11 @@ public class LiveTvFragment extends Fragment implements View.OnClickListener {
                 showChannelList();
                 break;
 
+            case R.id.lyt_recording:
+                hideMenuPanel();
+                ActivityCompat.requestPermissions(host, permission_storage, 1);
+                break;
+
             case R.id.lyt_functions_panel_info:
                 // The info toggle closes the overlay when it is open, else opens the menu.
                 if (overlayFrame.getVisibility() == View.VISIBLE) {
@@ -369,9 +375,8 @@ public class LiveTvFragment extends Fragment implements View.OnClickListener {
             host.showFragment(2);
             AppComponent.getInstance().getPreferences().setShowClassicFragment(false);
         }
-        // Settings and Recording are always hidden here even though click listeners are set.
+        // Settings is always hidden here even though its click listener is set.
         settingsIcon.setVisibility(View.GONE);
-        recordingIcon.setVisibility(View.GONE);
         // Preview shows when either preview or EPG is enabled; EPG shows only when EPG is enabled.
         if (Settings.previewEnabled || Settings.epgEnabled) {
             previewIcon.setVisibility(View.VISIBLE);

@@ -20,8 +20,16 @@ public class MovieInfo {
     /** Duration in seconds. */
     public long duration;
 
+    /** The plot, then the genre, cast, director and release date the portal gave, one a line. */
     public String getDescription() {
-        return plot;
+        StringBuilder text = new StringBuilder(plot == null ? "" : plot);
+        String[][] lines = {{"Genre", genre}, {"Cast", cast}, {"Director", director}, {"Release date", releaseDate}};
+        for (String[] line : lines) {
+            if (line[1] != null && !line[1].trim().isEmpty()) {
+                text.append(text.length() > 0 ? "\n" : "").append(line[0]).append(": ").append(line[1]);
+            }
+        }
+        return text.toString();
     }
 
     public double getRating() {

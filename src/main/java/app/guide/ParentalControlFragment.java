@@ -161,7 +161,7 @@ public class ParentalControlFragment extends Fragment implements View.OnClickLis
         showPanel(setupPanel);
         ViewPager adapterViewPager = this.viewPager;
         tabTitles = new ArrayList<>();
-        TabPagerAdapter viewPagerAdapter = new TabPagerAdapter(Objects.requireNonNull(getActivity()).getSupportFragmentManager());
+        TabPagerAdapter viewPagerAdapter = new TabPagerAdapter(getChildFragmentManager());
         Fragment itemListFragment = new ItemListFragment();
         Bundle bundle = new Bundle();
         bundle.putString("req_tag", "");

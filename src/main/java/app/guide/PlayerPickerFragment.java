@@ -308,7 +308,7 @@ public class PlayerPickerFragment extends Fragment implements View.OnClickListen
         popupWindow = new PopupWindow(view, width, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 
         // The option order here is what PlayerChoiceListener compares by label. Only the first
-        // option triggers a save; the second just closes the menu.
+        // option removes the player; the second just closes the menu.
         ArrayList<String> options = new ArrayList<>();
         options.add(activity.getString(R.string.str0083));
         options.add(activity.getString(R.string.str0156));
@@ -325,7 +325,7 @@ public class PlayerPickerFragment extends Fragment implements View.OnClickListen
             @Override
             protected Void doInBackground(Void... voids) {
                 AppDatabase db = AppDatabase.getInstance(activity);
-                db.database.getPlayerDao().insert(players.get(position));
+                db.getWritableDatabase().delete("players", "packageName = ?", new String[]{players.get(position).packageName});
                 return null;
             }
 

@@ -269,7 +269,7 @@ public class ServerListFragment extends Fragment implements View.OnClickListener
                 }
                 if (profileSuccess) {
                     autoSwitchTask = new AutoSwitchTask();
-                    autoSwitchTask.execute();
+                    autoSwitchTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
                     ActiveServer.server = selectedServer;
 

@@ -25,7 +25,7 @@ import java.util.ArrayList;
 
                 owner.setFocusedPosition(this.position);
             } else if(selectedItem.equals(owner.activity.getString(R.string.str0129))){
-                owner.positionHistory.remove(Integer.valueOf(position));
+                owner.positionHistory.removeAll(java.util.Collections.singleton(position));
                 owner.addFragment(position, null);
             } else if(selectedItem.equals(owner.activity.getString(R.string.str0128))){
                 owner.showFullscreen(position);

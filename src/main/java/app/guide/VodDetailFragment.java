@@ -579,12 +579,11 @@ public class VodDetailFragment extends Fragment implements View.OnClickListener 
                 double movieRating = info.getRating();
 
                 // A rating of -1 means no rating. The value goes through a String to become a
-                // float, and any failure hides the bar. The bar is also hidden after a successful
-                // set.
+                // float, and any failure hides the bar.
                 if (movieRating != -1) {
                     float rating = Float.valueOf(String.valueOf(info.getRating()));
                     fragment.ratingBar.setRating(rating);
-                    fragment.ratingBar.setVisibility(View.GONE);
+                    fragment.ratingBar.setVisibility(View.VISIBLE);
                 }
             } catch (Exception e) {
                 fragment.ratingBar.setVisibility(View.GONE);

@@ -3,8 +3,10 @@
  * served here). It builds no tunnel: started with a profile's intent (VpnProfile.prepareStartService)
  * it takes that profile from ProfileManager and opens a TCP connection to the profile's remote(s),
  * in order. The state follows that connection: CONNECTING, then CONNECTED while the socket is
- * open, and NOPROCESS (not connected) when no remote answers, the remote closes, or stopVPN is
- * called. Each state goes to VpnStatus and out as the library's "de.blinkt.openvpn.VPN_STATUS"
+ * open. When no remote answers or the remote closes, it does as OpenVPN does with the library's
+ * default profile (connect-retry 2, no connect-retry-max): RECONNECTING, a 2 s wait, and the
+ * remotes again, until stopVPN is called or the service is destroyed (NOPROCESS, not connected).
+ * Each state goes to VpnStatus and out as the library's "de.blinkt.openvpn.VPN_STATUS"
  * broadcast (extras "status" = level name, "detailstatus" = state name), on the main thread.
  */
 package de.blinkt.openvpn.core;
@@ -26,6 +28,7 @@ import de.blinkt.openvpn.VpnProfile;
 public class OpenVPNService extends VpnService {
     public static final String START_SERVICE = "de.blinkt.openvpn.START_SERVICE";
     private static final int CONNECT_TIMEOUT_MS = 5000;
+    private static final int CONNECT_RETRY_MS = 2000;
 
     private final IBinder mBinder = new LocalBinder();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -98,42 +101,60 @@ public class OpenVPNService extends VpnService {
         @Override
         public void run() {
             String lastError = "No remote";
-            for (Connection connection : profile.mConnections) {
-                if (stopped || !connection.mEnabled)
-                    continue;
-                String remote = connection.mServerName + ":" + connection.mServerPort;
-                updateState("CONNECTING", remote, ConnectionStatus.LEVEL_CONNECTING_NO_SERVER_REPLY_YET);
-                Socket s = new Socket();
-                try {
-                    int timeout = connection.mConnectTimeout > 0 ? connection.mConnectTimeout * 1000 : CONNECT_TIMEOUT_MS;
-                    s.connect(new InetSocketAddress(connection.mServerName, Integer.parseInt(connection.mServerPort)), timeout);
-                } catch (IOException | RuntimeException e) {
-                    lastError = remote + " " + e.getMessage();
-                    closeQuietly(s);
-                    continue;
-                }
-                socket = s;
-                if (stopped) {
-                    closeQuietly(s);
-                    return;
-                }
-                updateState("CONNECTED", remote, ConnectionStatus.LEVEL_CONNECTED);
-                try {
-                    InputStream in = s.getInputStream();
-                    byte[] buffer = new byte[1024];
-                    while (in.read(buffer) != -1) {
-                        // the stand-in carries no traffic; it only waits for the remote to close
-                    }
-                } catch (IOException ignored) {
-                }
-                closeQuietly(s);
-                end(remote + " closed the connection");
+            boolean anyEnabled = false;
+            for (Connection connection : profile.mConnections)
+                anyEnabled |= connection.mEnabled;
+            if (!anyEnabled) {
+                end(lastError);
                 return;
             }
-            end(lastError);
+            while (!stopped) {
+                for (Connection connection : profile.mConnections) {
+                    if (stopped || !connection.mEnabled)
+                        continue;
+                    String remote = connection.mServerName + ":" + connection.mServerPort;
+                    updateState("CONNECTING", remote, ConnectionStatus.LEVEL_CONNECTING_NO_SERVER_REPLY_YET);
+                    Socket s = new Socket();
+                    try {
+                        int timeout = connection.mConnectTimeout > 0 ? connection.mConnectTimeout * 1000 : CONNECT_TIMEOUT_MS;
+                        s.connect(new InetSocketAddress(connection.mServerName, Integer.parseInt(connection.mServerPort)), timeout);
+                    } catch (IOException | RuntimeException e) {
+                        lastError = remote + " " + e.getMessage();
+                        closeQuietly(s);
+                        continue;
+                    }
+                    socket = s;
+                    if (stopped) {
+                        closeQuietly(s);
+                        return;
+                    }
+                    updateState("CONNECTED", remote, ConnectionStatus.LEVEL_CONNECTED);
+                    try {
+                        InputStream in = s.getInputStream();
+                        byte[] buffer = new byte[1024];
+                        while (in.read(buffer) != -1) {
+                            // the stand-in carries no traffic; it only waits for the remote to close
+                        }
+                    } catch (IOException ignored) {
+                    }
+                    closeQuietly(s);
+                    lastError = remote + " closed the connection";
+                    break;
+                }
+                synchronized (this) {
+                    if (stopped)
+                        return;
+                    updateState("RECONNECTING", lastError, ConnectionStatus.LEVEL_CONNECTING_NO_SERVER_REPLY_YET);
+                    try {
+                        wait(CONNECT_RETRY_MS);
+                    } catch (InterruptedException e) {
+                        return;
+                    }
+                }
+            }
         }
 
-        /** The connection ended by itself (no remote answered, or the remote closed): the service stops. */
+        /** The profile has no remote to try: the service stops. */
         private void end(String message) {
             if (halt()) {
                 updateState("NOPROCESS", message, ConnectionStatus.LEVEL_NOTCONNECTED);
@@ -147,6 +168,7 @@ public class OpenVPNService extends VpnService {
             Socket s = socket;
             if (s != null)
                 closeQuietly(s);
+            notifyAll();
             return wasRunning;
         }
 

@@ -114,8 +114,8 @@ public class CategoryMenuActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	/**
-	 * Shared by the menu listeners; requestTag must be non-null, and each call adds a new fragment
-	 * on top of earlier ones in the same container.
+	 * Shared by the menu listeners; requestTag must be non-null, and each call replaces the
+	 * fragment shown in the container.
 	 */
 	public static void showCategory(CategoryMenuActivity activity, String requestTag) {
 		activity.titleText.setText(requestTag);
@@ -148,7 +148,7 @@ public class CategoryMenuActivity extends BaseActivity implements View.OnClickLi
 		// would be added again.
 		if (activity.currentFragment != null) {
 			FragmentTransaction transaction = activity.fragmentHost.beginTransaction();
-			transaction.add(R.id.id010f, activity.currentFragment, activity.currentFragment.getClass().getName());
+			transaction.replace(R.id.id010f, activity.currentFragment, activity.currentFragment.getClass().getName());
 			transaction.commit();
 		}
 	}

@@ -1,6 +1,7 @@
 package com.evrevan.player.rebrands.connect;
 
 import android.annotation.SuppressLint;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -136,7 +137,7 @@ public class LivePlayerActivity extends BaseActivity {
             String lastChannel = AppComponent.getInstance().getPreferences().getLastChannel();
             LivePlayerActivity livePlayerActivity2 = LivePlayerActivity.this;
             livePlayerActivity2.startupChannel = AppDatabase.getInstance(livePlayerActivity2.context).findChannel(LivePlayerActivity.this.connectionInfo.id, lastChannel);
-            if (lastChannel != null) {
+            if (LivePlayerActivity.this.startupChannel != null) {
                 LivePlayerActivity livePlayerActivity3 = LivePlayerActivity.this;
                 livePlayerActivity3.selectedGroup = livePlayerActivity3.startupChannel.channel.groupName;
                 LivePlayerActivity livePlayerActivity4 = LivePlayerActivity.this;
@@ -353,11 +354,22 @@ public class LivePlayerActivity extends BaseActivity {
     }
 
     public void showAudioTracks() {
-        player.getTrackInfo("audio");
+        showTracks("Audio", player.getTrackInfo("audio"));
     }
 
     public void showSubtitleTracks() {
-        player.getTrackInfo("subtitle");
+        showTracks("Subtitles", player.getTrackInfo("subtitle"));
+    }
+
+    /** Shows the tracks of one kind that the player gives, or that it has none. */
+    public void showTracks(String title, List<String> tracks) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(context).setTitle(title);
+        if (tracks.isEmpty()) {
+            builder.setMessage("No tracks");
+        } else {
+            builder.setItems(tracks.toArray(new String[0]), null);
+        }
+        builder.show();
     }
 
     @Override

@@ -567,6 +567,7 @@ public class LiveTvActivity extends BaseActivity implements View.OnClickListener
 					Intent intent = new Intent(activity, LivePlayerActivity.class);
 					intent.putExtra("connectionInfoModel", connectionInfo);
 					startActivity(intent);
+					finish();
 				}
 			}
 		}

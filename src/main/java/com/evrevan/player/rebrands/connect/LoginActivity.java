@@ -176,7 +176,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 }
                 break;
             case com.evrevan.customers2.rebrands.R.id.id01fb:
-                if (login_checkbox.isChecked()) {
+                // the click has already toggled the box: the rows follow its new state
+                if (!login_checkbox.isChecked()) {
                     login_checkbox.setChecked(false);
                     linear_username.setVisibility(View.GONE);
                     linear_password.setVisibility(View.GONE);

@@ -124,17 +124,16 @@ public class EPGView extends FrameLayout {
                 @SuppressLint("LongLogTag")
                 @Override
                 public void onProgramSelected(Channel entry, Program program, int slot) {
-                    // The first selection only records the pending program; later selections show
+                    // The first selection also records the pending program; every selection shows
                     // program details through the fragment.
                     if (selectedProgram == null) {
                         if (actionListener != null) {
                             pendingProgram = program;
                             pendingIndex = slot;
                         }
-                    } else {
-                        if (EPGView.this.actionListener != null)
-                            EPGView.this.actionListener.onProgramFocused(slot, program);
                     }
+                    if (EPGView.this.actionListener != null)
+                        EPGView.this.actionListener.onProgramFocused(slot, program);
                     selectedProgram = program;
                 }
             });

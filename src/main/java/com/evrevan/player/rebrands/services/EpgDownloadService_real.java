@@ -31,10 +31,12 @@ import okhttp3.Response;
  * Downloads the XMLTV guide of the connection it is given ("connectionInfoModel") and stores its
  * programmes in the programmes table in place of the connection's older ones. The guide is the
  * playlist's own EPG address when it has one, else the portal's
- * {domainUrl}/xmltv.php?username=&password=.
+ * {domainUrl}/xmltv.php?username=&password=. Once they are stored it broadcasts ACTION_COMPLETED,
+ * which LivePlayerActivity's epgReceiver listens for.
  */
 public class EpgDownloadService_real extends IntentService {
     public static final String TAG = "EpgDownloadService";
+    public static final String ACTION_COMPLETED = "com.evrevan.iptv.player.utils.epg_download_completed";
 
     public EpgDownloadService_real() {
         super("EpgDownloadService");
@@ -65,6 +67,7 @@ public class EpgDownloadService_real extends IntentService {
                 }
                 List<Program> programs = parse(response.body().byteStream(), connectionInfo.id);
                 store(connectionInfo.id, programs);
+                sendBroadcast(new Intent(ACTION_COMPLETED));
             } finally {
                 response.close();
             }
