@@ -16,12 +16,12 @@ public class AppConstants {
     public static String flavorDimBrandText = FLAVOR;
     public static String flavorSoftBrandText = FLAVOR;
     public static String flavorMytv = FLAVOR;
-    public static final String logoFlavor = FLAVOR;
-    public static final String infoFlavor = FLAVOR;
-    public static final String liveTvFlavour = FLAVOR;
-    public static final String liveTvFlavourAlt = FLAVOR;
-    public static final String remoteConfigFlavour = FLAVOR;
-    public static final String exitFlavour = FLAVOR;
+    public static String logoFlavor = FLAVOR;
+    public static String infoFlavor = FLAVOR;
+    public static String liveTvFlavour = FLAVOR;
+    public static String liveTvFlavourAlt = FLAVOR;
+    public static String remoteConfigFlavour = FLAVOR;
+    public static String exitFlavour = FLAVOR;
 
     /** The connection type a portal login stores (ConnectionInfo.type). */
     public static final String keyOne = "portal";

@@ -11,8 +11,4 @@ public class CollectionUtils {
     public static ArrayList<String> toList(Set<String> items) {
         return new ArrayList<>(items);
     }
-
-    public static ArrayList<String> copyOf(Set<String> items) {
-        return new ArrayList<>(items);
-    }
 }

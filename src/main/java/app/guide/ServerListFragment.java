@@ -614,7 +614,7 @@ public class ServerListFragment extends Fragment implements View.OnClickListener
                 listLayout.setVisibility(View.VISIBLE);
 
                 Set<String> keys = serversByCountry.keySet();
-                ArrayList<String> list = CollectionUtils.copyOf(keys);
+                ArrayList<String> list = CollectionUtils.toList(keys);
                 countryNames = new ArrayList<>(list);
                 if (countryNames.size() > 0 && selectedServer == null) {
                     countryText.setText(countryNames.get(0));

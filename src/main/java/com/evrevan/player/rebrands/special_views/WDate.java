@@ -19,7 +19,7 @@ public class WDate extends TextView {
         @Override
         public void run() {
             long now = System.currentTimeMillis();
-            setText(dateFormat.format(new Date(now)));
+            setText(format(new Date(now)));
             postDelayed(this, 60000L - now % 60000L);
         }
     };
@@ -34,6 +34,11 @@ public class WDate extends TextView {
 
     public WDate(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+    }
+
+    /** The text shown for this moment. */
+    public String format(Date date) {
+        return dateFormat.format(date);
     }
 
     @Override

@@ -14,6 +14,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.evrevan.customers2.rebrands.R;
 import com.evrevan.player.rebrands.AppComponent;
+import com.google.firebase.remoteconfig.ServiceConfig;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -156,6 +157,12 @@ public class LivePlayerActivityTest extends StandInTestBase {
         a.onBackPressed();
         InfoGridFragment again = (InfoGridFragment) a.currentFragment;
         waitFor(() -> again.tileGrid.getChildCount() == 7);
+        AppConstants.remoteConfigFlavour = "AcmeFlavour";
+        again.tileGrid.getChildAt(5).performClick();
+        AppConstants.remoteConfigFlavour = AppConstants.FLAVOR;
+        shadowOf(a.getMainLooper()).idle();
+        assertEquals(ServiceConfig.NOT_SERVED + ": nothing fetched to activate", ShadowToast.getTextOfLatestToast());
+        assertFalse(again.progressDialog.isShowing());
         List<String> opened = new ArrayList<>();
         for (int i = 0; i < 7; i++) {
             MenuAdapter.MenuViewHolder tile = (MenuAdapter.MenuViewHolder) again.tileGrid.findViewHolderForAdapterPosition(i);
