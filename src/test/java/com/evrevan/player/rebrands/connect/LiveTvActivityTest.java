@@ -29,6 +29,7 @@ import app.guide.AppDatabase;
 import app.guide.Channel;
 import app.guide.ConnectionInfo;
 import app.guide.LiveTvFragment;
+import app.guide.ItemAdapter;
 import app.guide.Program;
 import app.guide.StandInTestBase;
 import app.guide.VideoPlayerFragment;
@@ -79,7 +80,9 @@ public class LiveTvActivityTest extends StandInTestBase {
         activity.onKeyDown(KeyEvent.KEYCODE_DPAD_LEFT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT));
         waitFor(() -> activity.groupGrid.getChildCount() == 4);
         activity.groupGrid.getChildAt(3).performClick();
-        waitFor(() -> activity.groupTitleText.getText().toString().equals("Group: Sports"));
+        waitFor(() -> activity.groupTitleText.getText().toString().equals("Group: Sports")
+                && ((ItemAdapter) activity.channelGrid.getAdapter()).items.get(0).channel.name.equals("Football One")
+                && activity.channelGrid.getChildCount() == 1);
         activity.channelGrid.getChildAt(0).performClick();
         Dialog pin = ShadowDialog.getLatestDialog();
         ((EditText) pin.findViewById(R.id.id00d0)).setText("1234");
