@@ -107,8 +107,9 @@ public class LivePlayerActivityTest extends StandInTestBase {
     }
 
     private List<String> openList(LiveTvFragment f, int rows) throws InterruptedException {
+        ItemAdapter shown = f.channelAdapter;
         f.channelIcon.performClick();
-        waitFor(() -> f.channelGrid.getChildCount() == rows);
+        waitFor(() -> f.channelAdapter != shown && f.channelGrid.getChildCount() == rows);
         return titles(f.channelGrid);
     }
 
@@ -193,7 +194,7 @@ public class LivePlayerActivityTest extends StandInTestBase {
         assertEquals("City Report", f.channelNameText.getText().toString());
         play(a, row(f, 1), "News");
         assertEquals(url(1002), a.player.getSource().toString());
-        waitFor(() -> !db.database.channelDao().getChannelsFor(connection.id).isEmpty());
+        waitFor(() -> db.database.channelDao().getChannelsFor(connection.id).stream().anyMatch(e -> e.channel.name.equals("City Report")));
         assertEquals("City Report", db.database.channelDao().getChannelsFor(connection.id).get(0).channel.name);
         assertEquals("2", prefs.getLastChannel());
     }
@@ -241,7 +242,7 @@ public class LivePlayerActivityTest extends StandInTestBase {
         f.channelGrid.getChildAt(1).performClick();
         play(a, row(f, 1), "Favourites");
         f.favouriteIcon.performClick();
-        waitFor(() -> favs() == 1);
+        waitFor(() -> favs() == 1 && shadowOf(f.favouriteIcon.iconView.getDrawable()).getCreatedFromResId() == R.drawable.draw00ce);
         f.favouriteIcon.performClick();
         waitFor(() -> favs() == 2);
 

@@ -70,7 +70,7 @@ public class LiveTvActivityTest extends StandInTestBase {
         ((LiveTvFragment) live.currentFragment).multiScreenIcon.performClick();
         Intent intent = shadowOf(live).getNextStartedActivity();
         LiveTvActivity activity = Robolectric.buildActivity(LiveTvActivity.class, intent).setup().get();
-        waitFor(() -> activity.channelFlowLayout.getChildCount() == 4);
+        waitFor(() -> activity.channelFlowLayout.getChildCount() == 4 && activity.loadingProgress.getVisibility() == View.GONE);
         assertEquals(View.GONE, activity.categoryPanel.getVisibility());
 
         choose(activity, 2, "Add Channel");
