@@ -1,10 +1,6 @@
 package app.guide;
 
-import android.app.Activity;
-import android.app.ProgressDialog;
-import android.content.Intent;
 
-import com.evrevan.player.rebrands.connect.ConnectingActivity;
 import com.evrevan.player.rebrands.connect.LauncherActivity;
 import com.google.firebase.remoteconfig.ConfigTask;
 
@@ -39,15 +35,7 @@ public class ConfigSuccessListener implements ConfigTask.Listener {
             launcher.loadCallback.onData(launcher.remoteConfig.getString(CONFIG_KEY));
             launcher.loadCallback.onSuccess();
         } else if (menu != null) {
-            AppDatabase.getInstance(menu.context).updateConnection(menu.connectionInfo);
-            Intent intent = new Intent(menu.context, ConnectingActivity.class);
-            intent.putExtra("connectionInfoModel", menu.connectionInfo);
-            menu.context.startActivity(intent);
-            ProgressDialog dialog = menu.progressDialog;
-            if (dialog != null) {
-                dialog.dismiss();
-            }
-            ((Activity) menu.context).finish();
+            menu.reloadConnection();
         }
     }
 }

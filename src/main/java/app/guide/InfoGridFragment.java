@@ -1,7 +1,9 @@
 package app.guide;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,6 +14,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.evrevan.customers2.rebrands.R;
+import com.evrevan.player.rebrands.connect.ConnectingActivity;
 import com.google.firebase.remoteconfig.ServiceConfig;
 import com.evrevan.player.rebrands.special_views.InfoLayout;
 import com.evrevan.player.rebrands.special_views.LiveVerticalGridView;
@@ -117,4 +120,16 @@ public class InfoGridFragment extends Fragment {
     }
 
 
+
+    /** Saves the connection and reloads it through ConnectingActivity, closing this screen. */
+    public void reloadConnection() {
+        AppDatabase.getInstance(context).updateConnection(connectionInfo);
+        Intent intent = new Intent(context, ConnectingActivity.class);
+        intent.putExtra("connectionInfoModel", connectionInfo);
+        context.startActivity(intent);
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+        ((Activity) context).finish();
+    }
 }

@@ -150,15 +150,7 @@ public class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
                                 // Without remote config the connection is saved,
                                 // ConnectingActivity is started and the dialog shown above is
                                 // dismissed at once.
-                                AppDatabase.getInstance(menu.context).updateConnection(menu.connectionInfo);
-                                Intent intent = new Intent(menu.context, ConnectingActivity.class);
-                                intent.putExtra("connectionInfoModel", menu.connectionInfo);
-                                menu.context.startActivity(intent);
-                                ProgressDialog dialog = menu.progressDialog;
-                                if (dialog != null) {
-                                    dialog.dismiss();
-                                }
-                                ((Activity) menu.context).finish();
+                                menu.reloadConnection();
                             }
                         } else if (label.equals(menu.context.getString(R.string.str00f7))) {
                             Intent intent = new Intent(menu.context, CategoryMenuActivity.class);
