@@ -405,6 +405,11 @@ public class AppDatabase extends SQLiteOpenHelper {
             v.put("label", app.label);
             db().insertWithOnConflict("players", null, v, SQLiteDatabase.CONFLICT_REPLACE);
         }
+
+        /** Removes a saved player. */
+        public void delete(AppInfo app) {
+            db().delete("players", "packageName = ?", new String[]{app.packageName});
+        }
     }
 
     // ---------------------------------------------------------------- connections

@@ -325,7 +325,7 @@ public class PlayerPickerFragment extends Fragment implements View.OnClickListen
             @Override
             protected Void doInBackground(Void... voids) {
                 AppDatabase db = AppDatabase.getInstance(activity);
-                db.getWritableDatabase().delete("players", "packageName = ?", new String[]{players.get(position).packageName});
+                db.database.getPlayerDao().delete(players.get(position));
                 return null;
             }
 
