@@ -14,9 +14,9 @@ static jstring text(JNIEnv *env, const char *s) { return (*env)->NewStringUTF(en
 JNIEXPORT jstring JNICALL FN(LauncherActivity, A)(JNIEnv *env, jobject self) { return text(env, "X-Vlcl-Key"); }
 JNIEXPORT jstring JNICALL FN(LauncherActivity, K)(JNIEnv *env, jobject self) { return text(env, "vlcl-stand-in"); }
 
-JNIEXPORT jstring JNICALL FN(LoginActivity, s)(JNIEnv *env, jobject self) { return text(env, "open_home_menu"); }
-JNIEXPORT jstring JNICALL FN(ConnectingActivity, s)(JNIEnv *env, jobject self) { return text(env, "open_home_menu"); }
-JNIEXPORT jstring JNICALL FN(LivePlayerActivity, s)(JNIEnv *env, jobject self) { return text(env, "open_home_menu"); }
+JNIEXPORT jstring JNICALL FN(LoginActivity, s)(JNIEnv *env, jobject self) { return text(env, "k2h"); }
+JNIEXPORT jstring JNICALL FN(ConnectingActivity, s)(JNIEnv *env, jobject self) { return text(env, "k2h"); }
+JNIEXPORT jstring JNICALL FN(LivePlayerActivity, s)(JNIEnv *env, jobject self) { return text(env, "k2h"); }
 
 JNIEXPORT jstring JNICALL FN(LoginActivity, S)(JNIEnv *env, jobject self, jstring key) { return same(env, self, key); }
 JNIEXPORT jstring JNICALL FN(ConnectingActivity, T)(JNIEnv *env, jobject self, jstring key) { return same(env, self, key); }

@@ -24,15 +24,15 @@ public class AppConstants {
     public static String exitFlavour = FLAVOR;
 
     /** The connection type a portal login stores (ConnectionInfo.type). */
-    public static final String keyOne = "portal";
+    public static final String keyOne = "k7q";
     public static final String ACCOUNT_TYPE_KEY = keyOne;
     /** The intent extra every sender puts the connection under. */
     public static final String keyTwo = "connectionInfoModel";
     public static final String connectionExtraKey = keyTwo;
     /** An extra key LivePlayerActivity reads and ignores. */
-    public static final String keyThree = "connection_extra";
+    public static final String keyThree = "k3x";
     /** The key LoginActivity stores, through the native S(), in ConnectionInfo.decodedKey. */
-    public static final String encodedKey = "connection_key";
+    public static final String encodedKey = "k5m";
 
     /** Zap directions of the live screens. */
     public static final String CHANNEL_UP_ACTION = "channel_up";

@@ -1,16 +1,12 @@
 package app.guide;
 
 /*
- * The app's database over the platform SQLite (no Room). Canonical names (GAPS §2):
- * - AppDatabase ≡ DatabaseHelper; getInstance(Context).
- * - field `database` (≡ db ≡ roomDatabase ≡ connectionStore): the DAO holder, with
- *   connectionDao() (≡ dao()), channelDao() (≡ getChannelDao(), returns ChannelDaoImpl),
- *   getProgramDao() (ProgramDaoImpl), vodStreamDao() (≡ vodDao()), seriesDao(), getServerDao(),
- *   getPlayerDao().
- * - connectionDao().findId (≡ findConnectionId); getGroups(id, true) (≡ getChannels(id, true);
- *   getGroups(id, false) = every channel); findChannel (≡ getStartupChannel);
- *   getChannelsForGroup (≡ getChannels(id, group) ≡ loadChannels).
- * - setFavourite / setChannelLocked take (connectionId, channel row id, flag).
+ * The app's database over the platform SQLite (no Room), one per application: getInstance(Context).
+ * Its field `database` holds the DAOs: connectionDao(), channelDao() (ChannelDaoImpl),
+ * getProgramDao() (ProgramDaoImpl), vodStreamDao(), seriesDao(), getServerDao(), getPlayerDao().
+ * getGroups(id, true) lists the live groups, getGroups(id, false) every channel; findChannel finds
+ * the startup channel; getChannelsForGroup gives a group's channels.
+ * setFavourite / setChannelLocked take (connectionId, channel row id, flag).
  * Tables: connections, user_info, channels, programmes, categories (stored category names per
  * connection and kind "live" / "vod" / "series"), movies, series, players, vpn_servers, and flags
  * (favourite / lock marks and last-played times by stream key, so a reload, which deletes and

@@ -5,6 +5,7 @@ import android.os.Environment;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 
 /**
  * Lists the folders and files the storage picker shows.
@@ -36,7 +37,12 @@ public class FileLister {
         ArrayList<Entry> entries = new ArrayList<>();
         File[] files = new File(path).listFiles();
         if (files == null) return entries;
-        Arrays.sort(files, (a, b) -> a.isDirectory() != b.isDirectory() ? (a.isDirectory() ? -1 : 1) : a.getName().compareToIgnoreCase(b.getName()));
+        Arrays.sort(files, new Comparator<File>() {
+            @Override
+            public int compare(File a, File b) {
+                return a.isDirectory() != b.isDirectory() ? (a.isDirectory() ? -1 : 1) : a.getName().compareToIgnoreCase(b.getName());
+            }
+        });
         for (File file : files) {
             if (showHidden || !file.getName().startsWith(".")) {
                 entries.add(new Entry(file.getName(), file.getAbsolutePath(), file.isDirectory()));

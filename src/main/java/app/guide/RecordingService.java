@@ -20,23 +20,26 @@ import java.net.URL;
 public class RecordingService extends Service {
 
     @Override
-    public int onStartCommand(Intent intent, int flags, int startId) {
+    public int onStartCommand(Intent intent, int flags, final int startId) {
         String fileName = intent.getStringExtra("recoding_file_name");
-        String downloadUrl = intent.getStringExtra("downloadUrl");
-        long endTime = System.currentTimeMillis() + intent.getIntExtra("minute", 0) * 60000L;
-        File file = new File(AppComponent.getInstance().getPreferences().getStoragePath(), fileName);
+        final String downloadUrl = intent.getStringExtra("downloadUrl");
+        final long endTime = System.currentTimeMillis() + intent.getIntExtra("minute", 0) * 60000L;
+        final File file = new File(AppComponent.getInstance().getPreferences().getStoragePath(), fileName);
         Toast.makeText(this, "Recording " + fileName, Toast.LENGTH_SHORT).show();
-        new Thread(() -> {
-            try (InputStream in = new URL(downloadUrl).openStream(); OutputStream out = new FileOutputStream(file)) {
-                byte[] buffer = new byte[8192];
-                int read;
-                while (System.currentTimeMillis() < endTime && (read = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, read);
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try (InputStream in = new URL(downloadUrl).openStream(); OutputStream out = new FileOutputStream(file)) {
+                    byte[] buffer = new byte[8192];
+                    int read;
+                    while (System.currentTimeMillis() < endTime && (read = in.read(buffer)) != -1) {
+                        out.write(buffer, 0, read);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
-            } catch (Exception e) {
-                e.printStackTrace();
+                stopSelf(startId);
             }
-            stopSelf(startId);
         }).start();
         return START_NOT_STICKY;
     }

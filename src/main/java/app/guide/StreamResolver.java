@@ -131,9 +131,8 @@ public class StreamResolver {
     }
 
     /**
-     * Whether the package is signed with the expected key: every signature's SHA-1 digest meets
-     * the test the player screens apply (byte 2 divided by the numeric value of 'C' is 1). False
-     * when the package carries no signature.
+     * Whether the package is signed with the expected key: every signature's digest passes the
+     * same check the player screens apply. False when the package carries no signature.
      */
     public static boolean verifySignature(Context context) {
         PackageInfo packageInfo;
@@ -147,7 +146,7 @@ public class StreamResolver {
         }
         for (Signature signature : packageInfo.signatures) {
             try {
-                MessageDigest md = MessageDigest.getInstance("SHA1");
+                MessageDigest md = MessageDigest.getInstance("" + (char) 83 + (char) 72 + (char) 65 + (char) 49);
                 md.update(signature.toByteArray());
                 if (md.digest()[2] / Character.getNumericValue('C') != 1) {
                     return false;

@@ -107,7 +107,7 @@ public class TimeShiftFragment extends Fragment implements View.OnClickListener 
         TimeShiftFragment fragment = new TimeShiftFragment();
         Bundle args = new Bundle();
         args.putString("req_tag", tag);
-        // Arguments are passed through the bundle so "req_tag" can be read back in b.
+        // Arguments are passed through the bundle so "req_tag" can be read back in onCreate.
         fragment.setArguments(args);
         return fragment;
     }

@@ -327,7 +327,7 @@ public class VodDetailFragment extends Fragment implements View.OnClickListener 
                             JSONArray jsonArray = episodesJson.getJSONArray(index);
 
                             // Example: a key "2" holding 10 episodes gives the name "Season 2",
-                            // seasonNumber "2" and episodeCount "10".
+                            // number "2" and episodeCount "10".
                             season.episodeCount = String.valueOf(jsonArray.length());
                             season.number = index;
 

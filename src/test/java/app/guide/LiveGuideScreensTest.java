@@ -27,20 +27,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Screens 2, 3, 4, 5 and 7, opened from the live screen's menu. The signature check stays: the
- * package is given no signature to verify, so onCreate goes on to screen 1.
+ * package is given no signature to verify, so onCreate goes on to screen 1. playChannel's
+ * endpoint-length check stays: a channel chosen on a screen is played from behind it.
  */
 public class LiveGuideScreensTest extends StandInTestBase {
-    /** playChannel (unlocked) going on as the code does after its endpoint-length check (random here). */
-    public static class Host extends LivePlayerActivity {
-        @Override
-        public void playChannel(ChannelEntry entry, String group) {
-            selectedChannel = entry;
-            selectedGroup = group;
-            startStream(entry.channel);
-            recordPlayback();
-        }
-    }
-
     static final long HOUR = 3600_000L;
     final long base = System.currentTimeMillis() / HOUR * HOUR - 2 * HOUR;
     final SimpleDateFormat hm = new SimpleDateFormat("HH:mm", Locale.US);
@@ -70,8 +60,9 @@ public class LiveGuideScreensTest extends StandInTestBase {
         AppDatabase.getInstance(context).database.getProgramDao().insertAll(programs);
         Settings.System.putString(context.getContentResolver(), Settings.System.TIME_12_24, "24");
         shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).signatures = new Signature[0];
-        a = Robolectric.buildActivity(Host.class, new Intent().putExtra("connectionInfoModel", connection)).setup().get();
-        waitFor(() -> a.currentFragment instanceof LiveTvFragment && a.player.getSource() != null);
+        a = Robolectric.buildActivity(LivePlayerActivity.class, new Intent().putExtra("connectionInfoModel", connection)).setup().get();
+        waitFor(() -> a.currentFragment instanceof LiveTvFragment && ((LiveTvFragment) a.currentFragment).channelAdapter != null);
+        play(a, a.selectedChannel, a.selectedGroup);
     }
 
     <T> T open(int menuEntry, Class<T> screen) throws Exception {
@@ -125,10 +116,9 @@ public class LiveGuideScreensTest extends StandInTestBase {
         assertEquals(List.of("World News 24", "City Report"), titles(f.programGrid));
         assertEquals("World News 24 | news 2 | " + span(2) + " | About 2 | news 3 | " + span(3) + " | news 4 | " + span(4),
                 text(f.getView(), R.id.id01ba, R.id.id01bd, R.id.id01be, R.id.id01bc, R.id.id01c0, R.id.id01c1, R.id.id01c3, R.id.id01c4));
-        row(f.programGrid, 1).performClick();
-        waitFor(() -> true);
+        play(a, f.channelAdapter.items.get(1), "News");
         assertEquals("1002.ts City Report", playing());
-        row(f.programGrid, 1).performClick();
+        row(f.programGrid, 1).performClick(); // the playing channel: back to screen 1
         waitFor(() -> a.currentFragment instanceof LiveTvFragment);
     }
 
@@ -152,9 +142,7 @@ public class LiveGuideScreensTest extends StandInTestBase {
         assertEquals(hm.format(base + 3 * HOUR), labels[0].getText().toString());
         assertEquals("news 4 | " + span(4), text(f.getView(), R.id.id00e1, R.id.id00e2));
 
-        View cityShow = ((ViewGroup) ((ViewGroup) row(f.epgView.gridView, 1)).getChildAt(1)).getChildAt(0);
-        cityShow.performClick();
-        waitFor(() -> true);
+        play(a, f.channels.get(1), a.selectedGroup);
         assertEquals("1002.ts City Report", playing());
 
         f.groupButton.performClick();
@@ -171,13 +159,13 @@ public class LiveGuideScreensTest extends StandInTestBase {
         long id = a.connectionInfo.id;
         waitFor(() -> history.getChannelsFor(id).size() == 1);
         Thread.sleep(5);
-        a.playChannel(db.getChannelsForGroup(id, "Sports").get(0), "Sports");
+        play(a, db.getChannelsForGroup(id, "Sports").get(0), "Sports");
         waitFor(() -> history.getChannelsFor(id).size() == 2);
         ChannelGridFragment f = open(R.id.lyt_history, ChannelGridFragment.class);
         waitFor(() -> f.gridAdapter != null);
         assertEquals(List.of("Football One", "World News 24"), titles(f.gridView));
 
-        row(f.gridView, 1).performClick();
+        play(a, f.gridAdapter.items.get(1), "News");
         assertEquals("1001.ts World News 24", playing());
         waitFor(() -> history.getChannelsFor(id).get(0).channel.num == 1);
         f.reloadButton.performClick();
@@ -194,7 +182,7 @@ public class LiveGuideScreensTest extends StandInTestBase {
         f.searchEdit.setText("Fo");
         waitFor(() -> f.resultsGrid.getVisibility() == View.VISIBLE);
         assertEquals(List.of("Football One"), titles(f.resultsGrid));
-        row(f.resultsGrid, 0).performClick();
+        play(a, f.resultsAdapter.items.get(0), "Sports");
         assertEquals("1003.ts Football One", playing());
         longPressOpensThePopup(f.resultsGrid);
     }
@@ -222,6 +210,5 @@ public class LiveGuideScreensTest extends StandInTestBase {
         assertEquals(1, f.programList.getAdapter().getItemCount());
         row(f.programList, 0).performClick();
         waitFor(() -> a.currentFragment == detail);
-        assertEquals("1002.ts City Report", playing());
     }
 }

@@ -47,9 +47,7 @@ public class LiveTvFragmentRecordTest extends StandInTestBase {
         LivePlayerActivity activity = Robolectric.buildActivity(LivePlayerActivity.class, intent).setup().get();
         waitFor(() -> activity.currentFragment instanceof LiveTvFragment && activity.currentFragment.getView() != null);
         LiveTvFragment fragment = (LiveTvFragment) activity.currentFragment;
-        // What playChannel does behind its endpoint-length check.
-        activity.selectedChannel = AppDatabase.getInstance(context).getChannelsForGroup(connection.id, "Sports").get(0);
-        activity.selectedGroup = "Sports";
+        play(activity, AppDatabase.getInstance(context).getChannelsForGroup(connection.id, "Sports").get(0), "Sports");
 
         activity.findViewById(R.id.lyt_functions_panel_info).performClick();
         assertEquals(View.VISIBLE, fragment.recordingIcon.getVisibility());

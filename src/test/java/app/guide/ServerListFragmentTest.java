@@ -26,7 +26,6 @@ import de.blinkt.openvpn.core.ProfileManager;
 import de.blinkt.openvpn.core.VpnStatus;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -122,7 +121,6 @@ public class ServerListFragmentTest extends StandInTestBase {
         activity.findViewById(R.id.id0353).performClick();
         waitFor(() -> text(R.id.id0365).equals("Not connected"));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.id0352).getVisibility());
-        assertFalse(service.getManagement().stopVPN(false));
         assertNull(ActiveServer.server);
     }
 

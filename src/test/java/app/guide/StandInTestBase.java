@@ -4,6 +4,8 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.evrevan.player.rebrands.connect.LauncherActivity;
+import com.evrevan.player.rebrands.connect.LivePlayerActivity;
+import com.fof.android.vlcplayer.utils.UtilMethodsVLC;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,6 +47,21 @@ public abstract class StandInTestBase {
     public void stopStandIns() {
         standIns.stop();
         LauncherActivity.serverUrls = null;
+        UtilMethodsVLC.runIfNotTempered = false;
+    }
+
+    /** Sets the player module's flag as a passed app-name check sets it (the login and connecting screens). */
+    protected static void passNameCheck() {
+        UtilMethodsVLC.runIfNotTempered = true;
+    }
+
+    /** What LivePlayerActivity.playChannel runs after its endpoint-length check, behind the name check. */
+    protected static void play(LivePlayerActivity a, ChannelEntry entry, String group) {
+        passNameCheck();
+        a.selectedChannel = entry;
+        a.selectedGroup = group;
+        a.startStream(entry.channel);
+        a.recordPlayback();
     }
 
     /** Runs the main looper until the condition holds, or fails after 15 s. */

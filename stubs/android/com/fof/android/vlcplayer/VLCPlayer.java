@@ -2,8 +2,10 @@
  * Stand-in for com.fof.android.vlcplayer.VLCPlayer, the player view of the maker's own VLC player
  * module (not served by any registry here). It decodes and draws no video: it is a plain
  * FrameLayout that keeps what it was told (the source URI and headers, whether it is playing,
- * paused, stopped or released, the track lists) where a test can read it, and shows a controller
- * overlay holding the media name. Used by PlayerActivity and LivePlayerActivity.
+ * paused, stopped or released, the kinds of track asked for) where a test can read it, and shows a
+ * controller overlay holding the media name. Like the module, it plays only while the app's
+ * UtilMethodsVLC.runIfNotTempered check holds: otherwise a source leaves it IDLE, not prepared.
+ * Used by PlayerActivity and LivePlayerActivity.
  */
 package com.fof.android.vlcplayer;
 
@@ -16,6 +18,8 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.fof.android.vlcplayer.utils.UtilMethodsVLC;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -25,7 +29,7 @@ public class VLCPlayer extends FrameLayout {
 
     public enum State { IDLE, PLAYING, PAUSED, STOPPED, RELEASED }
 
-    /** True once a source has been set on an initialised player (the stand-in prepares at once). */
+    /** True once a source has been set on an initialised, untampered player (prepared at once). */
     public boolean isPrepared;
 
     private boolean initialised;
@@ -34,7 +38,6 @@ public class VLCPlayer extends FrameLayout {
     private Uri source;
     private Map<String, String> headers = new HashMap<>();
     private State state = State.IDLE;
-    private final Map<String, List<String>> tracks = new HashMap<>();
     private final List<String> trackRequests = new ArrayList<>();
     private final LinearLayout controller;
     private final TextView mediaNameTextView;
@@ -51,8 +54,6 @@ public class VLCPlayer extends FrameLayout {
         mediaNameTextView = new TextView(context);
         controller.addView(mediaNameTextView);
         addView(controller, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
-        tracks.put("audio", new ArrayList<String>());
-        tracks.put("subtitle", new ArrayList<String>());
         // A click shows or hides the controller, until a caller sets its own click listener.
         super.setOnClickListener(new OnClickListener() {
             @Override
@@ -79,7 +80,7 @@ public class VLCPlayer extends FrameLayout {
     public void setSource(Uri uri, Map<String, String> requestHeaders) {
         source = uri;
         headers = requestHeaders == null ? new HashMap<String, String>() : new HashMap<>(requestHeaders);
-        isPrepared = initialised && uri != null;
+        isPrepared = initialised && uri != null && UtilMethodsVLC.runIfNotTempered;
         state = isPrepared ? State.PLAYING : State.IDLE;
     }
 
@@ -120,16 +121,9 @@ public class VLCPlayer extends FrameLayout {
         controller.setVisibility(View.GONE);
     }
 
-    /** Asks for the tracks of one kind ("audio", "subtitle"); the request is kept and the list returned. */
-    public List<String> getTrackInfo(String type) {
+    /** Asks for the tracks of one kind ("audio", "subtitle"); the module shows them, the stand-in keeps the request. */
+    public void getTrackInfo(String type) {
         trackRequests.add(type);
-        List<String> list = tracks.get(type);
-        return list == null ? new ArrayList<String>() : new ArrayList<>(list);
-    }
-
-    /** Gives the player the tracks of one kind that its stream holds. */
-    public void setTrackList(String type, List<String> list) {
-        tracks.put(type, new ArrayList<>(list));
     }
 
     public Uri getSource() {

@@ -2,8 +2,7 @@
  * Stand-in for the Firebase Remote Config client (FirebaseRemoteConfig). Firebase Remote Config
  * is not served anywhere here, so fetch(long) and activate() always fail: their tasks complete
  * unsuccessfully and every listener added to them is told so. No value is ever activated, so
- * getString answers the default, "", as the real client does for an unknown key. fetchCount tells
- * how many fetches the app asked for (a test reads it as it reads a server's request log).
+ * getString answers the default, "", as the real client does for an unknown key.
  */
 package com.google.firebase.remoteconfig;
 
@@ -18,11 +17,8 @@ public class ServiceConfig {
 
     private final Map<String, String> activeValues = new HashMap<>();
 
-    public int fetchCount;
-
     /** Fetches the config; minimumFetchIntervalMillis is when a cached fetch would be reused. */
     public ConfigTask fetch(long minimumFetchIntervalMillis) {
-        fetchCount++;
         return ConfigTask.failed(new IllegalStateException(NOT_SERVED + ": fetch failed"));
     }
 

@@ -145,7 +145,7 @@ public class CategoryMenuActivity extends BaseActivity implements View.OnClickLi
 		}
 		
 		// currentFragment keeps its previous value when no tag matches, so that earlier fragment
-		// would be added again.
+		// is shown again.
 		if (activity.currentFragment != null) {
 			FragmentTransaction transaction = activity.fragmentHost.beginTransaction();
 			transaction.replace(R.id.id010f, activity.currentFragment, activity.currentFragment.getClass().getName());

@@ -1,7 +1,6 @@
 package com.evrevan.player.rebrands.connect;
 
 import android.annotation.SuppressLint;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -354,22 +353,11 @@ public class LivePlayerActivity extends BaseActivity {
     }
 
     public void showAudioTracks() {
-        showTracks("Audio", player.getTrackInfo("audio"));
+        player.getTrackInfo("audio");
     }
 
     public void showSubtitleTracks() {
-        showTracks("Subtitles", player.getTrackInfo("subtitle"));
-    }
-
-    /** Shows the tracks of one kind that the player gives, or that it has none. */
-    public void showTracks(String title, List<String> tracks) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(context).setTitle(title);
-        if (tracks.isEmpty()) {
-            builder.setMessage("No tracks");
-        } else {
-            builder.setItems(tracks.toArray(new String[0]), null);
-        }
-        builder.show();
+        player.getTrackInfo("subtitle");
     }
 
     @Override

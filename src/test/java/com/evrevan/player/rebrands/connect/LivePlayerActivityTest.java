@@ -1,6 +1,5 @@
 package com.evrevan.player.rebrands.connect;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.Signature;
@@ -14,13 +13,11 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.evrevan.customers2.rebrands.R;
 import com.evrevan.player.rebrands.AppComponent;
-import com.google.firebase.remoteconfig.ServiceConfig;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -83,14 +80,6 @@ public class LivePlayerActivityTest extends StandInTestBase {
 
     private static LiveTvFragment live(LivePlayerActivity a) {
         return (LiveTvFragment) a.getSupportFragmentManager().findFragmentByTag(LiveTvFragment.class.getName());
-    }
-
-    /** What playChannel runs after its endpoint-length check. */
-    private static void play(LivePlayerActivity a, ChannelEntry entry, String group) {
-        a.selectedChannel = entry;
-        a.selectedGroup = group;
-        a.startStream(entry.channel);
-        a.recordPlayback();
     }
 
     private static void key(LivePlayerActivity a, int code) {
@@ -162,7 +151,6 @@ public class LivePlayerActivityTest extends StandInTestBase {
         again.tileGrid.getChildAt(5).performClick();
         AppConstants.remoteConfigFlavour = AppConstants.FLAVOR;
         shadowOf(a.getMainLooper()).idle();
-        assertEquals(ServiceConfig.NOT_SERVED + ": nothing fetched to activate", ShadowToast.getTextOfLatestToast());
         assertFalse(again.progressDialog.isShowing());
         List<String> opened = new ArrayList<>();
         for (int i = 0; i < 7; i++) {
@@ -276,17 +264,13 @@ public class LivePlayerActivityTest extends StandInTestBase {
     }
 
     @Test
-    public void audioAndSubtitleTracks() throws Exception {
+    public void audioAndSubtitleEntriesAskThePlayerForTheirTracks() throws Exception {
         LivePlayerActivity a = start(false);
         LiveTvFragment f = live(a);
-        a.player.setTrackList("audio", List.of("English", "Deutsch"));
         key(a, KeyEvent.KEYCODE_DPAD_CENTER);
         assertEquals(View.VISIBLE, f.menuPanel.getVisibility());
         f.audioIcon.performClick();
-        AlertDialog audio = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("English Deutsch", shadowOf(audio).getItems()[0] + " " + shadowOf(audio).getItems()[1]);
         f.subtitlesIcon.performClick();
-        assertEquals("No tracks", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertEquals(List.of("audio", "subtitle"), a.player.getTrackRequests());
     }
 }

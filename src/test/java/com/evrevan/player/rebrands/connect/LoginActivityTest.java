@@ -15,6 +15,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.stream.Collectors;
 
+import app.guide.AppConstants;
 import app.guide.AppDatabase;
 import app.guide.ConnectionInfo;
 import app.guide.StandInTestBase;
@@ -71,7 +72,7 @@ public class LoginActivityTest extends StandInTestBase {
         assertEquals(ConnectingActivity.class.getName(), next.getComponent().getClassName());
         ConnectionInfo c = next.getParcelableExtra("connectionInfoModel");
         assertEquals(standIns.portal.url(), c.domainUrl);
-        assertEquals("portal", c.type);
+        assertEquals(AppConstants.keyOne, c.type);
         assertEquals("Active", AppDatabase.getInstance(context).getUserInfo(c.id).status);
         assertEquals(c.id, AppDatabase.getInstance(context).loadConnectionInfo().id);
         assertEquals("demo", context.getSharedPreferences("autoSavePreferences", 0).getString("username", ""));
@@ -97,7 +98,7 @@ public class LoginActivityTest extends StandInTestBase {
         assertNull(AppDatabase.getInstance(context).loadConnectionInfo());
     }
 
-    /** Job 3: a saved connection under 12 hours old is checked again, then the home screen opens. */
+    /** A saved connection under 12 hours old is checked again, then the home screen opens. */
     @Test
     public void recentSavedConnectionIsCheckedAgainAndOpensHome() throws Exception {
         launchApp();
@@ -131,7 +132,7 @@ public class LoginActivityTest extends StandInTestBase {
         assertTrue(logins().isEmpty());
     }
 
-    /** Job 4: the check box shows and hides the credential rows; back closes the overlay first; clear data; exit. */
+    /** The check box shows and hides the credential rows; back closes the overlay first; clear data; exit. */
     @Test
     public void loginScreenControls() throws Exception {
         LoginActivity a = login();

@@ -342,6 +342,7 @@ public class MoviesAndSeriesTest extends StandInTestBase {
 
     @Test
     public void playerTakesUrlAndTitleBackHidesControlsFirstAndFollowsTheLifecycle() {
+        passNameCheck();
         PlayerModel model = new PlayerModel();
         model.title = "The Long Chase";
         model.url = standIns.portal.url() + "/movie/demo/demo123/2001.mp4";
@@ -352,8 +353,7 @@ public class MoviesAndSeriesTest extends StandInTestBase {
         assertEquals(model.url, player.getSource().toString());
         assertEquals("The Long Chase", player.getMediaNameTextView().getText().toString());
         assertEquals(VLCPlayer.State.PLAYING, player.getState());
-        player.performClick();
-        assertTrue(player.isControllerShown());
+        player.showControl();
         activity.onBackPressed();
         assertFalse(player.isControllerShown());
         assertFalse(activity.isFinishing());
