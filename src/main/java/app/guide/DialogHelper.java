@@ -17,8 +17,8 @@ public class DialogHelper {
     public static FileBrowserAdapter presenter;
 
     /**
-     * Asks for a file name and a length in minutes, then starts RecordingService. The EditText's
-     * name is never read into the extra; the timestamped file name is sent instead.
+     * Asks for a file name and a length in minutes, then starts RecordingService with the typed
+     * name, timestamped.
      */
     public static void showRecordDialog(Context context, String filename, String downloadUrl){
         Dialog dialog = new Dialog(context, R.style.ThemeDialog);
@@ -32,13 +32,6 @@ public class DialogHelper {
         TextView path = dialog.findViewById(R.id.id0326);
 
         name.setText(filename);
-        // insert a timestamp before the extension
-        if(filename.contains(".")) {
-            String arr[] = filename.split("\\.");
-            if (arr.length > 1) {
-                filename = arr[0] + "_" + System.currentTimeMillis() + "." + arr[1];
-            }
-        }
 
         path.setText(AppComponent.getInstance().getPreferences().getStoragePath());
         pick.setOnClickListener(new View.OnClickListener() {
@@ -57,7 +50,6 @@ public class DialogHelper {
             }
         });
 
-        String finalFilename = filename;
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -78,8 +70,15 @@ public class DialogHelper {
                     shouldUpdate = false;
                 }
                 if(shouldUpdate) {
+                    // insert a timestamp before the extension
+                    if(n.contains(".")) {
+                        String arr[] = n.split("\\.");
+                        if (arr.length > 1) {
+                            n = arr[0] + "_" + System.currentTimeMillis() + "." + arr[1];
+                        }
+                    }
                     Intent intent = new Intent(context, RecordingService.class);
-                    intent.putExtra("recoding_file_name", finalFilename);
+                    intent.putExtra("recoding_file_name", n);
                     intent.putExtra("downloadUrl", downloadUrl);
                     intent.putExtra("minute", value);
                     context.startService(intent);

@@ -59,7 +59,6 @@ public class LiveTvFragment extends Fragment implements View.OnClickListener {
     public LiveVerticalGridView categoryGrid, channelGrid;
     public ItemAdapter channelAdapter;
     public LivePlayerActivity host;
-    // hintView is not bound to a layout view in this fragment
     public View hintView, toggleButton, errorView;
     public AsyncTask<Void, Void, Void> loadingTask;
     public Handler handler = new Handler();
@@ -318,6 +317,7 @@ public class LiveTvFragment extends Fragment implements View.OnClickListener {
         mainMenuIcon = view.findViewById(R.id.lyt_main_menu);
         multiScreenIcon = view.findViewById(R.id.lyt_multiscreen);
         menuPanel = view.findViewById(R.id.lyt_functions_panel);
+        hintView = menuPanel;
         LinearLayout menuDetailsPanel = view.findViewById(R.id.lyt_details_panel);
         posterImage = view.findViewById(R.id.img_program_logo);
         channelNumberText = view.findViewById(R.id.txt_channel_number);

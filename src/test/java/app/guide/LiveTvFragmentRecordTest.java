@@ -59,6 +59,7 @@ public class LiveTvFragmentRecordTest extends StandInTestBase {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("Football One.mp4", ((EditText) dialog.findViewById(R.id.id00f1)).getText().toString());
         assertEquals(folder.getRoot().getPath(), ((TextView) dialog.findViewById(R.id.id0326)).getText().toString());
+        ((EditText) dialog.findViewById(R.id.id00f1)).setText("Final.mp4");
         ((EditText) dialog.findViewById(R.id.id00ee)).setText("1");
         dialog.findViewById(com.fof.android.vlcplayer.R.id.btn_ok).performClick();
         assertFalse(dialog.isShowing());
@@ -68,7 +69,7 @@ public class LiveTvFragmentRecordTest extends StandInTestBase {
         Robolectric.buildService(RecordingService.class, service).create().startCommand(0, 1);
         waitFor(() -> folder.getRoot().listFiles().length == 1 && folder.getRoot().listFiles()[0].length() == 7520);
         File saved = folder.getRoot().listFiles()[0];
-        assertTrue(saved.getName(), saved.getName().matches("Football One_\\d+\\.mp4"));
+        assertTrue(saved.getName(), saved.getName().matches("Final_\\d+\\.mp4"));
         assertTrue(standIns.portal.requests().stream().anyMatch(r -> r.path.equals("/live/demo/demo123/1003.ts")));
     }
 }

@@ -2,7 +2,6 @@ package app.guide;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
@@ -12,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.evrevan.customers2.rebrands.R;
 import com.evrevan.player.rebrands.AppComponent;
-import com.evrevan.player.rebrands.connect.CategoryActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -166,9 +164,7 @@ public class SettingsScreensTest extends SettingsTestBase {
         assertTrue(find(again.getView(), "A - Z").isSelected());
         assertFalse(find(again.getView(), "Default").isSelected());
 
-        Intent intent = new Intent(context, CategoryActivity.class).putExtra("req_tag", context.getString(R.string.str0179));
-        CategoryActivity host = Robolectric.buildActivity(CategoryActivity.class, intent).setup().get();
-        OptionListFragment type = (OptionListFragment) host.currentFragment;
+        OptionListFragment type = (OptionListFragment) choose(R.string.str0179);
         waitFor(() -> find(type.getView(), "Normal") != null);
         assertTrue(find(type.getView(), "Normal").isSelected());
         clickRow(type.recyclerView, "Classic");

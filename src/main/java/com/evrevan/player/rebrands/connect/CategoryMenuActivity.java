@@ -69,6 +69,7 @@ public class CategoryMenuActivity extends BaseActivity implements View.OnClickLi
 		iconResByLabel.put(owner.getString(R.string.str0176), R.drawable.draw00ff);
 		iconResByLabel.put(owner.getString(R.string.str017d), R.drawable.draw00fb);
 		iconResByLabel.put(owner.getString(R.string.str017e), R.drawable.draw00fc);
+		iconResByLabel.put(owner.getString(R.string.str0179), R.drawable.draw00fd);
 		iconResByLabel.put(owner.getString(R.string.str0039), R.drawable.draw00fd);
 		iconResByLabel.put(owner.getString(R.string.str0180), R.drawable.draw00fd);
 		iconResByLabel.put(owner.getString(R.string.str017c), R.drawable.draw00fa);

@@ -161,6 +161,7 @@ public class ConnectingActivity extends BaseActivity implements View.OnClickList
         @Override
         public void onData(String response)
         {
+        	deleteStoredChannels();
 	        try 
 	        { 
 	        	JSONObject channelObject;
@@ -211,6 +212,25 @@ public class ConnectingActivity extends BaseActivity implements View.OnClickList
             return null;
         }
     };
+
+    public final void deleteStoredChannels()
+    {
+    	// Remove the stored channels of this connection
+    	ChannelDaoImpl channelDao = (ChannelDaoImpl) AppDatabase.getInstance(context).database.channelDao();
+    	SQLiteStatement channelStatement = channelDao.deleteByConnectionStatement.acquire();
+    	channelDao.database.beginTransaction();
+    	try
+    	{
+    		channelStatement.bindLong(1, connectionInfo.id);
+    		channelStatement.executeUpdateDelete();
+    		channelDao.database.setTransactionSuccessful();
+    	}
+    	finally
+    	{
+    		channelDao.database.endTransaction();
+    		channelDao.deleteByConnectionStatement.release(channelStatement);
+    	}
+    }
 
     public final void startEpgService()
     {
@@ -330,21 +350,7 @@ public class ConnectingActivity extends BaseActivity implements View.OnClickList
         @Override
         public void onData(String response)
         {
-        	// Remove the stored channels of this connection
-        	ChannelDaoImpl channelDao = (ChannelDaoImpl) AppDatabase.getInstance(context).database.channelDao();
-        	SQLiteStatement channelStatement = channelDao.deleteByConnectionStatement.acquire();
-        	channelDao.database.beginTransaction();
-        	try
-        	{
-        		channelStatement.bindLong(1, connectionInfo.id);
-        		channelStatement.executeUpdateDelete();
-        		channelDao.database.setTransactionSuccessful();
-        	}
-        	finally
-        	{
-        		channelDao.database.endTransaction();
-        		channelDao.deleteByConnectionStatement.release(channelStatement);
-        	}
+        	deleteStoredChannels();
 
         	// Remove the stored programs of this connection
         	ProgramDaoImpl programDao = (ProgramDaoImpl) AppDatabase.getInstance(context).database.getProgramDao();

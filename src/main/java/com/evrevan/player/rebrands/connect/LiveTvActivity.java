@@ -169,7 +169,7 @@ public class LiveTvActivity extends BaseActivity implements View.OnClickListener
 			if (groups != null) {
 				String lastChannelName = AppComponent.getInstance().getPreferences().getLastChannel();
 				selectedChannel = AppDatabase.getInstance(activity).findChannel(connectionInfo.id, lastChannelName);
-				if (lastChannelName != null) {
+				if (selectedChannel != null) {
 					selectedGroup = selectedChannel.channel.groupName;
 				}
 				else {

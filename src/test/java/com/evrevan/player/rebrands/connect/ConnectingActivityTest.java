@@ -10,13 +10,11 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowApplication;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
 import app.guide.AppDatabase;
 import app.guide.Channel;
-import app.guide.ChannelEntry;
 import app.guide.ConnectionInfo;
 import app.guide.StandInTestBase;
 
@@ -45,6 +43,13 @@ public class ConnectingActivityTest extends StandInTestBase {
         return a;
     }
 
+    private void saveOldChannel(ConnectionInfo owner) {
+        Channel channel = new Channel();
+        channel.connectionId = owner.id;
+        channel.name = "Old";
+        AppDatabase.getInstance(context).saveChannels(List.of(channel));
+    }
+
     private List<String> stored(long connectionId) {
         return AppDatabase.getInstance(context).getChannelsForGroup(connectionId, "All").stream()
                 .map(e -> e.channel.num + " " + e.channel.name + " | " + e.channel.groupName + " " + e.channel.categoryOrder
@@ -56,14 +61,8 @@ public class ConnectingActivityTest extends StandInTestBase {
     public void portalDownloadReplacesTheConnectionsChannels() throws Exception {
         ConnectionInfo other = savePortalConnection("trial", "trial123");
         ConnectionInfo c = savePortalConnection("demo", "demo123");
-        List<Channel> old = new ArrayList<>();
-        for (ConnectionInfo owner : new ConnectionInfo[]{c, other}) {
-            Channel channel = new Channel();
-            channel.connectionId = owner.id;
-            channel.name = "Old";
-            old.add(channel);
-        }
-        AppDatabase.getInstance(context).saveChannels(old);
+        saveOldChannel(c);
+        saveOldChannel(other);
 
         ConnectingActivity a = download(c);
         assertEquals("Connecting to demo…", a.text_connecting_to.getText().toString());
@@ -84,13 +83,14 @@ public class ConnectingActivityTest extends StandInTestBase {
     }
 
     @Test
-    public void playlistDownloadGoesThroughTheParser() throws Exception {
+    public void playlistDownloadGoesThroughTheParserAndReplacesTheChannels() throws Exception {
         ConnectionInfo c = new ConnectionInfo();
         c.name = "My List";
         c.type = "playlist";
         c.domainUrl = standIns.m3u.playlistUrl("playlist.m3u");
         c.epgUrl = standIns.portal.url() + "/xmltv.php?username=demo&password=demo123";
         AppDatabase.getInstance(context).database.connectionDao().insert(c);
+        saveOldChannel(c);
 
         download(c);
         assertEquals("url=" + c.domainUrl, standIns.m3u.requests().get(0).query);

@@ -88,6 +88,13 @@ public class LivePlayerActivityTest extends StandInTestBase {
         a.onKeyDown(code, new KeyEvent(KeyEvent.ACTION_DOWN, code));
     }
 
+    /** A remote's key press through the window, to the focused view first. */
+    private static void press(LivePlayerActivity a, int code) {
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+        shadowOf(a.getMainLooper()).idle();
+    }
+
     private static List<String> titles(RecyclerView grid) {
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < grid.getChildCount(); i++)
@@ -194,6 +201,9 @@ public class LivePlayerActivityTest extends StandInTestBase {
         key(a, KeyEvent.KEYCODE_CHANNEL_UP);
         waitFor(() -> a.selectedChannel.channel.num == 2);
         assertEquals("City Report", f.channelNameText.getText().toString());
+        assertEquals(View.VISIBLE, f.menuPanel.getVisibility());
+        shadowOf(a.getMainLooper()).idleFor(Duration.ofMillis(5000));
+        assertEquals(View.GONE, f.menuPanel.getVisibility());
         key(a, KeyEvent.KEYCODE_4);
         assertEquals("4", f.numberInputText.getText().toString());
         shadowOf(a.getMainLooper()).idleFor(Duration.ofMillis(2900));
@@ -264,10 +274,13 @@ public class LivePlayerActivityTest extends StandInTestBase {
     }
 
     @Test
-    public void audioAndSubtitleEntriesAskThePlayerForTheirTracks() throws Exception {
+    public void okOpensTheFunctionPanelAfterBackAndAudioAndSubtitleAskThePlayerForTheirTracks() throws Exception {
         LivePlayerActivity a = start(false);
         LiveTvFragment f = live(a);
-        key(a, KeyEvent.KEYCODE_DPAD_CENTER);
+        press(a, KeyEvent.KEYCODE_DPAD_CENTER);
+        press(a, KeyEvent.KEYCODE_BACK);
+        assertEquals(View.GONE, f.menuPanel.getVisibility());
+        press(a, KeyEvent.KEYCODE_DPAD_CENTER);
         assertEquals(View.VISIBLE, f.menuPanel.getVisibility());
         f.audioIcon.performClick();
         f.subtitlesIcon.performClick();

@@ -69,6 +69,7 @@ public class LiveTvActivityTest extends StandInTestBase {
         live.findViewById(R.id.lyt_functions_panel_info).performClick();
         ((LiveTvFragment) live.currentFragment).multiScreenIcon.performClick();
         Intent intent = shadowOf(live).getNextStartedActivity();
+        AppComponent.getInstance().getPreferences().saveLastChannel(9); // a last channel this connection lacks
         LiveTvActivity activity = Robolectric.buildActivity(LiveTvActivity.class, intent).setup().get();
         waitFor(() -> activity.channelFlowLayout.getChildCount() == 4 && activity.loadingProgress.getVisibility() == View.GONE);
         assertEquals(View.GONE, activity.categoryPanel.getVisibility());
