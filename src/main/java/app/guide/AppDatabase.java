@@ -609,12 +609,12 @@ public class AppDatabase extends SQLiteOpenHelper {
 
     /**
      * grouped: the group list, "All" and "Favourites" first, then one row per channel group in the
-     * portal's order (name = groupName = the group); not grouped: every channel, by number.
+     * portal's order (name = groupName = the group); not grouped: every channel, in the chosen order.
      */
     public List<Channel> getGroups(long connectionId, boolean grouped) {
         ChannelDaoImpl dao = database.channelDao();
         if (!grouped) {
-            return dao.queryChannels("SELECT * FROM channels WHERE connectionId = ? ORDER BY num, id",
+            return dao.queryChannels("SELECT * FROM channels WHERE connectionId = ?" + channelOrder(),
                     String.valueOf(connectionId));
         }
         List<Channel> groups = new ArrayList<>();
@@ -640,18 +640,25 @@ public class AppDatabase extends SQLiteOpenHelper {
         return row;
     }
 
-    /** The channels of a group ("All": every channel; "Favourites": the favourites), by number. */
+    /** The channel lists' ORDER BY for the order chosen in Settings: by name, name descending, or number. */
+    private String channelOrder() {
+        String format = new AppPreferences(appContext).getCurrentFormat();
+        return "A - Z".equals(format) ? " ORDER BY name COLLATE NOCASE, num, id"
+                : "Z - A".equals(format) ? " ORDER BY name COLLATE NOCASE DESC, num, id" : " ORDER BY num, id";
+    }
+
+    /** The channels of a group ("All": every channel; "Favourites": the favourites), in the chosen order. */
     public List<ChannelEntry> getChannelsForGroup(long connectionId, String groupName) {
         ChannelDaoImpl dao = database.channelDao();
         if (ALL.equalsIgnoreCase(groupName)) {
-            return dao.queryEntries("SELECT * FROM channels WHERE connectionId = ? ORDER BY num, id",
+            return dao.queryEntries("SELECT * FROM channels WHERE connectionId = ?" + channelOrder(),
                     String.valueOf(connectionId));
         }
         if (FAVOURITES.equalsIgnoreCase(groupName)) {
-            return dao.queryEntries("SELECT * FROM channels WHERE connectionId = ? AND favourite = 1 ORDER BY num, id",
+            return dao.queryEntries("SELECT * FROM channels WHERE connectionId = ? AND favourite = 1" + channelOrder(),
                     String.valueOf(connectionId));
         }
-        return dao.queryEntries("SELECT * FROM channels WHERE connectionId = ? AND groupName = ? ORDER BY num, id",
+        return dao.queryEntries("SELECT * FROM channels WHERE connectionId = ? AND groupName = ?" + channelOrder(),
                 String.valueOf(connectionId), groupName);
     }
 

@@ -18,7 +18,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -154,6 +156,19 @@ public class SettingsScreensTest extends SettingsTestBase {
         assertTrue(find(sort.getView(), "Default").isSelected());
         clickRow(sort.recyclerView, "A - Z");
         assertEquals("A - Z", prefs().getCurrentFormat());
+        List<Channel> channels = new ArrayList<>();
+        for (String name : new String[]{"Sky Sport", "ESPN", "beIN"}) {
+            Channel c = new Channel();
+            c.connectionId = connection.id; c.num = channels.size() + 1; c.name = name; c.groupName = "Sports";
+            c.streamPath = String.valueOf(c.num);
+            channels.add(c);
+        }
+        AppDatabase.getInstance(context).saveChannels(channels);
+        List<String> names = new ArrayList<>();
+        for (ChannelEntry entry : AppDatabase.getInstance(context).getChannelsForGroup(connection.id, "Sports")) {
+            names.add(entry.channel.name);
+        }
+        assertEquals(Arrays.asList("beIN", "ESPN", "Sky Sport"), names);
         OptionListFragment time = (OptionListFragment) choose(R.string.str0180);
         waitFor(() -> find(time.getView(), "24 Hour") != null);
         assertTrue(find(time.getView(), "24 Hour").isSelected());
