@@ -247,9 +247,8 @@ public class FlowLayout extends ViewGroup
                 maxChildHeight =Math.max(childHeight,maxChildHeight);
                 maxChildWidth=Math.max(childWidth,maxChildWidth);
                 if ((left + childWidth + getPaddingRight()) > width ) {
-                    // This mirrors the type 4 wrap in onLayout, except that horizontalSpacing is
-                    // not added here.
-                    left = getPaddingLeft() + maxChildWidth ;
+                    // This mirrors the type 4 wrap in onLayout.
+                    left = getPaddingLeft() +horizontalSpacing+ maxChildWidth ;
                     top += maxChildHeight/2 + verticalSpacing;
                     maxChildHeight = childHeight;
                 }
@@ -322,10 +321,8 @@ public class FlowLayout extends ViewGroup
             final int childHeight = child.getMeasuredHeight();
             Log.d("flow1233_childHeight",childWidth+ " - " + childHeight);
             Log.d("flow1233_childHeight_tota11l",String.valueOf(left + childWidth + getPaddingRight()));
-            // maxChildHeight starts at 0 and is updated with Math.min, so until a wrap it stays at
-            // or below zero, because measured heights are non-negative. After a wrap it holds only
-            // the size of the child that wrapped.
-            maxChildHeight=Math.min(childHeight,maxChildHeight);
+            // As in onLayout, the tallest child of the current row.
+            maxChildHeight=Math.max(childHeight,maxChildHeight);
             if ((left + childWidth + getPaddingRight()) > width) {
                 left = getPaddingLeft();
                 top += maxChildHeight+ verticalSpacing;
@@ -340,12 +337,12 @@ public class FlowLayout extends ViewGroup
     }
 
     /**
-     * This only invalidates and does not request a layout. The new split therefore takes effect
-     * only on the next measure pass that something else triggers.
+     * Requests a layout, so that the new split takes effect on the next measure pass.
      */
     public void setCurrentLayoutType(int type)
     {
         this.layoutType = type;
+        requestLayout();
         invalidate();
     }
 
