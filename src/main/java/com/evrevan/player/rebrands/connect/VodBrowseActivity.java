@@ -171,10 +171,8 @@ public class VodBrowseActivity extends BaseActivity {
 
         @Override
         public void onData(String data) {
-            // Existing streams for this connection are deleted before parsing, so if the JSON
-            // fails to parse the connection is left with no stored streams.
-            AppDatabase.getInstance(activityContext).database.vodStreamDao().deleteVodStreams(connectionInfo.id);
-
+            // Existing streams for this connection are deleted only once the reply has parsed, so
+            // a reply that fails to parse leaves the stored streams in place.
             List<VodModel> movies = new ArrayList<>();
 
             try {
@@ -270,6 +268,7 @@ public class VodBrowseActivity extends BaseActivity {
                     movies.add(movie);
                 }
 
+                AppDatabase.getInstance(activityContext).database.vodStreamDao().deleteVodStreams(connectionInfo.id);
                 AppDatabase.getInstance(activityContext).database.vodStreamDao().insertVodStreams(movies, connectionInfo.id);
 
                 // The in-memory timestamp and the stored one are both updated so the 12 hour check
@@ -384,11 +383,11 @@ public class VodBrowseActivity extends BaseActivity {
             }
         }
 
-        // Unlike the other callbacks, this error path leaves the progress bar and empty view as
-        // they are.
         @Override
         public void onError(String error) {
             Toast.makeText(activityContext, error, Toast.LENGTH_LONG).show();
+            progressBar.setVisibility(View.GONE);
+            emptyView.setVisibility(View.VISIBLE);
         }
 
         @Override
@@ -403,10 +402,8 @@ public class VodBrowseActivity extends BaseActivity {
 
         @Override
         public void onData(String data) {
-            // Existing series for this connection are deleted before parsing, so a parse failure
-            // leaves none stored.
-            AppDatabase.getInstance(activityContext).database.seriesDao().deleteSeries(connectionInfo.id);
-
+            // Existing series for this connection are deleted only once the reply has parsed, so
+            // a parse failure leaves the stored series in place.
             try {
                 JSONArray json = new JSONArray(data);
                 List<SeriesModel> seriesList = new ArrayList<>();
@@ -476,14 +473,14 @@ public class VodBrowseActivity extends BaseActivity {
                         series.genre = jsonObject.getString("genre");
                     }
 
-                    // Unlike the movie parser, these ratings are read without a type check, so a
-                    // non-integer value throws and the whole series list is reported as an error.
+                    // A rating that is no number leaves the series unrated (0) rather than failing the
+                    // whole series list.
                     if (jsonObject.has("rating")) {
-                        series.rating = jsonObject.getInt("rating");
+                        series.rating = jsonObject.optInt("rating");
                     }
 
                     if (jsonObject.has("rating_5based")) {
-                        series.rating5Based = jsonObject.getInt("rating_5based");
+                        series.rating5Based = jsonObject.optInt("rating_5based");
                     }
 
                     if (jsonObject.has("releaseDate")) {
@@ -513,6 +510,7 @@ public class VodBrowseActivity extends BaseActivity {
                     seriesList.add(series);
                 }
 
+                AppDatabase.getInstance(activityContext).database.seriesDao().deleteSeries(connectionInfo.id);
                 AppDatabase.getInstance(activityContext).database.seriesDao().insertSeries(seriesList, connectionInfo.id);
 
                 connectionInfo.seriesUpdatedAt = System.currentTimeMillis();
@@ -692,7 +690,7 @@ public class VodBrowseActivity extends BaseActivity {
 
     /**
      * Actions 1 and 2 replace the content with the movie or series screen; 4 and 5 overlay search
-     * or the grid on the back stack and remember the screen beneath so popFragment can restore it.
+     * or the grid on top of the screen beneath, which popFragment brings back.
      * Any other action commits the current fragment again.
      */
     public void showFragment(int action, String param2) {
@@ -760,10 +758,10 @@ public class VodBrowseActivity extends BaseActivity {
         if (currentFragment != null) {
             FragmentTransaction ft = fragmentManager.beginTransaction();
             ft.remove(currentFragment);
-            ft.commit();
-            // Only one level is remembered; opening a second overlay from an overlay overwrites
-            // previousFragment.
-            currentFragment = previousFragment;
+            ft.commitNow();
+            // The screen beneath is the one now on top of the container, so an overlay opened from
+            // an overlay gives back that overlay, and then the screen under both.
+            currentFragment = fragmentManager.findFragmentById(com.evrevan.customers2.rebrands.R.id.id010f);
         }
     }
 
@@ -813,5 +811,14 @@ public class VodBrowseActivity extends BaseActivity {
         }
 
         super.onBackPressed();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Loads still running are cancelled, so their callbacks never reach a destroyed screen.
+        for (AsyncTask task : tasks) {
+            if (task != null) task.cancel(true);
+        }
     }
 }

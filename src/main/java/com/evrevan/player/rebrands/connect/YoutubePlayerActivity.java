@@ -163,10 +163,12 @@ public class YoutubePlayerActivity extends BaseActivity implements TextureView.S
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Resuming before preparation would start a player with no prepared source, so it waits
-		// for onPrepared instead.
+		// Resuming before preparation would start a player with no prepared source, so it is
+		// prepared again (once the url is known) and starts from onPrepared.
 		if (mediaPlayer != null && isPrepared) {
 			mediaPlayer.start();
+		} else {
+			prepareVideo();
 		}
 	}
 
@@ -177,9 +179,9 @@ public class YoutubePlayerActivity extends BaseActivity implements TextureView.S
 			if (isPrepared) {
 				mediaPlayer.pause();
 			} else {
-				// An unprepared player cannot be paused, so it is stopped; prepareVideo's reset
-				// lets it be prepared again.
-				mediaPlayer.stop();
+				// An unprepared player cannot be paused or stopped, so it is reset, which drops a
+				// preparation under way; onResume prepares it again.
+				mediaPlayer.reset();
 			}
 		}
 	}
@@ -218,7 +220,12 @@ public class YoutubePlayerActivity extends BaseActivity implements TextureView.S
 
 	@Override
 	public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-		return false;
+		// The Surface made from the texture is released here; returning true lets the view
+		// release the texture itself.
+		if (this.surface != null) {
+			this.surface.release();
+		}
+		return true;
 	}
 
 	@Override

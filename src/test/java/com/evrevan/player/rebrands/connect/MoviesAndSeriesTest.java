@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -29,6 +30,7 @@ import app.guide.AppDatabase;
 import app.guide.ChannelAdapter;
 import app.guide.ConnectionInfo;
 import app.guide.ContentAdapter;
+import app.guide.InfoGridFragment;
 import app.guide.PlayerModel;
 import app.guide.PopupListAdapter;
 import app.guide.SearchFragment;
@@ -41,6 +43,7 @@ import app.guide.VodModel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -173,6 +176,9 @@ public class MoviesAndSeriesTest extends StandInTestBase {
         assertEquals("Sort: Rating", screen.moreButton.getText().toString());
         assertEquals("[Office Party, Wedding Mix-Up]", titles(screen.vodGrid));
         assertFalse(screen.popupMenu.isShowing());
+        // a refresh whose reply breaks off keeps the stored movies
+        screen.activity.movieStreamsCallback.onData("[{\"num\": 1, \"name\": \"The Lo");
+        assertEquals(4, AppDatabase.getInstance(context).getVodsByCategory(connection.id, "All").size());
     }
 
     @Test
@@ -238,9 +244,15 @@ public class MoviesAndSeriesTest extends StandInTestBase {
         screen.trailerButton.performClick();
         Intent intent = started(screen.activity);
         assertEquals("trailer2001", intent.getStringExtra("youtube_id"));
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(95000, 0));
-        YoutubePlayerActivity player = Robolectric.buildActivity(YoutubePlayerActivity.class, intent).setup().get();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(95000, 1000));
+        ActivityController<YoutubePlayerActivity> controller = Robolectric.buildActivity(YoutubePlayerActivity.class, intent).setup();
+        YoutubePlayerActivity player = controller.get();
+        // leaving while the trailer prepares, then coming back, plays it (a call in a wrong state errors the player, as on a device)
+        shadowOf(player.mediaPlayer).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        waitFor(() -> player.videoUrl != null);
+        controller.pause().stop().start().resume();
         waitFor(() -> player.isPrepared);
+        assertFalse(player.isFinishing());
         assertEquals("v=trailer2001", standIns.youtube.requests().get(0).query);
         assertEquals(standIns.youtube.url() + "/videoplayback?id=trailer2001&itag=18", player.videoUrl);
         assertTrue(player.mediaPlayer.isPlaying());
@@ -274,6 +286,11 @@ public class MoviesAndSeriesTest extends StandInTestBase {
         assertEquals("[Deep Oceans, Northern Lights]", titles(screen.episodeGrid));
         choose(screen.optionsButton::performClick, () -> screen.optionsPopup, 2);
         assertEquals("[Northern Lights, Deep Oceans]", titles(screen.episodeGrid));
+        // a refresh: a rating that is no number leaves the series unrated; a reply that breaks off keeps the stored series
+        screen.hostActivity.seriesCallback.onData("[{\"num\": 1, \"name\": \"Quiet Town\", \"series_id\": \"3003\", \"rating\": \"\"}]");
+        assertEquals("Quiet Town", AppDatabase.getInstance(context).getSeriesByCategory(connection.id, "All").get(0).name);
+        screen.hostActivity.seriesCallback.onData("[{\"num\": 1, \"name\": \"Qui");
+        assertEquals(1, AppDatabase.getInstance(context).getSeriesByCategory(connection.id, "All").size());
     }
 
     static String categoryNames(SeriesFragment screen) {
@@ -325,6 +342,11 @@ public class MoviesAndSeriesTest extends StandInTestBase {
         assertEquals("[Wedding Mix-Up]", titles(search.resultsGrid));
         row(search.resultsGrid, 0).performClick();
         assertEquals("Wedding Mix-Up", ((VodModel) started(movies.activity).getParcelableExtra("vod_model")).title);
+        // the menu key opens the grid over the search; back closes one, then the other
+        movies.activity.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        waitFor(() -> movies.activity.currentFragment instanceof InfoGridFragment && movies.activity.currentFragment.isAdded());
+        movies.activity.onBackPressed();
+        assertSame(search, movies.activity.currentFragment);
         movies.activity.onBackPressed();
         assertTrue(movies.activity.currentFragment instanceof VodListFragment);
 
