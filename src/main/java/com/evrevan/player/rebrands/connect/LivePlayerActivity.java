@@ -172,7 +172,7 @@ public class LivePlayerActivity extends BaseActivity {
         public void onPostExecute(Void result) {
             super.onPostExecute(result);
             LivePlayerActivity.this.progressBar.setVisibility(8);
-            if (LivePlayerActivity.this.channels.size() > 0) {
+            if (LivePlayerActivity.this.channels != null && LivePlayerActivity.this.channels.size() > 0) {
                 LivePlayerActivity.this.statusText.setVisibility(8);
                 LivePlayerActivity.this.showFragment(1);
                 if (LivePlayerActivity.this.openOnStart) {
@@ -184,7 +184,7 @@ public class LivePlayerActivity extends BaseActivity {
                     }
                 }
             }
-            if (LivePlayerActivity.this.channels.size() <= 0) {
+            if (LivePlayerActivity.this.channels == null || LivePlayerActivity.this.channels.size() <= 0) {
                 LivePlayerActivity.this.statusText.setVisibility(0);
             }
         }
@@ -325,7 +325,9 @@ public class LivePlayerActivity extends BaseActivity {
         FragmentTransaction beginTransaction = this.fragmentHost.beginTransaction();
         beginTransaction.remove(fragment);
         beginTransaction.commitNow();
-        this.currentFragment = this.previousFragment;
+        // The screen beneath is the one now on top of the container: an overlay opened from an
+        // overlay gives back that overlay, and then the screen under both.
+        this.currentFragment = this.fragmentHost.findFragmentById(R.id.id010f);
     }
 
     public void guardPlayback(int i) {

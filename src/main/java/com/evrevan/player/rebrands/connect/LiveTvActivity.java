@@ -196,7 +196,7 @@ public class LiveTvActivity extends BaseActivity implements View.OnClickListener
 		public void onPostExecute(Void aVoid) {
 			super.onPostExecute(aVoid);
 			loadingProgress.setVisibility(View.GONE);
-			if (groups.size() > 0) {
+			if (groups != null && groups.size() > 0) {
 				getEmptyGroupText(LiveTvActivity.this).setVisibility(View.GONE);
 			}
 			else {

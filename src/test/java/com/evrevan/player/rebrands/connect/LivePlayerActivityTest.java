@@ -151,6 +151,14 @@ public class LivePlayerActivityTest extends StandInTestBase {
         waitFor(() -> menu.tileGrid.getChildCount() == 7);
         menu.tileGrid.getChildAt(0).performClick();
         assertSame(live(a), a.currentFragment);
+        // search, then the menu key's home menu over it: back closes one, then the other
+        live(a).searchIcon.performClick();
+        key(a, KeyEvent.KEYCODE_MENU);
+        shadowOf(a.getMainLooper()).idle();
+        a.onBackPressed();
+        assertTrue(a.currentFragment instanceof SearchFragment2);
+        a.onBackPressed();
+        assertSame(live(a), a.currentFragment);
         a.onBackPressed();
         InfoGridFragment again = (InfoGridFragment) a.currentFragment;
         waitFor(() -> again.tileGrid.getChildCount() == 7);
