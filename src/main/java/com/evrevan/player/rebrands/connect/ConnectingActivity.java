@@ -132,6 +132,8 @@ public class ConnectingActivity extends BaseActivity implements View.OnClickList
     
     public UrlLoadTask.TaskCallback m3uCallback = new UrlLoadTask.TaskCallback()
     {
+    	public String errorMessage = null;
+    	
         @Override
         public void onStart()
         {
@@ -140,7 +142,10 @@ public class ConnectingActivity extends BaseActivity implements View.OnClickList
         @Override
         public void onSuccess()
         {
-        	checkSignature(ConnectingActivity.this);
+        	if (errorMessage == null)
+        		checkSignature(ConnectingActivity.this);
+        	else
+        		Toast.makeText(context, errorMessage, Toast.LENGTH_LONG).show();
         }
 
         @Override
@@ -161,7 +166,6 @@ public class ConnectingActivity extends BaseActivity implements View.OnClickList
         @Override
         public void onData(String response)
         {
-        	deleteStoredChannels();
 	        try 
 	        { 
 	        	JSONObject channelObject;
@@ -191,12 +195,15 @@ public class ConnectingActivity extends BaseActivity implements View.OnClickList
 
 	                channelList.add(channel);
 	            } 
+	            // the old channels go only once the new list has parsed
+	            deleteStoredChannels();
 	            AppDatabase.getInstance(context).saveChannels(channelList);
 	            AppDatabase.getInstance(context).saveLastUpdate(System.currentTimeMillis(), connectionInfo.id);
 	        } 
 	        catch (JSONException e) 
 	        {
 	            e.printStackTrace();
+	            errorMessage = context.getString(R.string.str01b1);
 	        }
         }
 
@@ -350,24 +357,6 @@ public class ConnectingActivity extends BaseActivity implements View.OnClickList
         @Override
         public void onData(String response)
         {
-        	deleteStoredChannels();
-
-        	// Remove the stored programs of this connection
-        	ProgramDaoImpl programDao = (ProgramDaoImpl) AppDatabase.getInstance(context).database.getProgramDao();
-        	SQLiteStatement programStatement = programDao.deleteByConnectionStatement.acquire();
-        	programDao.database.beginTransaction();
-        	try
-        	{
-        		programStatement.bindLong(1, connectionInfo.id);
-        		programStatement.executeUpdateDelete();
-        		programDao.database.setTransactionSuccessful();
-        	}
-        	finally
-        	{
-        		programDao.database.endTransaction();
-        		programDao.deleteByConnectionStatement.release(programStatement);
-        	}
-
 	        try 
 	        { 
 	        	JSONObject channelObject;
@@ -453,6 +442,25 @@ public class ConnectingActivity extends BaseActivity implements View.OnClickList
 	
 	                channelList.add(channel);
 	            } 
+	            // the old channels and programs go only once the new list has parsed
+	            deleteStoredChannels();
+
+	        	// Remove the stored programs of this connection
+	        	ProgramDaoImpl programDao = (ProgramDaoImpl) AppDatabase.getInstance(context).database.getProgramDao();
+	        	SQLiteStatement programStatement = programDao.deleteByConnectionStatement.acquire();
+	        	programDao.database.beginTransaction();
+	        	try
+	        	{
+	        		programStatement.bindLong(1, connectionInfo.id);
+	        		programStatement.executeUpdateDelete();
+	        		programDao.database.setTransactionSuccessful();
+	        	}
+	        	finally
+	        	{
+	        		programDao.database.endTransaction();
+	        		programDao.deleteByConnectionStatement.release(programStatement);
+	        	}
+
 	            AppDatabase.getInstance(context).saveChannels(channelList);
 	            AppDatabase.getInstance(context).saveLastUpdate(System.currentTimeMillis(), connectionInfo.id);
 	        } 
