@@ -92,10 +92,14 @@ public class LauncherActivity extends BaseActivity {
         // Starts true, so the age check is only triggered from onSuccess when the response carries
         // the active key set to true.
         public boolean state = true;
+        // set when the response does not parse as a configuration
+        public String parseError = null;
 
         @Override
         public void onSuccess() {
-            if (!this.state) {
+            if (this.parseError != null) {
+                onError(this.parseError);
+            } else if (!this.state) {
                 LauncherActivity.showAgeCheck(LauncherActivity.this);
             }
         }
@@ -116,6 +120,7 @@ public class LauncherActivity extends BaseActivity {
 
         @Override
         public void onData(String data) {
+            parseError = null;
             try {
                 JSONObject response = new JSONObject(data);
                 if (response.has(StreamResolver.getKeyName(activeKey))) {
@@ -125,8 +130,7 @@ public class LauncherActivity extends BaseActivity {
                 }
                 JSONArray items = response.getJSONArray(StreamResolver.getKeyName(dataKey));
                 // Only the first element of the data array is read; an empty array throws
-                // JSONException, which is caught below and leaves the remaining Settings
-                // unchanged.
+                // JSONException, which is caught below and reported as an error.
                 JSONObject item = items.getJSONObject(0);
                 // A fresh array on each response, so addresses from an earlier response never
                 // carry over. Its being non-null is what makes retry and startLoading skip the
@@ -231,9 +235,10 @@ public class LauncherActivity extends BaseActivity {
                     types.contains("series");
                 }
             } catch (JSONException e) {
-                // Any parse error is logged only: fields assigned before the failure keep their
-                // new values, and no error is shown to the user.
+                // A parse error is shown as a failed load: retry fetches the configuration again.
                 e.printStackTrace();
+                serverUrls = null;
+                parseError = LauncherActivity.this.getString(R.string.str01ae);
             }
 
         }
