@@ -2,6 +2,7 @@ package com.evrevan.player.rebrands.connect;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
@@ -94,7 +95,7 @@ public class ConnectionListActivity extends BaseActivity {
 
 
     public final void authenticate(boolean connect, ConnectionInfo connectionInfo) {
-        String url = connectionInfo.domainUrl + "/player_api.php?username=" + connectionInfo.username + "&password=" + connectionInfo.password;
+        String url = connectionInfo.domainUrl + "/player_api.php?username=" + Uri.encode(connectionInfo.username) + "&password=" + Uri.encode(connectionInfo.password);
         new AuthTask(connectionInfo, connect).execute(url);
     }
 
@@ -208,8 +209,9 @@ public class ConnectionListActivity extends BaseActivity {
             try {
                 Response reply = new OkHttpClient().newCall(request).execute();
                 if (reply.code() == 200 || reply.code() == 401) {
-                    parseUserInfo(reply.body().string());
+                    // parseUserInfo turns result back to 0 on a body that does not parse
                     result = 1;
+                    parseUserInfo(reply.body().string());
                 } else {
                     result = 0;
                     errorMessage = activity.getString(R.string.str01ae);
@@ -295,6 +297,8 @@ public class ConnectionListActivity extends BaseActivity {
                     }
                 } catch (JSONException jsonException) {
                     jsonException.printStackTrace();
+                    result = 0;
+                    errorMessage = activity.getString(R.string.str01ae);
                 }
             }
         }

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.ColorStateList;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.CheckBox;
@@ -247,7 +248,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     }
                     if (LauncherActivity.serverUrls != null && LauncherActivity.serverUrls.length > 0) {
                         String urlServer = LauncherActivity.serverUrls[portalIndex] +
-                                "/player_api.php?username=" + username + "&password=" + password;
+                                "/player_api.php?username=" + Uri.encode(username) + "&password=" + Uri.encode(password);
                         UrlLoadTask task = new UrlLoadTask(context,
                                 11011,
                                 urlServer, null, portalCallback);
@@ -278,7 +279,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         public void onError(String message) {
             portalIndex++;
             if (LauncherActivity.serverUrls != null && portalIndex < LauncherActivity.serverUrls.length) {
-                String urlServer = LauncherActivity.serverUrls[portalIndex] + "/player_api.php?username=" + username + "&password=" + password;
+                String urlServer = LauncherActivity.serverUrls[portalIndex] + "/player_api.php?username=" + Uri.encode(username) + "&password=" + Uri.encode(password);
                 UrlLoadTask task = new UrlLoadTask(LoginActivity.this.context, 11011, urlServer, null, portalCallback);
                 task.execute();
             } else {
@@ -315,7 +316,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             } else {
                 portalIndex++;
                 if (LauncherActivity.serverUrls != null && portalIndex < LauncherActivity.serverUrls.length) {
-                    String urlServer = LauncherActivity.serverUrls[portalIndex] + "/player_api.php?username=" + username + "&password=" + password;
+                    String urlServer = LauncherActivity.serverUrls[portalIndex] + "/player_api.php?username=" + Uri.encode(username) + "&password=" + Uri.encode(password);
                     UrlLoadTask task = new UrlLoadTask(LoginActivity.this.context,
                             11011,
                             urlServer, null, portalCallback);
