@@ -80,6 +80,27 @@ public class LoginActivityTest extends StandInTestBase {
         assertTrue(a.isFinishing());
     }
 
+    /** The custom-portal flavour logs in to the portal the user types, and keeps it. */
+    @Test
+    public void customPortalFlavourLogsInToTheTypedPortal() throws Exception {
+        AppConstants.flavorCustomPortal = "SampleFlavour";
+        try {
+            LoginActivity a = login();
+            waitFor(() -> a.connectLayout.getVisibility() == View.VISIBLE);
+            a.et_portal_url.setText(standIns.portal.url().replace("http://", ""));
+            a.et_username.setText("demo");
+            a.et_password.setText("demo123");
+            a.text_connect.performClick();
+
+            waitForNext(a);
+            assertEquals(ConnectingActivity.class.getName(), next.getComponent().getClassName());
+            assertEquals(standIns.portal.url(), ((ConnectionInfo) next.getParcelableExtra("connectionInfoModel")).domainUrl);
+            assertEquals(standIns.portal.url(), context.getSharedPreferences("autoSavePreferences", 0).getString("custom_portal_url", ""));
+        } finally {
+            AppConstants.flavorCustomPortal = AppConstants.FLAVOR;
+        }
+    }
+
     @Test
     public void inactiveAccountTriesEveryPortalThenShowsTheFormAgain() throws Exception {
         launchApp();
