@@ -88,6 +88,14 @@ public class EpgFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (loadTask != null) {
+            loadTask.cancel(true);
+        }
+    }
+
+    @Override
     public void onClick(View v) {
         int view = v.getId();
         if (view == R.id.id00df) {
@@ -180,6 +188,7 @@ public class EpgFragment extends Fragment implements View.OnClickListener {
             this.groupName = groupName;
             if (activity.channelsByGroup != null && activity.channelsByGroup.size() > 0) {
                 List<ChannelEntry> entries = activity.channelsByGroup.get(groupName);
+                channels = entries;
                 epgView.setEntries(entries, activity.selectedChannel);
             } else {
                 // Only a task still running is cancelled before a new one starts, so an older
@@ -207,8 +216,7 @@ public class EpgFragment extends Fragment implements View.OnClickListener {
                     AppComponent.getInstance().getPreferences().setFavouritesOnly(false);
                 }
             }
-            // channelIndex is read against channels, which only EpgLoadTask fills, so this needs a
-            // finished load.
+            // channelIndex is read against channels, the group's list the guide shows.
             activity.playChannel(channels.get(channelIndex), channelCategory);
         }
 

@@ -149,6 +149,14 @@ public class LiveGuideScreensTest extends StandInTestBase {
         waitFor(() -> true);
         row(f.channelGrid, 1).performClick(); // "Favourites": none
         waitFor(() -> "No EPG data found.".equals(ShadowToast.getTextOfLatestToast()));
+
+        // a group the activity holds already: the guide's choices are that group's channels
+        a.channelsByGroup.put("News", AppDatabase.getInstance(context).getChannelsForGroup(a.connectionInfo.id, "News"));
+        f.groupButton.performClick();
+        waitFor(() -> true);
+        row(f.channelGrid, 2).performClick();
+        play(a, f.channels.get(1), a.selectedGroup);
+        assertEquals("1002.ts City Report", playing());
     }
 
     @Test
