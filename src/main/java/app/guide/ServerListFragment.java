@@ -226,13 +226,15 @@ public class ServerListFragment extends Fragment implements View.OnClickListener
                         ArrayList<ServerEntry> servers = serversByCountry.get(selectedCountry);
                         if (servers != null) {
                             for (int j = 0; j < servers.size(); j++) {
-                                if (selectedServerText.contains(servers.get(j).ip)) {
+                                if (selectedServerText.contains("(" + servers.get(j).ip + ")")) {
                                     selectedServer = servers.get(j);
                                 }
                             }
                         }
 
                     }
+                } else {
+                    break;
                 }
 
                 showOnly(connectingProgress);
@@ -268,6 +270,9 @@ public class ServerListFragment extends Fragment implements View.OnClickListener
                     }
                 }
                 if (profileSuccess) {
+                    if (autoSwitchTask != null) {
+                        autoSwitchTask.cancel(false);
+                    }
                     autoSwitchTask = new AutoSwitchTask();
                     autoSwitchTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
@@ -554,8 +559,7 @@ public class ServerListFragment extends Fragment implements View.OnClickListener
 
 
                 OkHttpClient httpClient = new OkHttpClient();
-                try {
-                    Response reply = httpClient.newCall(request).execute();
+                try (Response reply = httpClient.newCall(request).execute()) {
 
                     if (reply == null || reply.body() == null) {
                         state = 0;
@@ -565,7 +569,7 @@ public class ServerListFragment extends Fragment implements View.OnClickListener
                     }
 
                     int statusCode = reply.code();
-                    if (statusCode == 200 || statusCode == 401) {
+                    if (statusCode == 200) {
 
                         InputStream in = reply.body().byteStream();
                         BufferedReader br = new BufferedReader(new InputStreamReader(in));

@@ -144,7 +144,7 @@ public class ServerListFragmentTest extends StandInTestBase {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.id0363).getVisibility());
         activity.findViewById(R.id.id0352).performClick();
         assertEquals("Please choose a country", String.valueOf(((TextView) activity.findViewById(R.id.id0362)).getError()));
-        assertEquals(context.getString(R.string.str016d), ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowToast.getTextOfLatestToast()); // the failed choice goes no further
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
         assertNull(ActiveServer.server);
         Intent started;
