@@ -54,6 +54,7 @@ public class VideoDownloader {
     public FileDownloadTask downloadTask;
     public Context context;
     public List<String> playlistLines;
+    public boolean segmentFailed;
 
     public VideoDownloader(Context context, String url, boolean isHls, String fileName, int position, DownloadListener callback) {
         this.context = context;
@@ -120,8 +121,8 @@ public class VideoDownloader {
     public void beginDownload() {
         if (isHls) {
             if (this.url != null && this.url.contains("m3u8")) { // m3u8 is m3u UTF-8
-                File f = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" +this.context.getString(R.string.app_name));
-                if (new File(f + "/" + this.fileName).exists()) {
+                File f = new File(AppComponent.getInstance().getPreferences().getStoragePath());
+                if (new File(f + "/" + this.fileName + ".mp4").exists()) {
                     this.fileName = this.fileName + "_" + System.currentTimeMillis() + ".mp4";
                 } else {
                     this.fileName = this.fileName + ".mp4";
@@ -205,8 +206,7 @@ public class VideoDownloader {
                     clientBuilder.readTimeout(3L, TimeUnit.MINUTES);
                     clientBuilder.writeTimeout(3L, TimeUnit.MINUTES);
                     Response httpResponse = clientBuilder.build().newCall(request).execute();
-                    try {
-                        Response reply = httpResponse;
+                    try (Response reply = httpResponse) {
                             if (reply.body() != null) {
                                 if (reply.code() == 200) {
                                     long totalSize = reply.body().contentLength();
@@ -271,6 +271,10 @@ public class VideoDownloader {
                                         }
                                     } catch (Exception ex) {
                                         result = 0;
+                                    } finally {
+                                        if (outputStream != null) {
+                                            outputStream.close();
+                                        }
                                     }
                                 } else {
                                     result = 0;
@@ -332,6 +336,20 @@ public class VideoDownloader {
                             callback.onDownloadFailed();
                         }
                     }
+                } else {
+                    // The segments download one after another into one file; the last one tells
+                    // how the whole download went.
+                    segmentFailed |= result != 1;
+                    if (downloadTask == this) {
+                        if (segmentFailed) {
+                            Toast.makeText(context, context.getString(com.evrevan.customers2.rebrands.R.string.str01b1), Toast.LENGTH_LONG).show();
+                            if (callback != null) {
+                                callback.onDownloadFailed();
+                            }
+                        } else if (callback != null) {
+                            callback.onFinished();
+                        }
+                    }
                 }
             }
         }
@@ -355,9 +373,7 @@ public class VideoDownloader {
 
         @Override
         public Boolean doInBackground(String... params) {
-            try {
-                this.playlistUrl = new URL(url);
-                BufferedReader in = new BufferedReader(new InputStreamReader(playlistUrl.openStream()));
+            try (BufferedReader in = new BufferedReader(new InputStreamReader((this.playlistUrl = new URL(url)).openStream()))) {
                 String inputLine;
                 int position = 0;
                 while ((inputLine = in.readLine()) != null) {
@@ -386,7 +402,6 @@ public class VideoDownloader {
                     }
                     position++;
                 }
-                in.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -428,6 +443,13 @@ public class VideoDownloader {
                         }
                         startDownload(null, null);
                     }
+                }
+            }
+            if (downloadTask == null) {
+                // The playlist could not be read or lists no segment.
+                Toast.makeText(context, context.getString(com.evrevan.customers2.rebrands.R.string.str01b1), Toast.LENGTH_LONG).show();
+                if (callback != null) {
+                    callback.onDownloadFailed();
                 }
             }
         }

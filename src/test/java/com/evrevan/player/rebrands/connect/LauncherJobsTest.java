@@ -12,6 +12,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.evrevan.customers2.rebrands.R;
+import com.evrevan.player.rebrands.AppComponent;
 
 import org.junit.After;
 import org.junit.Test;
@@ -29,6 +30,7 @@ import app.guide.AppConstants;
 import app.guide.Settings;
 import app.guide.StandInTestBase;
 import app.guide.StreamResolver;
+import app.guide.VideoDownloader;
 import standin.VendorConfigServer;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -38,7 +40,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The launcher's error panel, update gate, update download, code entry and Remote Config. */
+/** The launcher's error panel, update gate, update download (and its downloader's HLS download), code entry and Remote Config. */
 public class LauncherJobsTest extends StandInTestBase {
     static final String REFUSAL = "This device has no licence for this player. Please contact your provider.";
     static final String[] STORAGE = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
@@ -180,6 +182,24 @@ public class LauncherJobsTest extends StandInTestBase {
         gate.findViewById(R.id.id007a).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
         waitFor(() -> REFUSAL.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void hlsDownloadJoinsTheSegmentsBesideAnOlderCopyAndSaysWhenDone() throws Exception {
+        shadowOf((Application) context).grantPermissions(STORAGE);
+        File folder = Files.createTempDirectory("storage").resolve("emulated/0/Recordings").toFile();
+        assertTrue(folder.mkdirs());
+        AppComponent.getInstance().getPreferences().prefs.edit().putString("key_recording_storage_path", folder.getPath()).commit();
+        File older = new File(folder, "News.mp4");
+        Files.write(older.toPath(), new byte[]{1, 2, 3});
+        boolean[] done = {false};
+        new VideoDownloader(context, standIns.portal.url() + "/live/demo/demo123/1001.m3u8", true, "News", 0, () -> done[0] = true);
+        waitFor(() -> done[0]);
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertEquals(3, older.length());
+        File[] saved = folder.listFiles((dir, name) -> name.matches("News_\\d+\\.mp4"));
+        assertEquals(1, saved.length);
+        assertEquals(3 * 7520, saved[0].length()); // the playlist's three segments of data/media/sample.ts
     }
 
     @Test
