@@ -35,8 +35,7 @@ public class ChannelComparator implements Comparator {
         }
 
         if (sortOrder.equals(owner.activity.getString(R.string.str0184))) {
-            // The difference is truncated to int, so ratings that differ by less than 1 compare as
-            // equal.
+            // Ratings are whole numbers, so the difference is exact.
             return (int) (item1.rating - item2.rating);
         }
 
