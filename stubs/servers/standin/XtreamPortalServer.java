@@ -194,9 +194,10 @@ public class XtreamPortalServer extends StandInServer {
         Map<String, Object> series = byId(data("series.json"), "series_id", seriesId);
         Map<String, Object> detail = seriesId == null ? null : Json.object(Json.object(data("series_info.json")).get(seriesId));
         if (series == null) {
-            answer.put("seasons", new ArrayList<>());
+            // No info for a series the list lacks, as a portal answers; its seasons and episodes if the data has them.
+            answer.put("seasons", detail != null ? detail.get("seasons") : new ArrayList<>());
             answer.put("info", new ArrayList<>());
-            answer.put("episodes", new ArrayList<>());
+            answer.put("episodes", detail != null ? detail.get("episodes") : new ArrayList<>());
             return answer;
         }
         Map<String, Object> info = new LinkedHashMap<>();

@@ -147,9 +147,11 @@ public class VideoOptionsFragment extends Fragment implements View.OnClickListen
             }
 
             // With no matching episodes the grid is hidden and the empty text shown; a later
-            // season with episodes sets an adapter but does not restore this visibility.
+            // season with episodes shows the grid again.
             if (episodes.size() > 0)
             {
+                emptyText.setVisibility(View.GONE);
+                episodeGrid.setVisibility(View.VISIBLE);
                 ProgramCardAdapter episodeAdapter = new ProgramCardAdapter(this.activity,
                         episodes, new EpisodeClickHandler(this));
 

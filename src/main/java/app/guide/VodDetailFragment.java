@@ -187,8 +187,8 @@ public class VodDetailFragment extends Fragment implements View.OnClickListener 
 
     /**
      * Parses get_series_info into movieInfo for the header and into seriesInfoModel (seasons and
-     * episodes) for SeriesActivity. The play button checks seriesInfoModel, so it stays null
-     * whenever parsing fails before the episodes step.
+     * episodes) for SeriesActivity. The play button checks seriesInfoModel, so it is null again
+     * whenever parsing fails.
      */
     public UrlLoadTask.TaskCallback seriesInfoCallback = new UrlLoadTask.TaskCallback() {
 
@@ -230,7 +230,7 @@ public class VodDetailFragment extends Fragment implements View.OnClickListener 
                 if (jsonObject.has("info")) {
 
                     // If "info" is missing or not an object, movieInfo stays null, and the
-                    // episodes step below then fails at movieInfo.title.
+                    // episodes step below takes the series model's name as the title.
                     if (jsonObject.get("info") instanceof JSONObject) {
 
                         movieInfo = new MovieInfo();
@@ -306,7 +306,7 @@ public class VodDetailFragment extends Fragment implements View.OnClickListener 
                         }
 
                         seriesInfoModel = new ProgramRepository();
-                        seriesInfoModel.title = movieInfo.title;
+                        seriesInfoModel.title = movieInfo != null ? movieInfo.title : seriesModel.name;
 
                         ArrayList<ProgramRepository.Season> seasonList = new ArrayList<>();
 
@@ -434,8 +434,7 @@ public class VodDetailFragment extends Fragment implements View.OnClickListener 
                         }
 
                         // The assignment happens only after every season and episode parsed. Any
-                        // earlier JSONException leaves seriesInfoModel holding seasons but no
-                        // episodes.
+                        // earlier JSONException clears seriesInfoModel in the handler below.
                         if (seriesInfoModel != null) {
                             seriesInfoModel.episodes = episodes;
                         }
@@ -445,6 +444,7 @@ public class VodDetailFragment extends Fragment implements View.OnClickListener 
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                seriesInfoModel = null;
                 activity.getString(R.string.unknown);
             }
         }

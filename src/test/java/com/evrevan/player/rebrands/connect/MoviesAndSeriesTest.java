@@ -32,6 +32,7 @@ import app.guide.ContentAdapter;
 import app.guide.PlayerModel;
 import app.guide.PopupListAdapter;
 import app.guide.SearchFragment;
+import app.guide.SeriesModel;
 import app.guide.SeriesFragment;
 import app.guide.StandInTestBase;
 import app.guide.VideoOptionsFragment;
@@ -41,6 +42,7 @@ import app.guide.VodModel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -311,6 +313,28 @@ public class MoviesAndSeriesTest extends StandInTestBase {
         List<String> labels = choose(() -> row(screen.episodeGrid, 1).performLongClick(), () -> screen.optionsPopup, 1);
         assertEquals("[Default Player, org.videolan.vlc, Cancel]", labels.toString());
         assertExternalPlayer(started(activity), standIns.portal.url() + "/series/demo/demo123/4002.mp4");
+
+        // a series the portal gives no info for, whose first season is empty: the other season's episode shows
+        SeriesModel harbour = new SeriesModel();
+        harbour.seriesId = "3003";
+        harbour.name = "Quiet Harbour";
+        Intent open = new Intent(context, MediaDetailActivity.class).putExtra("connectionInfoModel", connection);
+        VodDetailFragment noInfo = details(new Intent(open).putExtra("series_model", harbour));
+        noInfo.playButton.performClick();
+        SeriesActivity seasons = Robolectric.buildActivity(SeriesActivity.class, started(noInfo.activity)).setup().get();
+        VideoOptionsFragment episodes = (VideoOptionsFragment) seasons.fragment;
+        waitFor(() -> episodes.seasonGrid.getChildCount() == 2 && episodes.emptyText.getVisibility() == View.VISIBLE);
+        assertEquals("Quiet Harbour", episodes.seriesTitle.getText().toString());
+        row(episodes.seasonGrid, 1).performClick();
+        waitFor(() -> episodes.episodeGrid.getChildCount() == 1);
+        assertEquals(View.GONE, episodes.emptyText.getVisibility());
+        assertEquals("Quiet Harbour - S02E01 - Return", text(row(episodes.episodeGrid, 0), R.id.id031e));
+        // a series without a seasons list is unavailable
+        harbour.seriesId = "3004";
+        VodDetailFragment noSeasons = details(new Intent(open).putExtra("series_model", harbour));
+        noSeasons.playButton.performClick();
+        assertNull(started(noSeasons.activity));
+        assertEquals(context.getString(R.string.series_info_unavailable), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
