@@ -60,11 +60,13 @@ public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         if (holder instanceof AppViewHolder) {
             final AppViewHolder viewHolder = ((AppViewHolder) holder);
             // appInfo.packageName may be null. In that case the row shows no icon load, and a
-            // recycled holder keeps its previous icon.
+            // recycled holder shows the placeholder, not its previous icon.
             AppInfo appInfo = items.get(position);
 
             viewHolder.nameView.setText(appInfo.label);
             viewHolder.packageView.setText(appInfo.packageName);
+            Glide.with(context).clear(viewHolder.icon);
+            viewHolder.icon.setImageResource(R.drawable.app_icon_placeholder);
 
             if (appInfo.packageName != null) {
                 final PackageManager pm = context.getPackageManager();

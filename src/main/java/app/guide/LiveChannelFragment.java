@@ -217,7 +217,10 @@ public class LiveChannelFragment extends Fragment implements View.OnClickListene
                 playerActivity.showFragment(5);
                 break;
             case R.id.id01b4:
-                // Assumes a channel is already selected; a null selectedChannel throws here.
+                // With no channel selected yet nothing happens.
+                if (playerActivity.selectedChannel == null) {
+                    break;
+                }
                 Channel channel = playerActivity.selectedChannel.channel;
                 if (channel.locked) {
                     checkParentalLock("remove_parental_control", channel);
@@ -230,6 +233,9 @@ public class LiveChannelFragment extends Fragment implements View.OnClickListene
 
                 /*
                  add to favourites.*/
+                if (playerActivity.selectedChannel == null) {
+                    break;
+                }
                 Channel channel1 = playerActivity.selectedChannel.channel;
                 if (channel1.favourite) {
                     new FavouriteTask(this, "remove", channel1).execute();
@@ -442,7 +448,16 @@ public class LiveChannelFragment extends Fragment implements View.OnClickListene
                 int count = 0;
                 // Programs whose end time has passed are skipped. The first upcoming or current
                 // program fills the main row and the next two fill the "next" rows; the loop stops
-                // at the third. If fewer than three are found, rows keep their earlier text.
+                // at the third. Rows that no program fills stay empty, and with none the main row
+                // shows the no-program text.
+                programTitleText.setText(playerActivity.getText(R.string.str01b7));
+                startTimeText.setText("");
+                endTimeText.setText("");
+                progressBar.setProgress(0);
+                nextTitleText.setText("");
+                nextStartText.setText("");
+                next2TitleText.setText("");
+                next2StartText.setText("");
                 for (int i = 0; i < channelEntry.programs.size(); i++) {
                     Program program = channelEntry.programs.get(i);
                     if (program.endTime > System.currentTimeMillis()) {

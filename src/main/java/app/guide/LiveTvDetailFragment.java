@@ -157,6 +157,10 @@ public class LiveTvDetailFragment extends Fragment implements View.OnClickListen
 
             noDataText.setVisibility(View.GONE);
             nowNextLayout.setVisibility(View.VISIBLE);
+            nextTitle.setText("");
+            nextTimeText.setText("");
+            laterTitle.setText("");
+            laterTimeText.setText("");
             
             int labelIndex = 0;
             // Assumes programs are in start order; already finished ones are skipped, and the
@@ -191,10 +195,15 @@ public class LiveTvDetailFragment extends Fragment implements View.OnClickListen
                                 timeFormat.format(program.startTime),
                                 timeFormat.format(program.endTime)));
                         // Stops after the third upcoming program; with fewer than three, the later
-                        // slots keep their earlier text.
+                        // slots stay empty.
                         return;
                     }
                 }
+            }
+            // With every program ended, the no-data label shows as for an empty schedule.
+            if (labelIndex == 0) {
+                noDataText.setVisibility(View.VISIBLE);
+                nowNextLayout.setVisibility(View.GONE);
             }
         }
     }

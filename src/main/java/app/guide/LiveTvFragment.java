@@ -246,8 +246,11 @@ public class LiveTvFragment extends Fragment implements View.OnClickListener {
                 break;
 
             case R.id.lyt_favourite:
-                // Whether to add or remove follows the channel's current favourite flag; a channel
-                // must be selected.
+                // Whether to add or remove follows the channel's current favourite flag; with no
+                // channel selected yet nothing happens.
+                if (host.selectedChannel == null) {
+                    break;
+                }
                 Channel favouriteChannel = host.selectedChannel.channel;
                 if (favouriteChannel.favourite) {
                     new FavouriteTask(this, "remove", favouriteChannel).execute();
@@ -257,6 +260,9 @@ public class LiveTvFragment extends Fragment implements View.OnClickListener {
                 break;
 
             case R.id.lyt_lock_channel:
+                if (host.selectedChannel == null) {
+                    break;
+                }
                 Channel channel = host.selectedChannel.channel;
                 // Lock and unlock both go through the parental password check first.
                 if (channel.locked) {
@@ -269,6 +275,10 @@ public class LiveTvFragment extends Fragment implements View.OnClickListener {
             case R.id.lyt_back:
                 menuPanel.setVisibility(View.GONE);
                 showChannelList();
+                break;
+
+            case R.id.txt_hide:
+                hideMenuPanel();
                 break;
 
             case R.id.lyt_recording:
@@ -621,16 +631,21 @@ public class LiveTvFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onPostExecute(Void res) {
                 super.onPostExecute(res);
-                // The current channel's number is the starting point for the zap, so a channel
-                // must already be selected when this runs.
+                // The current channel's number is the starting point for the zap, so with no
+                // channel selected yet nothing happens.
+                if (host.selectedChannel == null) {
+                    return;
+                }
                 long number = host.selectedChannel.channel.num;
                 // Sorting is required because the neighbour lookups below go by position in this
                 // list, not by value.
                 Collections.sort(numbers);
                 if (action.equalsIgnoreCase(AppConstants.CHANNEL_UP_ACTION)) {
-                    // Skip gaps in the numbering by jumping to the next listed channel
-                    if (!numbers.contains(1 + number) && 1 + number < numbers.get(numbers.size() - 1)) {
-                        int index = numbers.indexOf(number) + 1;
+                    // Skip gaps in the numbering by jumping to the next listed channel, the first
+                    // one above number, whether or not number itself is listed. With no numbers
+                    // listed, number + 1 is requested directly.
+                    if (!numbers.isEmpty() && !numbers.contains(1 + number) && 1 + number < numbers.get(numbers.size() - 1)) {
+                        int index = -Collections.binarySearch(numbers, 1 + number) - 1;
                         showChannelById(numbers.get(index));
                         return;
                     }
@@ -638,11 +653,11 @@ public class LiveTvFragment extends Fragment implements View.OnClickListener {
                     return;
                 }
                 if (action.equals(AppConstants.CHANNEL_DOWN_ACTION)) {
-                    // Down mirrors up: with numbers [1, 2, 5, 9] and current 5, 4 is not listed
-                    // and 4 > 1, so the channel before 5 in the sorted list, 2, is shown.
-                    // Otherwise number - 1 is requested directly.
-                    if (!numbers.contains(number - 1) && number - 1 > numbers.get(0)) {
-                        int index = numbers.indexOf(number) - 1;
+                    // Down mirrors up: with numbers [1, 2, 5, 9] and current 5 (or 4, not listed),
+                    // 4 (or 3) is not listed and is > 1, so the last listed channel below the
+                    // current one, 2, is shown. Otherwise number - 1 is requested directly.
+                    if (!numbers.isEmpty() && !numbers.contains(number - 1) && number - 1 > numbers.get(0)) {
+                        int index = -Collections.binarySearch(numbers, number - 1) - 2;
                         showChannelById(numbers.get(index));
                         return;
                     }
@@ -825,10 +840,15 @@ public class LiveTvFragment extends Fragment implements View.OnClickListener {
                     }
                 }
             }
-            // Reached when fewer than two current programs exist; the slots keep whatever text
-            // they had.
-            return;
+            // Reached when fewer than two current programs exist: the second slot is emptied,
+            // and with none at all the no-program text below is shown.
+            secondProgramTitle.setText("");
+            secondProgramTime.setText("");
+            if (programIndex > 0) {
+                return;
+            }
         }
+        progressBar.setProgress(0);
         noProgramText.setVisibility(View.VISIBLE);
         secondProgramTitle.setVisibility(View.GONE);
         secondProgramTime.setVisibility(View.GONE);

@@ -49,9 +49,11 @@ public class VodDetailFragment2 extends Fragment implements View.OnClickListener
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.id0351:
-                // Only the done button has an action; the back button also has this listener but
-                // reaches the default case and does nothing.
                 Objects.requireNonNull(getActivity()).finish();
+                return;
+            case R.id.id0354:
+                // The back button acts as the host's back.
+                Objects.requireNonNull(getActivity()).onBackPressed();
                 return;
             default:
                 break;

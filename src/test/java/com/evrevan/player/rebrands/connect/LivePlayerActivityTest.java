@@ -217,6 +217,23 @@ public class LivePlayerActivityTest extends StandInTestBase {
         shadowOf(a.getMainLooper()).idleFor(Duration.ofMillis(2000));
         assertEquals(View.GONE, f.errorText.getVisibility());
         assertEquals(4, a.selectedChannel.channel.num);
+
+        // favourites 1 and 4, playing 4 from them: once 4 leaves them, down goes to 1, the one below
+        db.setFavourite(connection.id, db.getChannelById(connection.id, 1).channel.id, true);
+        f.favouriteIcon.performClick();
+        waitFor(() -> a.selectedChannel.channel.favourite && favs() == 2);
+        play(a, a.selectedChannel, "Favourites");
+        f.favouriteIcon.performClick();
+        waitFor(() -> !a.selectedChannel.channel.favourite && favs() == 1);
+        key(a, KeyEvent.KEYCODE_CHANNEL_DOWN);
+        waitFor(() -> a.selectedChannel.channel.num == 1);
+        // once 1 leaves them too, up with no favourites left goes to 2
+        play(a, a.selectedChannel, "Favourites");
+        f.favouriteIcon.performClick();
+        waitFor(() -> !a.selectedChannel.channel.favourite && favs() == 0);
+        key(a, KeyEvent.KEYCODE_CHANNEL_UP);
+        waitFor(() -> a.selectedChannel.channel.num == 2);
+        assertEquals("City Report", f.channelNameText.getText().toString());
     }
 
     @Test
