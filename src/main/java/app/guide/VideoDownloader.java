@@ -331,10 +331,7 @@ public class VideoDownloader {
                     if (result == 1) {
                         installApk(outputFile);
                     } else {
-                        Toast.makeText(context, context.getString(com.evrevan.customers2.rebrands.R.string.str01b1), Toast.LENGTH_LONG).show();
-                        if (callback != null) {
-                            callback.onDownloadFailed();
-                        }
+                        reportFailure();
                     }
                 } else {
                     // The segments download one after another into one file; the last one tells
@@ -342,10 +339,7 @@ public class VideoDownloader {
                     segmentFailed |= result != 1;
                     if (downloadTask == this) {
                         if (segmentFailed) {
-                            Toast.makeText(context, context.getString(com.evrevan.customers2.rebrands.R.string.str01b1), Toast.LENGTH_LONG).show();
-                            if (callback != null) {
-                                callback.onDownloadFailed();
-                            }
+                            reportFailure();
                         } else if (callback != null) {
                             callback.onFinished();
                         }
@@ -447,11 +441,16 @@ public class VideoDownloader {
             }
             if (downloadTask == null) {
                 // The playlist could not be read or lists no segment.
-                Toast.makeText(context, context.getString(com.evrevan.customers2.rebrands.R.string.str01b1), Toast.LENGTH_LONG).show();
-                if (callback != null) {
-                    callback.onDownloadFailed();
-                }
+                reportFailure();
             }
+        }
+    }
+
+    /** Tells the user and the listener that the download failed. */
+    public final void reportFailure() {
+        Toast.makeText(context, context.getString(com.evrevan.customers2.rebrands.R.string.str01b1), Toast.LENGTH_LONG).show();
+        if (callback != null) {
+            callback.onDownloadFailed();
         }
     }
 
