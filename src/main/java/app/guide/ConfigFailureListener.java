@@ -4,14 +4,15 @@ import android.app.ProgressDialog;
 import android.widget.Toast;
 
 import com.evrevan.player.rebrands.connect.LauncherActivity;
-import com.google.firebase.remoteconfig.ConfigTask;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 /**
  * Told when Remote Config's activate() ends; acts only when it failed. The launcher shows the
  * failure as a failed configuration load (message, error panel, retry); the home menu drops its
  * progress dialog and shows the message.
  */
-public class ConfigFailureListener implements ConfigTask.Listener {
+public class ConfigFailureListener implements OnCompleteListener<Boolean> {
     public final LauncherActivity launcher;
     public final InfoGridFragment menu;
 
@@ -26,7 +27,7 @@ public class ConfigFailureListener implements ConfigTask.Listener {
     }
 
     @Override
-    public void onComplete(ConfigTask task) {
+    public void onComplete(Task<Boolean> task) {
         if (task.isSuccessful()) {
             return;
         }

@@ -3,14 +3,15 @@ package app.guide;
 import android.util.Log;
 
 import com.evrevan.player.rebrands.connect.LauncherActivity;
-import com.google.firebase.remoteconfig.ConfigTask;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 /**
  * Told when Remote Config's fetch() ends. The callers activate what an earlier fetch brought
  * before fetching again, so a fetched config takes effect on the next activate(); this listener
  * only records how the fetch went.
  */
-public class ConfigFetchListener implements ConfigTask.Listener {
+public class ConfigFetchListener implements OnCompleteListener<Void> {
     public static final String TAG = "ConfigFetchListener";
 
     public final LauncherActivity launcher;
@@ -27,7 +28,7 @@ public class ConfigFetchListener implements ConfigTask.Listener {
     }
 
     @Override
-    public void onComplete(ConfigTask task) {
+    public void onComplete(Task<Void> task) {
         String owner = launcher != null ? "launcher" : "home menu";
         if (task.isSuccessful()) {
             Log.i(TAG, "remote config fetched for the " + owner);

@@ -2,7 +2,8 @@ package app.guide;
 
 
 import com.evrevan.player.rebrands.connect.LauncherActivity;
-import com.google.firebase.remoteconfig.ConfigTask;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 /**
  * Told when Remote Config's activate() ends; acts only when it succeeded. The launcher then takes
@@ -10,7 +11,7 @@ import com.google.firebase.remoteconfig.ConfigTask;
  * parameter CONFIG_KEY) and goes on as after a loaded configuration; the home menu goes on with
  * the reload it was asked for.
  */
-public class ConfigSuccessListener implements ConfigTask.Listener {
+public class ConfigSuccessListener implements OnCompleteListener<Boolean> {
     public static final String CONFIG_KEY = "configuration";
 
     public final LauncherActivity launcher;
@@ -27,7 +28,7 @@ public class ConfigSuccessListener implements ConfigTask.Listener {
     }
 
     @Override
-    public void onComplete(ConfigTask task) {
+    public void onComplete(Task<Boolean> task) {
         if (!task.isSuccessful()) {
             return;
         }

@@ -15,7 +15,7 @@ import androidx.fragment.app.Fragment;
 
 import com.evrevan.customers2.rebrands.R;
 import com.evrevan.player.rebrands.connect.ConnectingActivity;
-import com.google.firebase.remoteconfig.ServiceConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.evrevan.player.rebrands.special_views.InfoLayout;
 import com.evrevan.player.rebrands.special_views.LiveVerticalGridView;
 
@@ -30,7 +30,7 @@ public class InfoGridFragment extends Fragment {
     private static final String ARG_PARAM2 = "param2";
     public ConnectionInfo connectionInfo;
     public boolean showHeader;
-    public ServiceConfig remoteConfig;
+    public FirebaseRemoteConfig remoteConfig;
     public ProgressDialog progressDialog;
     public Context context;
 

@@ -14,9 +14,8 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.firebase.FirebaseApp;
-import com.google.firebase.remoteconfig.ConfigComponent;
-import com.google.firebase.remoteconfig.ConfigSettings;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 import com.evrevan.customers2.rebrands.R;
 import com.evrevan.player.rebrands.AppComponent;
 import com.evrevan.player.rebrands.connect.CategoryMenuActivity;
@@ -134,18 +133,18 @@ public class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
                             menu.progressDialog.show();
                             if ("AcmeFlavour".equalsIgnoreCase(AppConstants.remoteConfigFlavour)) {
                                 // Apply the remote config settings, then fetch with a 30000 ms argument
-                                menu.remoteConfig = FirebaseApp.getInstance().get(ConfigComponent.class).getDefault();
-                                ConfigSettings.Builder builder = new ConfigSettings.Builder();
-                                builder.developerModeEnabled = false;
-                                ConfigSettings settings = new ConfigSettings(builder);
-                                menu.remoteConfig.metadata.setConfigSettings(settings);
+                                menu.remoteConfig = FirebaseRemoteConfig.getInstance();
+                                FirebaseRemoteConfigSettings.Builder builder = new FirebaseRemoteConfigSettings.Builder();
+                                builder.setDeveloperModeEnabled(false);
+                                FirebaseRemoteConfigSettings settings = builder.build();
+                                menu.remoteConfig.setConfigSettings(settings);
                                 // activate() is called twice, once per listener, so success and
                                 // failure are handled by separate activation tasks.
-                                menu.remoteConfig.activate().addListener((Activity) menu.context, new ConfigSuccessListener(menu));
-                                menu.remoteConfig.activate().addListener((Activity) menu.context, new ConfigFailureListener(menu));
+                                menu.remoteConfig.activate().addOnCompleteListener((Activity) menu.context, new ConfigSuccessListener(menu));
+                                menu.remoteConfig.activate().addOnCompleteListener((Activity) menu.context, new ConfigFailureListener(menu));
                                 // The fetch argument is 30000 ms, and its listener is bound to the
                                 // activity so it is dropped when the activity stops.
-                                menu.remoteConfig.fetch(30000L).addListener((Activity) menu.context, new ConfigFetchListener(menu));
+                                menu.remoteConfig.fetch(30000L).addOnCompleteListener((Activity) menu.context, new ConfigFetchListener(menu));
                             } else {
                                 // Without remote config the connection is saved,
                                 // ConnectingActivity is started and the dialog shown above is

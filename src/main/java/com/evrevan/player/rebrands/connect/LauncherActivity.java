@@ -16,10 +16,8 @@ import android.widget.Toast;
 
 import com.getkeepsafe.relinker.MissingLibraryException;
 import com.getkeepsafe.relinker.ReLinker;
-import com.google.firebase.FirebaseApp;
-import com.google.firebase.remoteconfig.ConfigComponent;
-import com.google.firebase.remoteconfig.ConfigSettings;
-import com.google.firebase.remoteconfig.ServiceConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 import com.evrevan.customers2.rebrands.R;
 import com.evrevan.player.rebrands.AppComponent;
 import com.evrevan.player.rebrands.special_views.FullScreenVideoView;
@@ -58,7 +56,7 @@ public class LauncherActivity extends BaseActivity {
     public ProgressBar progressBar;
     public TextView retryButton;
     public LauncherActivity activity;
-    public ServiceConfig remoteConfig;
+    public FirebaseRemoteConfig remoteConfig;
     public VideoDownloader permissionRequest;
     public LinearLayout networkLayout;
     public TextView wifiSettingsButton;
@@ -476,19 +474,19 @@ public class LauncherActivity extends BaseActivity {
 
     public final void fetchRemoteConfig() {
         this.errorLayout.setVisibility(View.GONE);
-        this.remoteConfig = FirebaseApp.getInstance().get(ConfigComponent.class).getDefault();
-        ConfigSettings.Builder settingsBuilder = new ConfigSettings.Builder();
+        this.remoteConfig = FirebaseRemoteConfig.getInstance();
+        FirebaseRemoteConfigSettings.Builder settingsBuilder = new FirebaseRemoteConfigSettings.Builder();
         // This flag is set to false on the settings builder before the settings are applied to the
         // remote config.
-        settingsBuilder.developerModeEnabled = false;
-        ConfigSettings configSettings = new ConfigSettings(settingsBuilder);
-        this.remoteConfig.metadata.setConfigSettings(configSettings);
+        settingsBuilder.setDeveloperModeEnabled(false);
+        FirebaseRemoteConfigSettings configSettings = settingsBuilder.build();
+        this.remoteConfig.setConfigSettings(configSettings);
         // The success and failure listeners are bound to this activity, so they are removed when
         // it is destroyed.
-        this.remoteConfig.activate().addListener(this.activity, new ConfigSuccessListener(this));
-        this.remoteConfig.activate().addListener(this.activity, new ConfigFailureListener(this));
+        this.remoteConfig.activate().addOnCompleteListener(this.activity, new ConfigSuccessListener(this));
+        this.remoteConfig.activate().addOnCompleteListener(this.activity, new ConfigFailureListener(this));
         // 30000 is passed with the fetch call, in milliseconds.
-        this.remoteConfig.fetch(30000L).addListener(this, new ConfigFetchListener(this));
+        this.remoteConfig.fetch(30000L).addOnCompleteListener(this, new ConfigFetchListener(this));
     }
 
     @Override
