@@ -1,6 +1,6 @@
 /*
  * Stand-in for the M3U parser service ConnectingActivity asks for an M3U playlist connection
- * (first commit: http://203.0.113.10:8080/m3u-parser-simple.php?url=<playlist URL>):
+ * (by default http://203.0.113.10:8080/m3u-parser-simple.php?url=<playlist URL>):
  *  - /m3u-parser-simple.php?url=<URL>: fetches that URL and parses its #EXTINF lines into
  *    [{id, tvtitle, tvmedia, tvlogo, tvid, tvgroup}] (id counts from 1; tvmedia is the line after
  *    the #EXTINF; the rest are its title after the comma and its tvg-logo, tvg-id, group-title).

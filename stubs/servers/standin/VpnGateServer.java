@@ -1,5 +1,5 @@
 /*
- * Stand-in for the VPNGate list (first commit: http://www.vpngate.net/api/iphone/), which
+ * Stand-in for the VPNGate list (by default http://www.vpngate.net/api/iphone/), which
  * ServerListFragment reads: /api/iphone/ answers data/vpngate/servers.csv ("*vpn_servers", the
  * "#HostName,..." header, rows of 15 fields, "*"), where "{ovpn:FILE}" becomes the base64 of
  * data/vpngate/FILE. Those OpenVPN profiles have remote 127.0.0.1 and a port: {open_port} is this

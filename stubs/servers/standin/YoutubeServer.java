@@ -1,5 +1,5 @@
 /*
- * Stand-in for YouTube's watch page (first commit: https://www.youtube.com/watch?v={id}), from
+ * Stand-in for YouTube's watch page (by default https://www.youtube.com/watch?v={id}), from
  * which the app's own resolver (app.guide.YoutubeUrlTask) takes a trailer's media URL:
  *  - /watch?v={id}: an HTML page embedding "var ytInitialPlayerResponse = {...};" with
  *    videoDetails and, for an id listed in data/youtube/videos.json, streamingData.formats[0]
