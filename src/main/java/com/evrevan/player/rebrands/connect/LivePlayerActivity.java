@@ -128,41 +128,31 @@ public class LivePlayerActivity extends BaseActivity {
         @Override
         public Void doInBackground(Void... voids) {
             LivePlayerActivity.this.channelsByGroup = new HashMap();
-            LivePlayerActivity livePlayerActivity = LivePlayerActivity.this;
-            livePlayerActivity.channels = AppDatabase.getInstance(livePlayerActivity.context).getGroups(LivePlayerActivity.this.connectionInfo.id, true);
+            LivePlayerActivity.this.channels = AppDatabase.getInstance(LivePlayerActivity.this.context).getGroups(LivePlayerActivity.this.connectionInfo.id, true);
             if (LivePlayerActivity.this.channels == null) {
                 return null;
             }
             String lastChannel = AppComponent.getInstance().getPreferences().getLastChannel();
-            LivePlayerActivity livePlayerActivity2 = LivePlayerActivity.this;
-            livePlayerActivity2.startupChannel = AppDatabase.getInstance(livePlayerActivity2.context).findChannel(LivePlayerActivity.this.connectionInfo.id, lastChannel);
+            LivePlayerActivity.this.startupChannel = AppDatabase.getInstance(LivePlayerActivity.this.context).findChannel(LivePlayerActivity.this.connectionInfo.id, lastChannel);
             if (LivePlayerActivity.this.startupChannel != null) {
-                LivePlayerActivity livePlayerActivity3 = LivePlayerActivity.this;
-                livePlayerActivity3.selectedGroup = livePlayerActivity3.startupChannel.channel.groupName;
-                LivePlayerActivity livePlayerActivity4 = LivePlayerActivity.this;
-                Channel channel = livePlayerActivity4.startupChannel.channel;
-                if (channel.favourite && AppComponent.getInstance().getPreferences().isFavouritesFirst()) {
+                LivePlayerActivity.this.selectedGroup = LivePlayerActivity.this.startupChannel.channel.groupName;
+                if (LivePlayerActivity.this.startupChannel.channel.favourite && AppComponent.getInstance().getPreferences().isFavouritesFirst()) {
                     LivePlayerActivity.this.selectedGroup = "Favourites";
                 }
             } else {
                 if (LivePlayerActivity.this.channels.size() > 2) {
-                    LivePlayerActivity livePlayerActivity5 = LivePlayerActivity.this;
-                    livePlayerActivity5.selectedGroup = livePlayerActivity5.channels.get(2).groupName;
+                    LivePlayerActivity.this.selectedGroup = LivePlayerActivity.this.channels.get(2).groupName;
                 } else if (LivePlayerActivity.this.channels.size() > 0) {
-                    LivePlayerActivity livePlayerActivity6 = LivePlayerActivity.this;
-                    livePlayerActivity6.selectedGroup = livePlayerActivity6.channels.get(0).groupName;
+                    LivePlayerActivity.this.selectedGroup = LivePlayerActivity.this.channels.get(0).groupName;
                 }
-                LivePlayerActivity livePlayerActivity7 = LivePlayerActivity.this;
-                if (livePlayerActivity7.selectedGroup == null || livePlayerActivity7.channelsByGroup.get(livePlayerActivity7.selectedGroup) == null) {
+                if (LivePlayerActivity.this.selectedGroup == null || LivePlayerActivity.this.channelsByGroup.get(LivePlayerActivity.this.selectedGroup) == null) {
                     return null;
                 }
                 if (Objects.requireNonNull(LivePlayerActivity.this.channelsByGroup.get(LivePlayerActivity.this.selectedGroup)).size() > 2) {
-                    LivePlayerActivity livePlayerActivity8 = LivePlayerActivity.this;
-                    livePlayerActivity8.selectedChannel = livePlayerActivity8.channelsByGroup.get(livePlayerActivity8.selectedGroup).get(2);
+                    LivePlayerActivity.this.selectedChannel = LivePlayerActivity.this.channelsByGroup.get(LivePlayerActivity.this.selectedGroup).get(2);
                     return null;
                 }
-                LivePlayerActivity livePlayerActivity9 = LivePlayerActivity.this;
-                livePlayerActivity9.selectedChannel = livePlayerActivity9.channelsByGroup.get(livePlayerActivity9.selectedGroup).get(0);
+                LivePlayerActivity.this.selectedChannel = LivePlayerActivity.this.channelsByGroup.get(LivePlayerActivity.this.selectedGroup).get(0);
                 return null;
             }
             return null;
