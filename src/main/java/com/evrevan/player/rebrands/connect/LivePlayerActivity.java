@@ -122,7 +122,7 @@ public class LivePlayerActivity extends BaseActivity {
         @Override
         public void onPreExecute() {
             super.onPreExecute();
-            LivePlayerActivity.this.progressBar.setVisibility(0);
+            LivePlayerActivity.this.progressBar.setVisibility(View.VISIBLE);
         }
 
         @Override
@@ -161,9 +161,9 @@ public class LivePlayerActivity extends BaseActivity {
         @Override
         public void onPostExecute(Void result) {
             super.onPostExecute(result);
-            LivePlayerActivity.this.progressBar.setVisibility(8);
+            LivePlayerActivity.this.progressBar.setVisibility(View.GONE);
             if (LivePlayerActivity.this.channels != null && LivePlayerActivity.this.channels.size() > 0) {
-                LivePlayerActivity.this.statusText.setVisibility(8);
+                LivePlayerActivity.this.statusText.setVisibility(View.GONE);
                 LivePlayerActivity.this.showFragment(1);
                 if (LivePlayerActivity.this.openOnStart) {
                     if ("NeutroFlavour".equalsIgnoreCase(AppConstants.flavorName)) {
@@ -175,7 +175,7 @@ public class LivePlayerActivity extends BaseActivity {
                 }
             }
             if (LivePlayerActivity.this.channels == null || LivePlayerActivity.this.channels.size() <= 0) {
-                LivePlayerActivity.this.statusText.setVisibility(0);
+                LivePlayerActivity.this.statusText.setVisibility(View.VISIBLE);
             }
         }
 
