@@ -400,7 +400,7 @@ public class LivePlayerActivity extends BaseActivity {
                 && context.getString(com.fof.android.vlcplayer.R.string.app_name).length() != 13) {
             ActiveServer.needsRefresh = true;
         }
-        new PlaylistLoadTask().execute(new Void[0]);
+        new PlaylistLoadTask().execute();
     }
 
     public native String connectionj(String key);
@@ -535,7 +535,7 @@ public class LivePlayerActivity extends BaseActivity {
             }
             player.setSource(Uri.parse(buildStreamUrl), new HashMap<String, String>());
             if (selectedChannel != null) {
-                new ChannelStatsTask(this, selectedChannel).execute(new Void[0]);
+                new ChannelStatsTask(this, selectedChannel).execute();
             }
         }
     }
@@ -609,7 +609,7 @@ public class LivePlayerActivity extends BaseActivity {
                 }
                 popupWindow.showAsDropDown(view, view.getWidth() / 2, -(view.getHeight() / 2));
             }
-        }.execute(new Void[0]);
+        }.execute();
     }
 
     @SuppressLint("StaticFieldLeak")
@@ -632,7 +632,7 @@ public class LivePlayerActivity extends BaseActivity {
                 super.onPostExecute(result);
                 adapter.notifyItemChanged(position);
             }
-        }.execute(new Void[0]);
+        }.execute();
     }
 
     public static ProgressBar getProgressBar(LivePlayerActivity activity) {
