@@ -217,7 +217,7 @@ public class LivePlayerActivity extends BaseActivity {
         // The native result is not used.
         connectionj(AppConstants.keyThree).equals("");
         androidx.fragment.app.Fragment fragment;
-        boolean z = false;
+        boolean overlay = false;
         switch (fragmentId) {
             case 1: {
                 this.channelSlot.applyTo(container);
@@ -250,7 +250,7 @@ public class LivePlayerActivity extends BaseActivity {
                 break;
             }
             case 4: {
-                z = true;
+                overlay = true;
                 this.previousFragment = this.currentFragment;
                 fragment = new ChannelGridFragment();
                 Bundle bundle = new Bundle();
@@ -261,7 +261,7 @@ public class LivePlayerActivity extends BaseActivity {
                 break;
             }
             case 5: {
-                z = true;
+                overlay = true;
                 this.previousFragment = this.currentFragment;
                 fragment = new SearchFragment2();
                 Bundle bundle = new Bundle();
@@ -272,19 +272,18 @@ public class LivePlayerActivity extends BaseActivity {
                 break;
             }
             case 6: {
-                z = true;
-                boolean z2 = this.openOnStart;
+                overlay = true;
                 this.previousFragment = this.currentFragment;
                 fragment = new InfoGridFragment();
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("connectionInfoModel", connectionInfo);
-                bundle.putBoolean("param2", z2);
+                bundle.putBoolean("param2", this.openOnStart);
                 fragment.setArguments(bundle);
                 this.currentFragment = fragment;
                 break;
             }
             case 7: {
-                z = true;
+                overlay = true;
                 this.previousFragment = this.currentFragment;
                 fragment = new GuideFragment();
                 Bundle bundle = new Bundle();
@@ -298,7 +297,7 @@ public class LivePlayerActivity extends BaseActivity {
         FragmentTransaction beginTransaction = this.fragmentHost.beginTransaction();
         androidx.fragment.app.Fragment shown = this.currentFragment;
         if (shown != null) {
-            if (z) {
+            if (overlay) {
                 beginTransaction.add(R.id.id010f, shown, shown.getClass().getName());
             } else {
                 beginTransaction.replace(R.id.id010f, shown, shown.getClass().getName());
