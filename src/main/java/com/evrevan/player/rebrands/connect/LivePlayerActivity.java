@@ -192,7 +192,7 @@ public class LivePlayerActivity extends BaseActivity {
         if (channelEntry.channel.locked) {
             DialogHelper.showPasswordDialog(context, new PasswordCallback() {
                 @Override
-                public void onPasswordEntered(Dialog dialog, String str) {
+                public void onPasswordEntered(Dialog dialog, String password) {
                     LivePlayerActivity.this.selectedChannel = channelEntry;
                     LivePlayerActivity.this.selectedGroup = group;
                     LivePlayerActivity livePlayerActivity = LivePlayerActivity.this;
@@ -528,11 +528,11 @@ public class LivePlayerActivity extends BaseActivity {
 
     public void startStream(Channel channel) {
         if (channel != null) {
-            String buildStreamUrl = channel.streamPath.contains("http") ? channel.streamPath : StreamResolver.buildStreamUrl(connectionInfo, "live", channel.streamPath, "ts");
-            if (buildStreamUrl == null || player == null) {
+            String streamUrl = channel.streamPath.contains("http") ? channel.streamPath : StreamResolver.buildStreamUrl(connectionInfo, "live", channel.streamPath, "ts");
+            if (streamUrl == null || player == null) {
                 return;
             }
-            player.setSource(Uri.parse(buildStreamUrl), new HashMap<String, String>());
+            player.setSource(Uri.parse(streamUrl), new HashMap<String, String>());
             if (selectedChannel != null) {
                 new ChannelStatsTask(this, selectedChannel).execute();
             }
@@ -540,10 +540,10 @@ public class LivePlayerActivity extends BaseActivity {
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, String[] strArr, int[] results) {
-        super.onRequestPermissionsResult(requestCode, strArr, results);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] results) {
+        super.onRequestPermissionsResult(requestCode, permissions, results);
         if (this.currentFragment != null && (this.currentFragment instanceof LiveTvFragment)) {
-            this.currentFragment.onRequestPermissionsResult(requestCode, strArr, results);
+            this.currentFragment.onRequestPermissionsResult(requestCode, permissions, results);
         }
     }
 
@@ -612,11 +612,11 @@ public class LivePlayerActivity extends BaseActivity {
     }
 
     @SuppressLint("StaticFieldLeak")
-    public final void toggleFavourite(final String str, final Channel entity, final ItemAdapter adapter, final int position) {
+    public final void toggleFavourite(final String option, final Channel entity, final ItemAdapter adapter, final int position) {
         new AsyncTask<Void, Void, Void>() {
             @Override
             public Void doInBackground(Void... voidArr) {
-                if (str.equalsIgnoreCase(LivePlayerActivity.this.context.getString(R.string.str01be))) {
+                if (option.equalsIgnoreCase(LivePlayerActivity.this.context.getString(R.string.str01be))) {
                     AppDatabase.getInstance(context).setFavourite(entity.connectionId, entity.id, true);
                     entity.favourite = true;
                 } else {
