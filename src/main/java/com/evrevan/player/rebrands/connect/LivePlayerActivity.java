@@ -195,8 +195,7 @@ public class LivePlayerActivity extends BaseActivity {
                 public void onPasswordEntered(Dialog dialog, String password) {
                     LivePlayerActivity.this.selectedChannel = channelEntry;
                     LivePlayerActivity.this.selectedGroup = group;
-                    LivePlayerActivity livePlayerActivity = LivePlayerActivity.this;
-                    livePlayerActivity.startStream(livePlayerActivity.selectedChannel.channel);
+                    LivePlayerActivity.this.startStream(LivePlayerActivity.this.selectedChannel.channel);
                     LivePlayerActivity.this.recordPlayback();
                 }
             });
@@ -417,9 +416,8 @@ public class LivePlayerActivity extends BaseActivity {
                     return;
                 }
             }
-            androidx.fragment.app.Fragment fragment2 = currentFragment;
-            if (fragment2 instanceof LiveChannelFragment) {
-                LiveChannelFragment liveChannelFragment = (LiveChannelFragment) fragment2;
+            if (currentFragment instanceof LiveChannelFragment) {
+                LiveChannelFragment liveChannelFragment = (LiveChannelFragment) currentFragment;
                 if ((liveChannelFragment.optionGrid.getVisibility() == View.VISIBLE || liveChannelFragment.optionsPanel.getVisibility() == View.VISIBLE) ? liveChannelFragment.hideOptions() : liveChannelFragment.controlsLayout.getVisibility() == View.VISIBLE ? liveChannelFragment.hideControls() : false) {
                     return;
                 }
@@ -591,7 +589,7 @@ public class LivePlayerActivity extends BaseActivity {
                 }
 
                 LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                View viewInflate = layoutInflater.inflate(R.layout.layout008a, (ViewGroup) null);
+                View viewInflate = layoutInflater.inflate(R.layout.layout008a, null);
                 RecyclerView recyclerView = viewInflate.findViewById(R.id.recycler_popup);
                 recyclerView.setLayoutManager(new LinearLayoutManager(context));
                 popupWindow = new PopupWindow(viewInflate, (int) context.getResources().getDimension(R.dimen.dimen094c), ViewGroup.LayoutParams.WRAP_CONTENT, true);
