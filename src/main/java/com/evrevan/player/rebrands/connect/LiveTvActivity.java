@@ -210,8 +210,8 @@ public class LiveTvActivity extends BaseActivity implements View.OnClickListener
 		}
 	}
 
-	public static TextView getEmptyGroupText(LiveTvActivity pt) {
-		return pt.emptyGroupText;
+	public static TextView getEmptyGroupText(LiveTvActivity activity) {
+		return activity.emptyGroupText;
 	}
 
 	@Override
@@ -376,23 +376,22 @@ public class LiveTvActivity extends BaseActivity implements View.OnClickListener
 		}
 	}
 
-	public static void addChannelLayouts(LiveTvActivity pt) {
+	public static void addChannelLayouts(LiveTvActivity activity) {
 		for (int i = 0; i < 4; i++) {
-			pt.layoutCounter++;
-			ViewGroup channelFlow = pt.channelFlowLayout;
-			int layoutId = pt.layoutCounter;
-			FrameLayout layout = new FrameLayout(pt);
+			activity.layoutCounter++;
+			int layoutId = activity.layoutCounter;
+			FrameLayout layout = new FrameLayout(activity);
 			layout.setBackgroundResource(R.drawable.draw0074);
 			layout.setFocusable(true);
 			layout.setFocusableInTouchMode(true);
 			layout.setId(layoutId);
-			layout.setOnClickListener(new ChannelClickListener(pt, layoutId));
-			layout.setOnLongClickListener(new EpisodeLongClickListener(pt, layoutId));
-			layout.setOnFocusChangeListener(new ChannelFocusListener(pt, layoutId));
-			pt.addFragment(layoutId, null);
-			channelFlow.addView(layout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+			layout.setOnClickListener(new ChannelClickListener(activity, layoutId));
+			layout.setOnLongClickListener(new EpisodeLongClickListener(activity, layoutId));
+			layout.setOnFocusChangeListener(new ChannelFocusListener(activity, layoutId));
+			activity.addFragment(layoutId, null);
+			activity.channelFlowLayout.addView(layout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		}
-		pt.channelFlowLayout.setCurrentLayoutType(2);
+		activity.channelFlowLayout.setCurrentLayoutType(2);
 	}
 
 	public void selectChannel(ChannelEntry entry, String group) {
