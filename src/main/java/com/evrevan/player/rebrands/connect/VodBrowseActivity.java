@@ -693,7 +693,7 @@ public class VodBrowseActivity extends BaseActivity {
      * or the grid on top of the screen beneath, which popFragment brings back.
      * Any other action commits the current fragment again.
      */
-    public void showFragment(int action, String param2) {
+    public void showFragment(int action, String searchType) {
         Fragment fragment;
         Bundle bundle;
         boolean addToBackstack = false;
@@ -720,7 +720,7 @@ public class VodBrowseActivity extends BaseActivity {
                 previousFragment = currentFragment;
                 fragment = new SearchFragment();
                 bundle = new Bundle();
-                bundle.putString("media_type", param2);
+                bundle.putString("media_type", searchType);
                 bundle.putString("param2", "");
                 fragment.setArguments(bundle);
                 currentFragment = fragment;
@@ -771,14 +771,14 @@ public class VodBrowseActivity extends BaseActivity {
         // apply does it fall through to the default back handling.
         if (currentFragment != null) {
             if (currentFragment instanceof VodListFragment) {
-                VodListFragment guide = (VodListFragment) currentFragment;
-                PopupWindow popup = guide.popupMenu;
+                VodListFragment vodList = (VodListFragment) currentFragment;
+                PopupWindow popup = vodList.popupMenu;
                 if (popup != null && popup.isShowing()) {
-                    guide.popupMenu.dismiss();
+                    vodList.popupMenu.dismiss();
                     return;
                 }
-                if (guide.categoryPanel.getVisibility() == View.VISIBLE) {
-                    guide.hideCategoryPanel();
+                if (vodList.categoryPanel.getVisibility() == View.VISIBLE) {
+                    vodList.hideCategoryPanel();
                     return;
                 }
             }
