@@ -534,11 +534,11 @@ public class VodBrowseActivity extends BaseActivity {
     public Fragment previousFragment;
     public String mediaType = null;
 
-    public native String s(String char_key);
+    public native String s(String key);
 
-    public native String S(String char_key);
+    public native String S(String key);
 
-    public native boolean CodeT(String char_key);
+    public native boolean CodeT(String key);
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
