@@ -55,7 +55,7 @@ public class EPGView extends FrameLayout {
     public View selectedView;
     public EPGClickListener clickListener = new EPGClickListener() {
         @Override
-        public void onChannelClicked(int position, Channel program) {
+        public void onChannelClicked(int position, Channel channel) {
 
         }
 
@@ -236,13 +236,13 @@ public class EPGView extends FrameLayout {
         return false;
     }
 
-    private void setBaseTime(long i) {
+    private void setBaseTime(long offset) {
         if (baseTime == 0) {
             long now = StreamResolver.getNowMillis();
             // The first call snaps baseTime down to the whole hour (e.g. 14:37 becomes 14:00) and
             // ignores the offset; later calls shift by the offset in milliseconds.
             baseTime = now - (now % (1 * 60 * 60 * 1000));
-        } else baseTime += i;
+        } else baseTime += offset;
         SimpleDateFormat dateFormatter = new SimpleDateFormat("yyyy-MM-dd");
         dateFormatter = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
         SimpleDateFormat format = new SimpleDateFormat("HH:mm", Locale.US);
@@ -255,11 +255,11 @@ public class EPGView extends FrameLayout {
         dateText.setText(dateFormatter.format(new Date(baseTime)));
         // Five labels at 30-minute steps cover baseTime to baseTime + 2 hours, the left edges of
         // the 2.5-hour window's half-hour columns.
-        for (int i2 = 0; timeLabels.length > i2; i2++) {
-            Date timeDate = new Date(baseTime + (i2 * 30 * 60 * 1000));
+        for (int i = 0; timeLabels.length > i; i++) {
+            Date timeDate = new Date(baseTime + (i * 30 * 60 * 1000));
             if (formatAP != null)
-                timeLabels[i2].setText(format.format(timeDate) + formatAP.format(timeDate).toLowerCase());
-            else timeLabels[i2].setText(format.format(timeDate));
+                timeLabels[i].setText(format.format(timeDate) + formatAP.format(timeDate).toLowerCase());
+            else timeLabels[i].setText(format.format(timeDate));
         }
     }
 
