@@ -214,7 +214,6 @@ public class EPGView extends FrameLayout {
     public boolean scrollTime(boolean left, boolean right) {
         if (left && selectedProgram != null) {
             long pStart = selectedProgram.startTime;
-            long pEnd = selectedProgram.endTime;
             // Shifts back one hour only when the selected program starts at or before the left
             // edge; otherwise the key is not consumed.
             if (pStart <= baseTime) {
@@ -222,7 +221,6 @@ public class EPGView extends FrameLayout {
                 return true;
             }
         } else if (right && selectedProgram != null) {
-            long pStart = selectedProgram.startTime;
             long pEnd = selectedProgram.endTime;
             // The visible window is 2.5 hours wide (2*60 + 30 minutes), matching the end time
             // passed to the adapter, so this fires only when the selected program runs past the
@@ -243,8 +241,7 @@ public class EPGView extends FrameLayout {
             // ignores the offset; later calls shift by the offset in milliseconds.
             baseTime = now - (now % (1 * 60 * 60 * 1000));
         } else baseTime += offset;
-        SimpleDateFormat dateFormatter = new SimpleDateFormat("yyyy-MM-dd");
-        dateFormatter = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
+        SimpleDateFormat dateFormatter = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
         SimpleDateFormat format = new SimpleDateFormat("HH:mm", Locale.US);
         SimpleDateFormat formatAP = null;
         // In 12-hour mode the AM/PM marker is appended in lower case, e.g. "02:30pm".
