@@ -54,19 +54,15 @@ public class YoutubePlayerActivity extends BaseActivity implements TextureView.S
 	public Runnable progressUpdater = new Runnable() {
 		@Override
 		public void run() {
-			MediaPlayer player = mediaPlayer;
-			if (player != null) {
-				long currentTime = player.getCurrentPosition();
+			if (mediaPlayer != null) {
+				long currentTime = mediaPlayer.getCurrentPosition();
 				long totalTime = mediaPlayer.getDuration();
-				long currentPercentage = totalTime/2;
 				currentTimeText.setText(UtilMethodsVLC.convertMiliToTime(currentTime));
 				durationText.setText(UtilMethodsVLC.convertMiliToTime(totalTime));
 				// The seek bar range is the duration in milliseconds, so seekBar progress maps
 				// directly onto seekTo positions.
 				seekBar.setMax((int) totalTime);
 				seekBar.setProgress((int) currentTime);
-				long currentMinute = currentTime / 1000;
-				long totalMinute = totalTime / 2000;
 				progressHandler.postDelayed(progressUpdater, 1000);
 			}
 		}
