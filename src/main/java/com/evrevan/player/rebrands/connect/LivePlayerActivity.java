@@ -589,18 +589,18 @@ public class LivePlayerActivity extends BaseActivity {
                 }
 
                 LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                View viewInflate = layoutInflater.inflate(R.layout.layout008a, null);
-                RecyclerView recyclerView = viewInflate.findViewById(R.id.recycler_popup);
+                View popupView = layoutInflater.inflate(R.layout.layout008a, null);
+                RecyclerView recyclerView = popupView.findViewById(R.id.recycler_popup);
                 recyclerView.setLayoutManager(new LinearLayoutManager(context));
-                popupWindow = new PopupWindow(viewInflate, (int) context.getResources().getDimension(R.dimen.dimen094c), ViewGroup.LayoutParams.WRAP_CONTENT, true);
-                ArrayList<String> arrayList = new ArrayList<>();
+                popupWindow = new PopupWindow(popupView, (int) context.getResources().getDimension(R.dimen.dimen094c), ViewGroup.LayoutParams.WRAP_CONTENT, true);
+                ArrayList<String> options = new ArrayList<>();
                 if (favourite) {
-                    arrayList.add(getString(R.string.str01c2));
+                    options.add(getString(R.string.str01c2));
                 } else {
-                    arrayList.add(getString(R.string.str01be));
+                    options.add(getString(R.string.str01be));
                 }
-                arrayList.add(context.getString(R.string.str0156));
-                recyclerView.setAdapter(new PopupListAdapter(context, arrayList, new PopupItemClickListener(LivePlayerActivity.this, arrayList, entity, adapter, position)));
+                options.add(context.getString(R.string.str0156));
+                recyclerView.setAdapter(new PopupListAdapter(context, options, new PopupItemClickListener(LivePlayerActivity.this, options, entity, adapter, position)));
                 if (popupWindow == null || view == null) {
                     return;
                 }
