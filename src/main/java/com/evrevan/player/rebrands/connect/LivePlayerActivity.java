@@ -178,11 +178,6 @@ public class LivePlayerActivity extends BaseActivity {
                 LivePlayerActivity.this.statusText.setVisibility(View.VISIBLE);
             }
         }
-
-        @Override
-        public void onCancelled(Void result) {
-            super.onCancelled(result);
-        }
     }
 
     public void playChannel(final ChannelEntry channelEntry, final String group) {

@@ -203,11 +203,6 @@ public class LiveTvActivity extends BaseActivity implements View.OnClickListener
 				getEmptyGroupText(LiveTvActivity.this).setVisibility(View.VISIBLE);
 			}
 		}
-
-		@Override
-		public void onCancelled(Void aVoid) {
-			super.onCancelled(aVoid);
-		}
 	}
 
 	public static TextView getEmptyGroupText(LiveTvActivity activity) {
