@@ -52,10 +52,10 @@ public class FuncIcon extends RelativeLayout implements View.OnFocusChangeListen
      */
     public void initViews(Context context) {
         LayoutInflater.from(context).inflate(R.layout.layout00d7, this, true);
-        container = (RelativeLayout) findViewById(R.id.id01c9);
-        iconView = (ImageView) findViewById(R.id.id01c8);
-        nameView = (TextView) findViewById(R.id.id01cb);
-        badgeView = (ImageView) findViewById(R.id.id01ca);
+        container = findViewById(R.id.id01c9);
+        iconView = findViewById(R.id.id01c8);
+        nameView = findViewById(R.id.id01cb);
+        badgeView = findViewById(R.id.id01ca);
 
         this.setFocusable(true);
         this.setOnFocusChangeListener(this);

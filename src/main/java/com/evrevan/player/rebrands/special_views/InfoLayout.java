@@ -41,8 +41,8 @@ public class InfoLayout extends FrameLayout {
     public void initViews(Context context) {
         LayoutInflater.from(context).inflate(R.layout.layout0085, this, true);
 
-        titleView = (TextView) findViewById(R.id.id0323);
-        subtitleView = (TextView) findViewById(R.id.id032b);
+        titleView = findViewById(R.id.id0323);
+        subtitleView = findViewById(R.id.id032b);
 
         // The text is read only once, here. A later change to Settings.infoTitle or infoSubtitle
         // does not update an existing panel.
