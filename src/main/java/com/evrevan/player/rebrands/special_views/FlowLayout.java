@@ -188,10 +188,8 @@ public class FlowLayout extends ViewGroup
         final int width = ViewGroup.resolveSize(100, widthMeasureSpec);
         final int height = ViewGroup.resolveSize(100, heightMeasureSpec);
 
-        int childCount = getChildCount();
         if(layoutType== 4){
             int column = getRowCount(1);
-            childCount = getChildCount();
             int row = getRowCount(2);
             Log.d("flow1233_count_line1", column + " - " + row);
             // width taken by the first column, the second column gets the rest
@@ -262,7 +260,6 @@ public class FlowLayout extends ViewGroup
             return;
         }
         int column = getColumnCount(1);
-        childCount = getChildCount();
         int row = getColumnCount(2);
         Log.d("flow1233_count_line1", column + " - " + row);
         // height taken by the first line, the second line gets the rest
