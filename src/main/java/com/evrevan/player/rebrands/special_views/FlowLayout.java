@@ -252,10 +252,9 @@ public class FlowLayout extends ViewGroup
                 }
                 left += childWidth + horizontalSpacing;
             }
-            int max = maxChildHeight ;
             // The total height is the last top offset plus the tallest child in the last run plus
             // the bottom padding. The result is then resolved against the parent's spec.
-            int h = top + max + getPaddingBottom()+0;
+            int h = top + maxChildHeight + getPaddingBottom();
             setMeasuredDimension(width, ViewGroup.resolveSize(h, heightMeasureSpec));
             return;
         }
@@ -328,8 +327,7 @@ public class FlowLayout extends ViewGroup
             left += childWidth + horizontalSpacing;
         }
 
-        int max = maxChildHeight;
-        int h = top + max + getPaddingBottom()+0;
+        int h = top + maxChildHeight + getPaddingBottom();
         setMeasuredDimension(width, ViewGroup.resolveSize(h, heightMeasureSpec));
     }
 
