@@ -122,47 +122,37 @@ public class LivePlayerActivity extends BaseActivity {
         @Override
         public void onPreExecute() {
             super.onPreExecute();
-            LivePlayerActivity.this.progressBar.setVisibility(0);
+            LivePlayerActivity.this.progressBar.setVisibility(View.VISIBLE);
         }
 
         @Override
         public Void doInBackground(Void... voids) {
             LivePlayerActivity.this.channelsByGroup = new HashMap();
-            LivePlayerActivity livePlayerActivity = LivePlayerActivity.this;
-            livePlayerActivity.channels = AppDatabase.getInstance(livePlayerActivity.context).getGroups(LivePlayerActivity.this.connectionInfo.id, true);
+            LivePlayerActivity.this.channels = AppDatabase.getInstance(LivePlayerActivity.this.context).getGroups(LivePlayerActivity.this.connectionInfo.id, true);
             if (LivePlayerActivity.this.channels == null) {
                 return null;
             }
             String lastChannel = AppComponent.getInstance().getPreferences().getLastChannel();
-            LivePlayerActivity livePlayerActivity2 = LivePlayerActivity.this;
-            livePlayerActivity2.startupChannel = AppDatabase.getInstance(livePlayerActivity2.context).findChannel(LivePlayerActivity.this.connectionInfo.id, lastChannel);
+            LivePlayerActivity.this.startupChannel = AppDatabase.getInstance(LivePlayerActivity.this.context).findChannel(LivePlayerActivity.this.connectionInfo.id, lastChannel);
             if (LivePlayerActivity.this.startupChannel != null) {
-                LivePlayerActivity livePlayerActivity3 = LivePlayerActivity.this;
-                livePlayerActivity3.selectedGroup = livePlayerActivity3.startupChannel.channel.groupName;
-                LivePlayerActivity livePlayerActivity4 = LivePlayerActivity.this;
-                Channel channel = livePlayerActivity4.startupChannel.channel;
-                if (channel.favourite && AppComponent.getInstance().getPreferences().isFavouritesFirst()) {
+                LivePlayerActivity.this.selectedGroup = LivePlayerActivity.this.startupChannel.channel.groupName;
+                if (LivePlayerActivity.this.startupChannel.channel.favourite && AppComponent.getInstance().getPreferences().isFavouritesFirst()) {
                     LivePlayerActivity.this.selectedGroup = "Favourites";
                 }
             } else {
                 if (LivePlayerActivity.this.channels.size() > 2) {
-                    LivePlayerActivity livePlayerActivity5 = LivePlayerActivity.this;
-                    livePlayerActivity5.selectedGroup = livePlayerActivity5.channels.get(2).groupName;
+                    LivePlayerActivity.this.selectedGroup = LivePlayerActivity.this.channels.get(2).groupName;
                 } else if (LivePlayerActivity.this.channels.size() > 0) {
-                    LivePlayerActivity livePlayerActivity6 = LivePlayerActivity.this;
-                    livePlayerActivity6.selectedGroup = livePlayerActivity6.channels.get(0).groupName;
+                    LivePlayerActivity.this.selectedGroup = LivePlayerActivity.this.channels.get(0).groupName;
                 }
-                LivePlayerActivity livePlayerActivity7 = LivePlayerActivity.this;
-                if (livePlayerActivity7.selectedGroup == null || livePlayerActivity7.channelsByGroup.get(livePlayerActivity7.selectedGroup) == null) {
+                if (LivePlayerActivity.this.selectedGroup == null || LivePlayerActivity.this.channelsByGroup.get(LivePlayerActivity.this.selectedGroup) == null) {
                     return null;
                 }
                 if (Objects.requireNonNull(LivePlayerActivity.this.channelsByGroup.get(LivePlayerActivity.this.selectedGroup)).size() > 2) {
-                    LivePlayerActivity livePlayerActivity8 = LivePlayerActivity.this;
-                    livePlayerActivity8.selectedChannel = livePlayerActivity8.channelsByGroup.get(livePlayerActivity8.selectedGroup).get(2);
+                    LivePlayerActivity.this.selectedChannel = LivePlayerActivity.this.channelsByGroup.get(LivePlayerActivity.this.selectedGroup).get(2);
                     return null;
                 }
-                LivePlayerActivity livePlayerActivity9 = LivePlayerActivity.this;
-                livePlayerActivity9.selectedChannel = livePlayerActivity9.channelsByGroup.get(livePlayerActivity9.selectedGroup).get(0);
+                LivePlayerActivity.this.selectedChannel = LivePlayerActivity.this.channelsByGroup.get(LivePlayerActivity.this.selectedGroup).get(0);
                 return null;
             }
             return null;
@@ -171,9 +161,9 @@ public class LivePlayerActivity extends BaseActivity {
         @Override
         public void onPostExecute(Void result) {
             super.onPostExecute(result);
-            LivePlayerActivity.this.progressBar.setVisibility(8);
+            LivePlayerActivity.this.progressBar.setVisibility(View.GONE);
             if (LivePlayerActivity.this.channels != null && LivePlayerActivity.this.channels.size() > 0) {
-                LivePlayerActivity.this.statusText.setVisibility(8);
+                LivePlayerActivity.this.statusText.setVisibility(View.GONE);
                 LivePlayerActivity.this.showFragment(1);
                 if (LivePlayerActivity.this.openOnStart) {
                     if ("NeutroFlavour".equalsIgnoreCase(AppConstants.flavorName)) {
@@ -185,13 +175,8 @@ public class LivePlayerActivity extends BaseActivity {
                 }
             }
             if (LivePlayerActivity.this.channels == null || LivePlayerActivity.this.channels.size() <= 0) {
-                LivePlayerActivity.this.statusText.setVisibility(0);
+                LivePlayerActivity.this.statusText.setVisibility(View.VISIBLE);
             }
-        }
-
-        @Override
-        public void onCancelled(Void result) {
-            super.onCancelled(result);
         }
     }
 
@@ -202,11 +187,10 @@ public class LivePlayerActivity extends BaseActivity {
         if (channelEntry.channel.locked) {
             DialogHelper.showPasswordDialog(context, new PasswordCallback() {
                 @Override
-                public void onPasswordEntered(Dialog dialog, String str) {
+                public void onPasswordEntered(Dialog dialog, String password) {
                     LivePlayerActivity.this.selectedChannel = channelEntry;
                     LivePlayerActivity.this.selectedGroup = group;
-                    LivePlayerActivity livePlayerActivity = LivePlayerActivity.this;
-                    livePlayerActivity.startStream(livePlayerActivity.selectedChannel.channel);
+                    LivePlayerActivity.this.startStream(LivePlayerActivity.this.selectedChannel.channel);
                     LivePlayerActivity.this.recordPlayback();
                 }
             });
@@ -227,7 +211,7 @@ public class LivePlayerActivity extends BaseActivity {
         // The native result is not used.
         connectionj(AppConstants.keyThree).equals("");
         androidx.fragment.app.Fragment fragment;
-        boolean z = false;
+        boolean overlay = false;
         switch (fragmentId) {
             case 1: {
                 this.channelSlot.applyTo(container);
@@ -260,7 +244,7 @@ public class LivePlayerActivity extends BaseActivity {
                 break;
             }
             case 4: {
-                z = true;
+                overlay = true;
                 this.previousFragment = this.currentFragment;
                 fragment = new ChannelGridFragment();
                 Bundle bundle = new Bundle();
@@ -271,7 +255,7 @@ public class LivePlayerActivity extends BaseActivity {
                 break;
             }
             case 5: {
-                z = true;
+                overlay = true;
                 this.previousFragment = this.currentFragment;
                 fragment = new SearchFragment2();
                 Bundle bundle = new Bundle();
@@ -282,19 +266,18 @@ public class LivePlayerActivity extends BaseActivity {
                 break;
             }
             case 6: {
-                z = true;
-                boolean z2 = this.openOnStart;
+                overlay = true;
                 this.previousFragment = this.currentFragment;
                 fragment = new InfoGridFragment();
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("connectionInfoModel", connectionInfo);
-                bundle.putBoolean("param2", z2);
+                bundle.putBoolean("param2", this.openOnStart);
                 fragment.setArguments(bundle);
                 this.currentFragment = fragment;
                 break;
             }
             case 7: {
-                z = true;
+                overlay = true;
                 this.previousFragment = this.currentFragment;
                 fragment = new GuideFragment();
                 Bundle bundle = new Bundle();
@@ -308,7 +291,7 @@ public class LivePlayerActivity extends BaseActivity {
         FragmentTransaction beginTransaction = this.fragmentHost.beginTransaction();
         androidx.fragment.app.Fragment shown = this.currentFragment;
         if (shown != null) {
-            if (z) {
+            if (overlay) {
                 beginTransaction.add(R.id.id010f, shown, shown.getClass().getName());
             } else {
                 beginTransaction.replace(R.id.id010f, shown, shown.getClass().getName());
@@ -410,7 +393,7 @@ public class LivePlayerActivity extends BaseActivity {
                 && context.getString(com.fof.android.vlcplayer.R.string.app_name).length() != 13) {
             ActiveServer.needsRefresh = true;
         }
-        new PlaylistLoadTask().execute(new Void[0]);
+        new PlaylistLoadTask().execute();
     }
 
     public native String connectionj(String key);
@@ -428,9 +411,8 @@ public class LivePlayerActivity extends BaseActivity {
                     return;
                 }
             }
-            androidx.fragment.app.Fragment fragment2 = currentFragment;
-            if (fragment2 instanceof LiveChannelFragment) {
-                LiveChannelFragment liveChannelFragment = (LiveChannelFragment) fragment2;
+            if (currentFragment instanceof LiveChannelFragment) {
+                LiveChannelFragment liveChannelFragment = (LiveChannelFragment) currentFragment;
                 if ((liveChannelFragment.optionGrid.getVisibility() == View.VISIBLE || liveChannelFragment.optionsPanel.getVisibility() == View.VISIBLE) ? liveChannelFragment.hideOptions() : liveChannelFragment.controlsLayout.getVisibility() == View.VISIBLE ? liveChannelFragment.hideControls() : false) {
                     return;
                 }
@@ -539,22 +521,22 @@ public class LivePlayerActivity extends BaseActivity {
 
     public void startStream(Channel channel) {
         if (channel != null) {
-            String buildStreamUrl = channel.streamPath.contains("http") ? channel.streamPath : StreamResolver.buildStreamUrl(connectionInfo, "live", channel.streamPath, "ts");
-            if (buildStreamUrl == null || player == null) {
+            String streamUrl = channel.streamPath.contains("http") ? channel.streamPath : StreamResolver.buildStreamUrl(connectionInfo, "live", channel.streamPath, "ts");
+            if (streamUrl == null || player == null) {
                 return;
             }
-            player.setSource(Uri.parse(buildStreamUrl), new HashMap<String, String>());
+            player.setSource(Uri.parse(streamUrl), new HashMap<String, String>());
             if (selectedChannel != null) {
-                new ChannelStatsTask(this, selectedChannel).execute(new Void[0]);
+                new ChannelStatsTask(this, selectedChannel).execute();
             }
         }
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, String[] strArr, int[] results) {
-        super.onRequestPermissionsResult(requestCode, strArr, results);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] results) {
+        super.onRequestPermissionsResult(requestCode, permissions, results);
         if (this.currentFragment != null && (this.currentFragment instanceof LiveTvFragment)) {
-            this.currentFragment.onRequestPermissionsResult(requestCode, strArr, results);
+            this.currentFragment.onRequestPermissionsResult(requestCode, permissions, results);
         }
     }
 
@@ -602,32 +584,32 @@ public class LivePlayerActivity extends BaseActivity {
                 }
 
                 LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                View viewInflate = layoutInflater.inflate(R.layout.layout008a, (ViewGroup) null);
-                RecyclerView recyclerView = viewInflate.findViewById(R.id.recycler_popup);
+                View popupView = layoutInflater.inflate(R.layout.layout008a, null);
+                RecyclerView recyclerView = popupView.findViewById(R.id.recycler_popup);
                 recyclerView.setLayoutManager(new LinearLayoutManager(context));
-                popupWindow = new PopupWindow(viewInflate, (int) context.getResources().getDimension(R.dimen.dimen094c), ViewGroup.LayoutParams.WRAP_CONTENT, true);
-                ArrayList<String> arrayList = new ArrayList<>();
+                popupWindow = new PopupWindow(popupView, (int) context.getResources().getDimension(R.dimen.dimen094c), ViewGroup.LayoutParams.WRAP_CONTENT, true);
+                ArrayList<String> options = new ArrayList<>();
                 if (favourite) {
-                    arrayList.add(getString(R.string.str01c2));
+                    options.add(getString(R.string.str01c2));
                 } else {
-                    arrayList.add(getString(R.string.str01be));
+                    options.add(getString(R.string.str01be));
                 }
-                arrayList.add(context.getString(R.string.str0156));
-                recyclerView.setAdapter(new PopupListAdapter(context, arrayList, new PopupItemClickListener(LivePlayerActivity.this, arrayList, entity, adapter, position)));
+                options.add(context.getString(R.string.str0156));
+                recyclerView.setAdapter(new PopupListAdapter(context, options, new PopupItemClickListener(LivePlayerActivity.this, options, entity, adapter, position)));
                 if (popupWindow == null || view == null) {
                     return;
                 }
                 popupWindow.showAsDropDown(view, view.getWidth() / 2, -(view.getHeight() / 2));
             }
-        }.execute(new Void[0]);
+        }.execute();
     }
 
     @SuppressLint("StaticFieldLeak")
-    public final void toggleFavourite(final String str, final Channel entity, final ItemAdapter adapter, final int position) {
+    public final void toggleFavourite(final String option, final Channel entity, final ItemAdapter adapter, final int position) {
         new AsyncTask<Void, Void, Void>() {
             @Override
             public Void doInBackground(Void... voidArr) {
-                if (str.equalsIgnoreCase(LivePlayerActivity.this.context.getString(R.string.str01be))) {
+                if (option.equalsIgnoreCase(LivePlayerActivity.this.context.getString(R.string.str01be))) {
                     AppDatabase.getInstance(context).setFavourite(entity.connectionId, entity.id, true);
                     entity.favourite = true;
                 } else {
@@ -642,7 +624,7 @@ public class LivePlayerActivity extends BaseActivity {
                 super.onPostExecute(result);
                 adapter.notifyItemChanged(position);
             }
-        }.execute(new Void[0]);
+        }.execute();
     }
 
     public static ProgressBar getProgressBar(LivePlayerActivity activity) {

@@ -188,10 +188,8 @@ public class FlowLayout extends ViewGroup
         final int width = ViewGroup.resolveSize(100, widthMeasureSpec);
         final int height = ViewGroup.resolveSize(100, heightMeasureSpec);
 
-        int childCount = getChildCount();
         if(layoutType== 4){
             int column = getRowCount(1);
-            childCount = getChildCount();
             int row = getRowCount(2);
             Log.d("flow1233_count_line1", column + " - " + row);
             // width taken by the first column, the second column gets the rest
@@ -254,15 +252,13 @@ public class FlowLayout extends ViewGroup
                 }
                 left += childWidth + horizontalSpacing;
             }
-            int max = maxChildHeight ;
             // The total height is the last top offset plus the tallest child in the last run plus
             // the bottom padding. The result is then resolved against the parent's spec.
-            int h = top + max + getPaddingBottom()+0;
+            int h = top + maxChildHeight + getPaddingBottom();
             setMeasuredDimension(width, ViewGroup.resolveSize(h, heightMeasureSpec));
             return;
         }
         int column = getColumnCount(1);
-        childCount = getChildCount();
         int row = getColumnCount(2);
         Log.d("flow1233_count_line1", column + " - " + row);
         // height taken by the first line, the second line gets the rest
@@ -331,8 +327,7 @@ public class FlowLayout extends ViewGroup
             left += childWidth + horizontalSpacing;
         }
 
-        int max = maxChildHeight;
-        int h = top + max + getPaddingBottom()+0;
+        int h = top + maxChildHeight + getPaddingBottom();
         setMeasuredDimension(width, ViewGroup.resolveSize(h, heightMeasureSpec));
     }
 
