@@ -63,8 +63,8 @@ public class LiveChannelFragment extends Fragment implements View.OnClickListene
 
 
     public ImageView posterImage;
+    public TextView channelNumberText;
     public TextView channelNameText;
-    public TextView descriptionText;
     public ProgressBar progressBar;
     public TextView startTimeText;
     public TextView endTimeText;
@@ -415,8 +415,8 @@ public class LiveChannelFragment extends Fragment implements View.OnClickListene
         if (channelEntry != null) {
             Channel channel = channelEntry.channel;
 
-            channelNameText.setText(String.valueOf(channel.num));
-            descriptionText.setText(channel.name);
+            channelNumberText.setText(String.valueOf(channel.num));
+            channelNameText.setText(channel.name);
 
             if (channelEntry.channel.favourite) {
                 favouriteButton.setText("Remove From Favourite");
@@ -602,8 +602,8 @@ public class LiveChannelFragment extends Fragment implements View.OnClickListene
         controlsLayout = view.findViewById(R.id.id027d);
 
         posterImage = view.findViewById(R.id.id0201);
-        channelNameText = view.findViewById(R.id.id0202);
-        descriptionText = view.findViewById(R.id.id020a);
+        channelNumberText = view.findViewById(R.id.id0202);
+        channelNameText = view.findViewById(R.id.id020a);
         progressBar = view.findViewById(R.id.id01d0);
         startTimeText = view.findViewById(R.id.id01ce);
         endTimeText = view.findViewById(R.id.id01cc);
