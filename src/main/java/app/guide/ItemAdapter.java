@@ -46,7 +46,7 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int v) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view;
         if (compact) {
             view = inflater.inflate(R.layout.layout0035, parent, false);
@@ -68,7 +68,7 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             ChannelEntry model = items.get(position);
             final Channel item = model.channel;
             viewHolder.titleView.setText(item.name);
-            viewHolder.ratingView.setText(String.valueOf(item.num));
+            viewHolder.numberView.setText(String.valueOf(item.num));
             // A logo is loaded only when its URL contains "http". Otherwise the recycled view
             // keeps whatever image it had before.
             if (item.icon != null && item.icon.contains("http")) {
@@ -92,9 +92,9 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 viewHolder.favoriteIcon.setVisibility(View.GONE);
             }
             if (item.locked) {
-                viewHolder.watchedIcon.setVisibility(View.VISIBLE);
+                viewHolder.lockIcon.setVisibility(View.VISIBLE);
             } else {
-                viewHolder.watchedIcon.setVisibility(View.GONE);
+                viewHolder.lockIcon.setVisibility(View.GONE);
             }
             // A background task is started on every bind, including rebinds of a row that was
             // already shown.
@@ -147,23 +147,23 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         public final ImageView badgeView;
         public final ImageView favoriteIcon;
-        public final ImageView watchedIcon;
+        public final ImageView lockIcon;
         public final RelativeLayout rootLayout;
-        public final TextView durationView;
+        public final TextView programTitleView;
         public final ProgressBar progressBar;
-        public final TextView ratingView;
+        public final TextView numberView;
 
         public ItemViewHolder(View itemView) {
             super(itemView);
             titleView = itemView.findViewById(R.id.id0301);
-            durationView = itemView.findViewById(R.id.id0306);
+            programTitleView = itemView.findViewById(R.id.id0306);
             progressBar = itemView.findViewById(R.id.id0264);
-            ratingView = itemView.findViewById(R.id.id0322);
+            numberView = itemView.findViewById(R.id.id0322);
             rootLayout = itemView.findViewById(R.id.id027c);
             posterView = itemView.findViewById(R.id.id0087);
             badgeView = itemView.findViewById(R.id.id0157);
             favoriteIcon = itemView.findViewById(R.id.id0158);
-            watchedIcon = itemView.findViewById(R.id.id0159);
+            lockIcon = itemView.findViewById(R.id.id0159);
         }
 
         public static ProgressBar getProgressBar(ItemViewHolder viewHolder) {

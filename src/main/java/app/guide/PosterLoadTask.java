@@ -44,13 +44,13 @@ public class PosterLoadTask extends AsyncTask<Void, Void, Program> {
         ProgressBar progressBar = ItemAdapter.ItemViewHolder.getProgressBar(holder);
         if (program == null) {
             progressBar.setVisibility(View.GONE);
-            holder.durationView.setVisibility(View.GONE);
+            holder.programTitleView.setVisibility(View.GONE);
             return;
         }
         progressBar.setMax((int) (program.endTime - program.startTime));
         progressBar.setProgress((int) (StreamResolver.getNowMillis() - program.startTime));
         progressBar.setVisibility(View.VISIBLE);
-        holder.durationView.setText(program.title);
-        holder.durationView.setVisibility(View.VISIBLE);
+        holder.programTitleView.setText(program.title);
+        holder.programTitleView.setVisibility(View.VISIBLE);
     }
 }
