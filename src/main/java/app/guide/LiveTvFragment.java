@@ -170,9 +170,9 @@ public class LiveTvFragment extends Fragment implements View.OnClickListener {
         if (overlayFrame.getVisibility() != View.VISIBLE || host.getCurrentFocus() == null || categoryGrid.getVisibility() != View.GONE) {
             return false;
         }
-        List<Channel> channels = host.channels;
-        if (channels != null) {
-            EpgChannelAdapter groupAdapter = new EpgChannelAdapter(host, channels, host.selectedGroup, new GroupClickListener(this, channels));
+        List<Channel> groups = host.channels;
+        if (groups != null) {
+            EpgChannelAdapter groupAdapter = new EpgChannelAdapter(host, groups, host.selectedGroup, new GroupClickListener(this, groups));
             categoryGrid.setLoop(false);
             categoryGrid.setAdapter(groupAdapter);
             // -1 means the selected group was not found, so the default position is kept.
@@ -180,9 +180,9 @@ public class LiveTvFragment extends Fragment implements View.OnClickListener {
             if (index != -1) {
                 categoryGrid.setSelectedPosition(index);
             }
-            // Group selection and click listeners both get the same channel list that built the
+            // Group selection and click listeners both get the same group list that built the
             // adapter.
-            categoryGrid.setOnChildViewHolderSelectedListener(new GroupSelectedListener(this, channels));
+            categoryGrid.setOnChildViewHolderSelectedListener(new GroupSelectedListener(this, groups));
         }
         categoryGrid.setVisibility(View.VISIBLE);
         categoryGrid.requestFocus();
@@ -677,18 +677,18 @@ public class LiveTvFragment extends Fragment implements View.OnClickListener {
             channelAdapter = new ItemAdapter(host, channels, host.selectedChannel, false, new ItemAdapter.ItemListener() {
                 @Override
                 public void onItemClick(RecyclerView.ViewHolder holder, Channel channel, int position) {
-                    String action = channel.groupName;
+                    String playGroup = channel.groupName;
                     // Picking from the Favourites group turns on favourites-only mode and plays
                     // under "Favourites", so later zaps and group choices stay in favourites.
                     if (groupName.equalsIgnoreCase("Favourites")) {
                         AppComponent.getInstance().getPreferences().setFavouritesOnly(true);
-                        action = "Favourites";
+                        playGroup = "Favourites";
                     } else {
                         AppComponent.getInstance().getPreferences().setFavouritesOnly(false);
                     }
                     // The entry is taken from the list by position, so position must be within the
                     // list this adapter was built with.
-                    host.playChannel(channels.get(position), action);
+                    host.playChannel(channels.get(position), playGroup);
                     showChannelDetails(channels.get(position));
                 }
 
@@ -830,9 +830,9 @@ public class LiveTvFragment extends Fragment implements View.OnClickListener {
                         // 3,600,000 ms and progress 900,000 ms, a quarter full. Both are cast to
                         // int.
                         long duration = record.endTime - record.startTime;
-                        long remaining = StreamResolver.getNowMillis() - record.startTime;
+                        long elapsed = StreamResolver.getNowMillis() - record.startTime;
                         progressBar.setMax((int) duration);
-                        progressBar.setProgress((int) remaining);
+                        progressBar.setProgress((int) elapsed);
                     } else if (programIndex == 1) {
                         secondProgramTitle.setText(record.title);
                         secondProgramTime.setText(String.format("%s - %s", format.format(record.startTime), format.format(record.endTime)));
