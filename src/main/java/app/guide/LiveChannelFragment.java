@@ -236,11 +236,11 @@ public class LiveChannelFragment extends Fragment implements View.OnClickListene
                 if (playerActivity.selectedChannel == null) {
                     break;
                 }
-                Channel channel1 = playerActivity.selectedChannel.channel;
-                if (channel1.favourite) {
-                    new FavouriteTask(this, "remove", channel1).execute();
+                Channel favouriteChannel = playerActivity.selectedChannel.channel;
+                if (favouriteChannel.favourite) {
+                    new FavouriteTask(this, "remove", favouriteChannel).execute();
                 } else {
-                    new FavouriteTask(this, "add", channel1).execute();
+                    new FavouriteTask(this, "add", favouriteChannel).execute();
                 }
                 break;
             case R.id.id01db:
@@ -743,27 +743,27 @@ public class LiveChannelFragment extends Fragment implements View.OnClickListene
     }
 
     @SuppressLint("StaticFieldLeak")
-    public final void loadChannelById(final long channelId) {
+    public final void loadChannelById(final long number) {
         new AsyncTask<Void, Void, Void>() {
 
-            ChannelEntry channel;
+            ChannelEntry entry;
 
             @Override
             protected Void doInBackground(Void... voids) {
                 // connectionInfo must be non-null here, or the background thread throws.
-                channel = AppDatabase.getInstance(playerActivity).
-                        getChannelById(connectionInfo.id, channelId);
+                entry = AppDatabase.getInstance(playerActivity).
+                        getChannelById(connectionInfo.id, number);
                 return null;
             }
 
             @Override
             protected void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
-                if (channel != null) {
+                if (entry != null) {
                     /* hide number editor . */
                     getOverlayLayout(LiveChannelFragment.this).setVisibility(View.GONE);
 
-                    playerActivity.selectedChannel = channel;
+                    playerActivity.selectedChannel = entry;
                     showChannel(playerActivity.selectedChannel);
 
                     /* show the controls and start disappear timer */
@@ -774,7 +774,7 @@ public class LiveChannelFragment extends Fragment implements View.OnClickListene
                     handler.postDelayed(autoHideRunnable, 5000);
 
                     /* update the group and reload its channels. */
-                    playerActivity.selectedGroup = channel.channel.groupName;
+                    playerActivity.selectedGroup = entry.channel.groupName;
                     // Reloading the group does not auto-play, because selectedChannel was just
                     // set. Play is then called explicitly.
                     loadChannels(playerActivity.selectedGroup);
