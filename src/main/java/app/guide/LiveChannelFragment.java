@@ -104,10 +104,10 @@ public class LiveChannelFragment extends Fragment implements View.OnClickListene
     public View toggleOptionsButton;
 
 
-    public TextView secondButton;
-    public TextView thirdButton;
-    public TextView fourthButton;
-    public TextView fifthButton;
+    public TextView epgButton;
+    public TextView historyButton;
+    public TextView searchButton;
+    public TextView mainMenuButton;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -593,12 +593,12 @@ public class LiveChannelFragment extends Fragment implements View.OnClickListene
         optionsPanel = view.findViewById(R.id.id011b);
         emptyText = view.findViewById(R.id.id031f);
         groupButton = view.findViewById(R.id.id01af);
-        secondButton = view.findViewById(R.id.id01b0);
-        thirdButton = view.findViewById(R.id.id01b2);
-        fourthButton = view.findViewById(R.id.id01b7);
+        epgButton = view.findViewById(R.id.id01b0);
+        historyButton = view.findViewById(R.id.id01b2);
+        searchButton = view.findViewById(R.id.id01b7);
         lockButton = view.findViewById(R.id.id01b4);
         favouriteButton = view.findViewById(R.id.id01b1);
-        fifthButton = view.findViewById(R.id.id01db);
+        mainMenuButton = view.findViewById(R.id.id01db);
         controlsLayout = view.findViewById(R.id.id027d);
 
         posterImage = view.findViewById(R.id.id0201);
@@ -621,12 +621,12 @@ public class LiveChannelFragment extends Fragment implements View.OnClickListene
         errorText = view.findViewById(R.id.id02fe);
 
         groupButton.setOnClickListener(this);
-        secondButton.setOnClickListener(this);
-        thirdButton.setOnClickListener(this);
-        fourthButton.setOnClickListener(this);
+        epgButton.setOnClickListener(this);
+        historyButton.setOnClickListener(this);
+        searchButton.setOnClickListener(this);
         lockButton.setOnClickListener(this);
         favouriteButton.setOnClickListener(this);
-        fifthButton.setOnClickListener(this);
+        mainMenuButton.setOnClickListener(this);
         categoryText.setOnClickListener(this);
         toggleOptionsButton.setOnClickListener(this);
 
