@@ -107,7 +107,6 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             } else {
                 viewHolder.itemView.setSelected(false);
             }
-            final ItemViewHolder finalViewHolder = viewHolder;
             viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -116,7 +115,7 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     if (selectedView != null) {
                         selectedView.setSelected(false);
                     }
-                    selectedView = finalViewHolder.itemView;
+                    selectedView = viewHolder.itemView;
                     selectedItem = model;
                     selectedView.setSelected(true);
                     if (listener != null) {

@@ -482,8 +482,7 @@ public class LiveTvFragment extends Fragment implements View.OnClickListener {
             case KeyEvent.KEYCODE_DPAD_LEFT:
                 // Left on the Channel icon first moves focus to the Main Menu icon, then tries to
                 // open the channel list.
-                RelativeLayout channelButton = this.channelIcon;
-                if (channelButton != null && channelButton.isFocused()) {
+                if (channelIcon != null && channelIcon.isFocused()) {
                     mainMenuIcon.requestFocus();
                 }
                 return showChannelList();
@@ -607,11 +606,6 @@ public class LiveTvFragment extends Fragment implements View.OnClickListener {
             public ArrayList<Long> numbers = new ArrayList<>();
 
             @Override
-            public void onPreExecute() {
-                super.onPreExecute();
-            }
-
-            @Override
             public Void doInBackground(Void... voids) {
                 if (connectionInfo != null) {
                     List<ChannelEntry> channels = AppDatabase.getInstance(host).getChannelsForGroup(connectionInfo.id, groupName);
@@ -649,7 +643,7 @@ public class LiveTvFragment extends Fragment implements View.OnClickListener {
                         showChannelById(numbers.get(index));
                         return;
                     }
-                    showChannelById(Long.parseLong(String.valueOf(1 + number)));
+                    showChannelById(1 + number);
                     return;
                 }
                 if (action.equals(AppConstants.CHANNEL_DOWN_ACTION)) {
@@ -661,7 +655,7 @@ public class LiveTvFragment extends Fragment implements View.OnClickListener {
                         showChannelById(numbers.get(index));
                         return;
                     }
-                    showChannelById(Long.parseLong(String.valueOf(number - 1)));
+                    showChannelById(number - 1);
                 }
             }
         }.execute();
