@@ -4,7 +4,7 @@ import android.view.View;
 
 /**
  * Runs 2 s after LiveChannelFragment found no channel for a typed number: hides the error and the
- * number overlay so a new number can be typed.
+ * number panel so a new number can be typed.
  */
 public class ErrorRetryRunnable implements Runnable {
     public final LiveChannelFragment owner;
@@ -17,6 +17,6 @@ public class ErrorRetryRunnable implements Runnable {
     public void run() {
         owner.errorView.setVisibility(View.GONE);
         owner.errorText.setVisibility(View.GONE);
-        LiveChannelFragment.getOverlayLayout(owner).setVisibility(View.GONE);
+        LiveChannelFragment.getNumberPanel(owner).setVisibility(View.GONE);
     }
 }

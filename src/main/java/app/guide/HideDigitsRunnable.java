@@ -19,7 +19,7 @@ public class HideDigitsRunnable implements Runnable {
         String typed = owner.typedChannelNumber;
         owner.typedChannelNumber = "";
         if (TextUtils.isEmpty(typed)) {
-            LiveChannelFragment.getOverlayLayout(owner).setVisibility(View.GONE);
+            LiveChannelFragment.getNumberPanel(owner).setVisibility(View.GONE);
             return;
         }
         owner.loadChannelById(Long.parseLong(typed));

@@ -52,7 +52,7 @@ public class LiveChannelFragment extends Fragment implements View.OnClickListene
     public View autoHideView;
 
 
-    public RelativeLayout overlayLayout;
+    public RelativeLayout numberPanel;
     public RelativeLayout controlsLayout;
     public FrameLayout optionsPanel;
     public LinearLayout infoBar;
@@ -615,7 +615,7 @@ public class LiveChannelFragment extends Fragment implements View.OnClickListene
         timesLayout = view.findViewById(R.id.id028c);
         detailsLayout = view.findViewById(R.id.id01f0);
         detailsDivider = view.findViewById(R.id.id01f1);
-        overlayLayout = view.findViewById(R.id.id0285);
+        numberPanel = view.findViewById(R.id.id0285);
 
         errorView = view.findViewById(R.id.id0370);
         errorText = view.findViewById(R.id.id02fe);
@@ -675,12 +675,12 @@ public class LiveChannelFragment extends Fragment implements View.OnClickListene
             case KeyEvent.KEYCODE_8:
             case KeyEvent.KEYCODE_9:
             case KeyEvent.KEYCODE_0:
-                // The overlay is reset, and a 3000 ms hide is scheduled, only at the start of an
+                // The number panel is reset and a 3000 ms hide scheduled only at the start of an
                 // entry. Later digits just append to the typed number.
-                if (overlayLayout.getVisibility() == View.GONE || TextUtils.isEmpty(typedChannelNumber)) {
+                if (numberPanel.getVisibility() == View.GONE || TextUtils.isEmpty(typedChannelNumber)) {
                     controlsLayout.setVisibility(View.GONE);
                     optionsPanel.setVisibility(View.GONE);
-                    overlayLayout.setVisibility(View.VISIBLE);
+                    numberPanel.setVisibility(View.VISIBLE);
                     errorView.setVisibility(View.GONE);
                     errorText.setVisibility(View.GONE);
                     new Handler().postDelayed(new HideDigitsRunnable(this), 3000);
@@ -761,7 +761,7 @@ public class LiveChannelFragment extends Fragment implements View.OnClickListene
                 super.onPostExecute(aVoid);
                 if (entry != null) {
                     /* hide number editor . */
-                    getOverlayLayout(LiveChannelFragment.this).setVisibility(View.GONE);
+                    getNumberPanel(LiveChannelFragment.this).setVisibility(View.GONE);
 
                     playerActivity.selectedChannel = entry;
                     showChannel(playerActivity.selectedChannel);
@@ -798,7 +798,7 @@ public class LiveChannelFragment extends Fragment implements View.OnClickListene
     }
 
 
-    public static RelativeLayout getOverlayLayout(LiveChannelFragment fragment) {
-        return fragment.overlayLayout;
+    public static RelativeLayout getNumberPanel(LiveChannelFragment fragment) {
+        return fragment.numberPanel;
     }
 }
