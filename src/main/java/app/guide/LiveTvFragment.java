@@ -59,15 +59,15 @@ public class LiveTvFragment extends Fragment implements View.OnClickListener {
     public LiveVerticalGridView categoryGrid, channelGrid;
     public ItemAdapter channelAdapter;
     public LivePlayerActivity host;
-    public View hintView, toggleButton, errorView;
+    public View autoHideView, toggleButton, errorView;
     public AsyncTask<Void, Void, Void> loadingTask;
     public Handler handler = new Handler();
     public ConnectionInfo connectionInfo;
-    public Runnable hideHintRunnable = new Runnable() {
+    public Runnable autoHideRunnable = new Runnable() {
         @Override
         public void run() {
-            if (hintView != null) {
-                hintView.setVisibility(View.GONE);
+            if (autoHideView != null) {
+                autoHideView.setVisibility(View.GONE);
             }
         }
     };
@@ -327,7 +327,7 @@ public class LiveTvFragment extends Fragment implements View.OnClickListener {
         mainMenuIcon = view.findViewById(R.id.lyt_main_menu);
         multiScreenIcon = view.findViewById(R.id.lyt_multiscreen);
         menuPanel = view.findViewById(R.id.lyt_functions_panel);
-        hintView = menuPanel;
+        autoHideView = menuPanel;
         LinearLayout menuDetailsPanel = view.findViewById(R.id.lyt_details_panel);
         posterImage = view.findViewById(R.id.img_program_logo);
         channelNumberText = view.findViewById(R.id.txt_channel_number);
@@ -867,14 +867,14 @@ public class LiveTvFragment extends Fragment implements View.OnClickListener {
                 super.onPostExecute(result);
                 if (this.entry != null) {
                     // A found channel closes the number panel, shows its details and menu, and
-                    // restarts the 5 second hint timer.
+                    // restarts the 5 second auto-hide timer.
                     getChannelNumberPanel(LiveTvFragment.this).setVisibility(View.GONE);
                     showChannelDetails(host.selectedChannel = this.entry);
                     menuPanel.setVisibility(View.VISIBLE);
                     // Removing the pending hide first means only the latest 5 second timer is in
                     // effect.
-                    handler.removeCallbacks(hideHintRunnable);
-                    handler.postDelayed(hideHintRunnable, 5000);
+                    handler.removeCallbacks(autoHideRunnable);
+                    handler.postDelayed(autoHideRunnable, 5000);
                     String groupName = entry.channel.groupName;
                     // Favourites-only mode is kept only when the new channel is a favourite;
                     // otherwise the channel's own group is used and the mode is turned off.
