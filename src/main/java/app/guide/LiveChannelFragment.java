@@ -52,7 +52,7 @@ public class LiveChannelFragment extends Fragment implements View.OnClickListene
     public View autoHideView;
 
 
-    public RelativeLayout overlayLayout;
+    public RelativeLayout numberPanel;
     public RelativeLayout controlsLayout;
     public FrameLayout optionsPanel;
     public LinearLayout infoBar;
@@ -63,8 +63,8 @@ public class LiveChannelFragment extends Fragment implements View.OnClickListene
 
 
     public ImageView posterImage;
+    public TextView channelNumberText;
     public TextView channelNameText;
-    public TextView descriptionText;
     public ProgressBar progressBar;
     public TextView startTimeText;
     public TextView endTimeText;
@@ -104,10 +104,10 @@ public class LiveChannelFragment extends Fragment implements View.OnClickListene
     public View toggleOptionsButton;
 
 
-    public TextView secondButton;
-    public TextView thirdButton;
-    public TextView fourthButton;
-    public TextView fifthButton;
+    public TextView epgButton;
+    public TextView historyButton;
+    public TextView searchButton;
+    public TextView mainMenuButton;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -236,11 +236,11 @@ public class LiveChannelFragment extends Fragment implements View.OnClickListene
                 if (playerActivity.selectedChannel == null) {
                     break;
                 }
-                Channel channel1 = playerActivity.selectedChannel.channel;
-                if (channel1.favourite) {
-                    new FavouriteTask(this, "remove", channel1).execute();
+                Channel favouriteChannel = playerActivity.selectedChannel.channel;
+                if (favouriteChannel.favourite) {
+                    new FavouriteTask(this, "remove", favouriteChannel).execute();
                 } else {
-                    new FavouriteTask(this, "add", channel1).execute();
+                    new FavouriteTask(this, "add", favouriteChannel).execute();
                 }
                 break;
             case R.id.id01db:
@@ -415,8 +415,8 @@ public class LiveChannelFragment extends Fragment implements View.OnClickListene
         if (channelEntry != null) {
             Channel channel = channelEntry.channel;
 
-            channelNameText.setText(String.valueOf(channel.num));
-            descriptionText.setText(channel.name);
+            channelNumberText.setText(String.valueOf(channel.num));
+            channelNameText.setText(channel.name);
 
             if (channelEntry.channel.favourite) {
                 favouriteButton.setText("Remove From Favourite");
@@ -593,17 +593,17 @@ public class LiveChannelFragment extends Fragment implements View.OnClickListene
         optionsPanel = view.findViewById(R.id.id011b);
         emptyText = view.findViewById(R.id.id031f);
         groupButton = view.findViewById(R.id.id01af);
-        secondButton = view.findViewById(R.id.id01b0);
-        thirdButton = view.findViewById(R.id.id01b2);
-        fourthButton = view.findViewById(R.id.id01b7);
+        epgButton = view.findViewById(R.id.id01b0);
+        historyButton = view.findViewById(R.id.id01b2);
+        searchButton = view.findViewById(R.id.id01b7);
         lockButton = view.findViewById(R.id.id01b4);
         favouriteButton = view.findViewById(R.id.id01b1);
-        fifthButton = view.findViewById(R.id.id01db);
+        mainMenuButton = view.findViewById(R.id.id01db);
         controlsLayout = view.findViewById(R.id.id027d);
 
         posterImage = view.findViewById(R.id.id0201);
-        channelNameText = view.findViewById(R.id.id0202);
-        descriptionText = view.findViewById(R.id.id020a);
+        channelNumberText = view.findViewById(R.id.id0202);
+        channelNameText = view.findViewById(R.id.id020a);
         progressBar = view.findViewById(R.id.id01d0);
         startTimeText = view.findViewById(R.id.id01ce);
         endTimeText = view.findViewById(R.id.id01cc);
@@ -615,18 +615,18 @@ public class LiveChannelFragment extends Fragment implements View.OnClickListene
         timesLayout = view.findViewById(R.id.id028c);
         detailsLayout = view.findViewById(R.id.id01f0);
         detailsDivider = view.findViewById(R.id.id01f1);
-        overlayLayout = view.findViewById(R.id.id0285);
+        numberPanel = view.findViewById(R.id.id0285);
 
         errorView = view.findViewById(R.id.id0370);
         errorText = view.findViewById(R.id.id02fe);
 
         groupButton.setOnClickListener(this);
-        secondButton.setOnClickListener(this);
-        thirdButton.setOnClickListener(this);
-        fourthButton.setOnClickListener(this);
+        epgButton.setOnClickListener(this);
+        historyButton.setOnClickListener(this);
+        searchButton.setOnClickListener(this);
         lockButton.setOnClickListener(this);
         favouriteButton.setOnClickListener(this);
-        fifthButton.setOnClickListener(this);
+        mainMenuButton.setOnClickListener(this);
         categoryText.setOnClickListener(this);
         toggleOptionsButton.setOnClickListener(this);
 
@@ -675,12 +675,12 @@ public class LiveChannelFragment extends Fragment implements View.OnClickListene
             case KeyEvent.KEYCODE_8:
             case KeyEvent.KEYCODE_9:
             case KeyEvent.KEYCODE_0:
-                // The overlay is reset, and a 3000 ms hide is scheduled, only at the start of an
+                // The number panel is reset and a 3000 ms hide scheduled only at the start of an
                 // entry. Later digits just append to the typed number.
-                if (overlayLayout.getVisibility() == View.GONE || TextUtils.isEmpty(typedChannelNumber)) {
+                if (numberPanel.getVisibility() == View.GONE || TextUtils.isEmpty(typedChannelNumber)) {
                     controlsLayout.setVisibility(View.GONE);
                     optionsPanel.setVisibility(View.GONE);
-                    overlayLayout.setVisibility(View.VISIBLE);
+                    numberPanel.setVisibility(View.VISIBLE);
                     errorView.setVisibility(View.GONE);
                     errorText.setVisibility(View.GONE);
                     new Handler().postDelayed(new HideDigitsRunnable(this), 3000);
@@ -743,27 +743,27 @@ public class LiveChannelFragment extends Fragment implements View.OnClickListene
     }
 
     @SuppressLint("StaticFieldLeak")
-    public final void loadChannelById(final long channelId) {
+    public final void loadChannelById(final long number) {
         new AsyncTask<Void, Void, Void>() {
 
-            ChannelEntry channel;
+            ChannelEntry entry;
 
             @Override
             protected Void doInBackground(Void... voids) {
                 // connectionInfo must be non-null here, or the background thread throws.
-                channel = AppDatabase.getInstance(playerActivity).
-                        getChannelById(connectionInfo.id, channelId);
+                entry = AppDatabase.getInstance(playerActivity).
+                        getChannelById(connectionInfo.id, number);
                 return null;
             }
 
             @Override
             protected void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
-                if (channel != null) {
+                if (entry != null) {
                     /* hide number editor . */
-                    getOverlayLayout(LiveChannelFragment.this).setVisibility(View.GONE);
+                    getNumberPanel(LiveChannelFragment.this).setVisibility(View.GONE);
 
-                    playerActivity.selectedChannel = channel;
+                    playerActivity.selectedChannel = entry;
                     showChannel(playerActivity.selectedChannel);
 
                     /* show the controls and start disappear timer */
@@ -774,7 +774,7 @@ public class LiveChannelFragment extends Fragment implements View.OnClickListene
                     handler.postDelayed(autoHideRunnable, 5000);
 
                     /* update the group and reload its channels. */
-                    playerActivity.selectedGroup = channel.channel.groupName;
+                    playerActivity.selectedGroup = entry.channel.groupName;
                     // Reloading the group does not auto-play, because selectedChannel was just
                     // set. Play is then called explicitly.
                     loadChannels(playerActivity.selectedGroup);
@@ -798,7 +798,7 @@ public class LiveChannelFragment extends Fragment implements View.OnClickListene
     }
 
 
-    public static RelativeLayout getOverlayLayout(LiveChannelFragment fragment) {
-        return fragment.overlayLayout;
+    public static RelativeLayout getNumberPanel(LiveChannelFragment fragment) {
+        return fragment.numberPanel;
     }
 }

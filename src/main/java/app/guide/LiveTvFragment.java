@@ -59,15 +59,15 @@ public class LiveTvFragment extends Fragment implements View.OnClickListener {
     public LiveVerticalGridView categoryGrid, channelGrid;
     public ItemAdapter channelAdapter;
     public LivePlayerActivity host;
-    public View hintView, toggleButton, errorView;
+    public View autoHideView, toggleButton, errorView;
     public AsyncTask<Void, Void, Void> loadingTask;
     public Handler handler = new Handler();
     public ConnectionInfo connectionInfo;
-    public Runnable hideHintRunnable = new Runnable() {
+    public Runnable autoHideRunnable = new Runnable() {
         @Override
         public void run() {
-            if (hintView != null) {
-                hintView.setVisibility(View.GONE);
+            if (autoHideView != null) {
+                autoHideView.setVisibility(View.GONE);
             }
         }
     };
@@ -170,9 +170,9 @@ public class LiveTvFragment extends Fragment implements View.OnClickListener {
         if (overlayFrame.getVisibility() != View.VISIBLE || host.getCurrentFocus() == null || categoryGrid.getVisibility() != View.GONE) {
             return false;
         }
-        List<Channel> channels = host.channels;
-        if (channels != null) {
-            EpgChannelAdapter groupAdapter = new EpgChannelAdapter(host, channels, host.selectedGroup, new GroupClickListener(this, channels));
+        List<Channel> groups = host.channels;
+        if (groups != null) {
+            EpgChannelAdapter groupAdapter = new EpgChannelAdapter(host, groups, host.selectedGroup, new GroupClickListener(this, groups));
             categoryGrid.setLoop(false);
             categoryGrid.setAdapter(groupAdapter);
             // -1 means the selected group was not found, so the default position is kept.
@@ -180,9 +180,9 @@ public class LiveTvFragment extends Fragment implements View.OnClickListener {
             if (index != -1) {
                 categoryGrid.setSelectedPosition(index);
             }
-            // Group selection and click listeners both get the same channel list that built the
+            // Group selection and click listeners both get the same group list that built the
             // adapter.
-            categoryGrid.setOnChildViewHolderSelectedListener(new GroupSelectedListener(this, channels));
+            categoryGrid.setOnChildViewHolderSelectedListener(new GroupSelectedListener(this, groups));
         }
         categoryGrid.setVisibility(View.VISIBLE);
         categoryGrid.requestFocus();
@@ -327,7 +327,7 @@ public class LiveTvFragment extends Fragment implements View.OnClickListener {
         mainMenuIcon = view.findViewById(R.id.lyt_main_menu);
         multiScreenIcon = view.findViewById(R.id.lyt_multiscreen);
         menuPanel = view.findViewById(R.id.lyt_functions_panel);
-        hintView = menuPanel;
+        autoHideView = menuPanel;
         LinearLayout menuDetailsPanel = view.findViewById(R.id.lyt_details_panel);
         posterImage = view.findViewById(R.id.img_program_logo);
         channelNumberText = view.findViewById(R.id.txt_channel_number);
@@ -482,8 +482,7 @@ public class LiveTvFragment extends Fragment implements View.OnClickListener {
             case KeyEvent.KEYCODE_DPAD_LEFT:
                 // Left on the Channel icon first moves focus to the Main Menu icon, then tries to
                 // open the channel list.
-                RelativeLayout channelButton = this.channelIcon;
-                if (channelButton != null && channelButton.isFocused()) {
+                if (channelIcon != null && channelIcon.isFocused()) {
                     mainMenuIcon.requestFocus();
                 }
                 return showChannelList();
@@ -607,11 +606,6 @@ public class LiveTvFragment extends Fragment implements View.OnClickListener {
             public ArrayList<Long> numbers = new ArrayList<>();
 
             @Override
-            public void onPreExecute() {
-                super.onPreExecute();
-            }
-
-            @Override
             public Void doInBackground(Void... voids) {
                 if (connectionInfo != null) {
                     List<ChannelEntry> channels = AppDatabase.getInstance(host).getChannelsForGroup(connectionInfo.id, groupName);
@@ -649,7 +643,7 @@ public class LiveTvFragment extends Fragment implements View.OnClickListener {
                         showChannelById(numbers.get(index));
                         return;
                     }
-                    showChannelById(Long.parseLong(String.valueOf(1 + number)));
+                    showChannelById(1 + number);
                     return;
                 }
                 if (action.equals(AppConstants.CHANNEL_DOWN_ACTION)) {
@@ -661,7 +655,7 @@ public class LiveTvFragment extends Fragment implements View.OnClickListener {
                         showChannelById(numbers.get(index));
                         return;
                     }
-                    showChannelById(Long.parseLong(String.valueOf(number - 1)));
+                    showChannelById(number - 1);
                 }
             }
         }.execute();
@@ -677,18 +671,18 @@ public class LiveTvFragment extends Fragment implements View.OnClickListener {
             channelAdapter = new ItemAdapter(host, channels, host.selectedChannel, false, new ItemAdapter.ItemListener() {
                 @Override
                 public void onItemClick(RecyclerView.ViewHolder holder, Channel channel, int position) {
-                    String action = channel.groupName;
+                    String playGroup = channel.groupName;
                     // Picking from the Favourites group turns on favourites-only mode and plays
                     // under "Favourites", so later zaps and group choices stay in favourites.
                     if (groupName.equalsIgnoreCase("Favourites")) {
                         AppComponent.getInstance().getPreferences().setFavouritesOnly(true);
-                        action = "Favourites";
+                        playGroup = "Favourites";
                     } else {
                         AppComponent.getInstance().getPreferences().setFavouritesOnly(false);
                     }
                     // The entry is taken from the list by position, so position must be within the
                     // list this adapter was built with.
-                    host.playChannel(channels.get(position), action);
+                    host.playChannel(channels.get(position), playGroup);
                     showChannelDetails(channels.get(position));
                 }
 
@@ -830,9 +824,9 @@ public class LiveTvFragment extends Fragment implements View.OnClickListener {
                         // 3,600,000 ms and progress 900,000 ms, a quarter full. Both are cast to
                         // int.
                         long duration = record.endTime - record.startTime;
-                        long remaining = StreamResolver.getNowMillis() - record.startTime;
+                        long elapsed = StreamResolver.getNowMillis() - record.startTime;
                         progressBar.setMax((int) duration);
-                        progressBar.setProgress((int) remaining);
+                        progressBar.setProgress((int) elapsed);
                     } else if (programIndex == 1) {
                         secondProgramTitle.setText(record.title);
                         secondProgramTime.setText(String.format("%s - %s", format.format(record.startTime), format.format(record.endTime)));
@@ -873,14 +867,14 @@ public class LiveTvFragment extends Fragment implements View.OnClickListener {
                 super.onPostExecute(result);
                 if (this.entry != null) {
                     // A found channel closes the number panel, shows its details and menu, and
-                    // restarts the 5 second hint timer.
+                    // restarts the 5 second auto-hide timer.
                     getChannelNumberPanel(LiveTvFragment.this).setVisibility(View.GONE);
                     showChannelDetails(host.selectedChannel = this.entry);
                     menuPanel.setVisibility(View.VISIBLE);
                     // Removing the pending hide first means only the latest 5 second timer is in
                     // effect.
-                    handler.removeCallbacks(hideHintRunnable);
-                    handler.postDelayed(hideHintRunnable, 5000);
+                    handler.removeCallbacks(autoHideRunnable);
+                    handler.postDelayed(autoHideRunnable, 5000);
                     String groupName = entry.channel.groupName;
                     // Favourites-only mode is kept only when the new channel is a favourite;
                     // otherwise the channel's own group is used and the mode is turned off.
