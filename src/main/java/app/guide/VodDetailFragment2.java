@@ -19,14 +19,14 @@ public class VodDetailFragment2 extends Fragment implements View.OnClickListener
     public Activity hostActivity;
     public ConnectionInfo connectionInfo;
     public TextView startDateView;
-    public TextView directorView;
-    public TextView castView;
-    public TextView durationView;
-    public TextView descriptionView;
+    public TextView statusView;
+    public TextView trialView;
+    public TextView activeConnectionsView;
+    public TextView maxConnectionsView;
     public TextView endDateView;
     public TextView backButton;
     public TextView doneButton;
-    public TextView titleView;
+    public TextView usernameView;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -87,24 +87,24 @@ public class VodDetailFragment2 extends Fragment implements View.OnClickListener
         } else {
             endDateDisplay = DateUtils.formatDate(Long.parseLong(userInfo.expDate) * 1000, "dd MMM yyyy");
         }
-        titleView.setText(userInfo.username);
-        directorView.setText(userInfo.status);
+        usernameView.setText(userInfo.username);
+        statusView.setText(userInfo.status);
         startDateView.setText(startDateDisplay);
-        castView.setText(userInfo.isTrial);
-        durationView.setText(userInfo.activeConnections);
-        descriptionView.setText(userInfo.maxConnections);
+        trialView.setText(userInfo.isTrial);
+        activeConnectionsView.setText(userInfo.activeConnections);
+        maxConnectionsView.setText(userInfo.maxConnections);
         endDateView.setText(endDateDisplay);
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.layout0077, container, false);
-        titleView = view.findViewById(R.id.id038d);
-        directorView = view.findViewById(R.id.id0387);
+        usernameView = view.findViewById(R.id.id038d);
+        statusView = view.findViewById(R.id.id0387);
         startDateView = view.findViewById(R.id.id038a);
-        castView = view.findViewById(R.id.id038b);
+        trialView = view.findViewById(R.id.id038b);
         endDateView = view.findViewById(R.id.id0389);
-        durationView = view.findViewById(R.id.id0388);
-        descriptionView = view.findViewById(R.id.id038c);
+        activeConnectionsView = view.findViewById(R.id.id0388);
+        maxConnectionsView = view.findViewById(R.id.id038c);
         backButton = view.findViewById(R.id.id0354);
         doneButton = view.findViewById(R.id.id0351);
         doneButton.setOnClickListener(this);

@@ -48,14 +48,14 @@ public class SettingsScreensTest extends SettingsTestBase {
         AppDatabase.getInstance(context).saveUserInfo(account);
         openMenu();
         VodDetailFragment2 screen = (VodDetailFragment2) choose(R.string.str0176);
-        waitFor(() -> "demo".contentEquals(screen.titleView.getText()));
+        waitFor(() -> "demo".contentEquals(screen.usernameView.getText()));
 
-        assertEquals("Active", screen.directorView.getText().toString());
+        assertEquals("Active", screen.statusView.getText().toString());
         assertEquals("14 Sep 2020", screen.startDateView.getText().toString());
         assertEquals("01 Jan 2030", screen.endDateView.getText().toString());
-        assertEquals("0", screen.castView.getText().toString());
-        assertEquals("1", screen.durationView.getText().toString());
-        assertEquals("2", screen.descriptionView.getText().toString());
+        assertEquals("0", screen.trialView.getText().toString());
+        assertEquals("1", screen.activeConnectionsView.getText().toString());
+        assertEquals("2", screen.maxConnectionsView.getText().toString());
     }
 
     @Test
