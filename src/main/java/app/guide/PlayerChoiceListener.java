@@ -27,7 +27,7 @@ public class PlayerChoiceListener implements PopupListAdapter.ItemClickListener{
         String label = ((String)labels.get(position));
         // Matches by localized label text, so the labels must come from the same string resources.
         if(label.equals(fragment.activity.getString(R.string.str0083))){
-            fragment.savePlayerAt(players, index);
+            fragment.removePlayerAt(players, index);
         }
         fragment.popupWindow.dismiss();
     }

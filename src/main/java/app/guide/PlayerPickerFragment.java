@@ -33,14 +33,14 @@ import java.util.List;
 /**
  * Lets the user pick a video player app: it lists saved players from the database, or scans
  * installed apps that handle video and saves the chosen one. The host activity must be a
- * CategoryMenuActivity or CategoryActivity, otherwise activity and repository stay null.
+ * CategoryMenuActivity or CategoryActivity, otherwise activity and connectionInfo stay null.
  */
 public class PlayerPickerFragment extends Fragment implements View.OnClickListener {
     private static final String ARG_PARAM1 = "param1";
     private static final String ARG_PARAM2 = "param2";
 
     public Activity activity;
-    public ConnectionInfo repository;
+    public ConnectionInfo connectionInfo;
     public VerticalGridView gridView;
     public AppListAdapter adapter;
     public ProgressBar progressBar;
@@ -64,14 +64,14 @@ public class PlayerPickerFragment extends Fragment implements View.OnClickListen
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Only these two host types supply connectionInfo; any other host leaves repository null,
+        // Only these two host types supply connectionInfo; any other host leaves connectionInfo null,
         // and then onCreateView loads nothing.
         if (getActivity() instanceof CategoryMenuActivity) {
-            activity = (CategoryMenuActivity) getActivity();
-            repository = ((CategoryMenuActivity) activity).connectionInfo;
+            activity = getActivity();
+            connectionInfo = ((CategoryMenuActivity) activity).connectionInfo;
         } else if (getActivity() instanceof CategoryActivity) {
-            activity = (CategoryActivity) getActivity();
-            repository = (((CategoryActivity) activity).connectionInfo);
+            activity = getActivity();
+            connectionInfo = ((CategoryActivity) activity).connectionInfo;
         }
 
         // The arguments are read but the values are discarded.
@@ -105,8 +105,8 @@ public class PlayerPickerFragment extends Fragment implements View.OnClickListen
         progressBar = rootView.findViewById(R.id.id0262);
         playerButton = rootView.findViewById(R.id.id0198);
         playerButton.setOnClickListener(this);
-        // With a null repository no list is loaded and only the player button works.
-        if(repository!=null) {
+        // With a null connectionInfo no list is loaded and only the player button works.
+        if(connectionInfo!=null) {
             if(finishAfterSelect) {
                 scanPlayers();
             }else {
@@ -320,7 +320,7 @@ public class PlayerPickerFragment extends Fragment implements View.OnClickListen
     }
 
     @SuppressLint("StaticFieldLeak")
-    public final void savePlayerAt(List<AppInfo> players, int position){
+    public final void removePlayerAt(List<AppInfo> players, int position){
         new AsyncTask<Void, Void, Void>(){
             @Override
             protected Void doInBackground(Void... voids) {
