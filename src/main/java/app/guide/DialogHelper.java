@@ -14,7 +14,7 @@ import com.evrevan.player.rebrands.AppComponent;
 
 public class DialogHelper {
 
-    public static FileBrowserAdapter presenter;
+    public static FileBrowserAdapter fileBrowserAdapter;
 
     /**
      * Asks for a file name and a length in minutes, then starts RecordingService with the typed

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 
 /**
  * Lists file entries; a click replaces the presenter's items and refreshes through the static
- * FileBrowserDialog.adapter, not this instance directly.
+ * DialogHelper.fileBrowserAdapter, not this instance directly.
  */
 public class FileBrowserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 {
@@ -128,7 +128,7 @@ public class FileBrowserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             presenter.items.clear();
                             ArrayList<FileLister.Entry> entries = presenter.fileLister.listFiles(storagePath, false);
                             presenter.items.addAll(entries);
-                            RecyclerView.Adapter browserAdapter = DialogHelper.presenter;
+                            RecyclerView.Adapter browserAdapter = DialogHelper.fileBrowserAdapter;
                             if (browserAdapter != null)
                             {
                                 browserAdapter.notifyDataSetChanged();
@@ -142,7 +142,7 @@ public class FileBrowserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             presenter.items.clear();
                             ArrayList<FileLister.Entry> entries = presenter.fileLister.listRoots();
                             presenter.items.addAll(entries);
-                            RecyclerView.Adapter browserAdapter = DialogHelper.presenter;
+                            RecyclerView.Adapter browserAdapter = DialogHelper.fileBrowserAdapter;
                             if (browserAdapter != null)
                             {
                                 browserAdapter.notifyDataSetChanged();
@@ -169,7 +169,7 @@ public class FileBrowserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                 presenter.items.clear();
                                 ArrayList<FileLister.Entry> entries = presenter.fileLister.listFiles(path, false);
                                 presenter.items.addAll(entries);
-                                RecyclerView.Adapter browserAdapter = DialogHelper.presenter;
+                                RecyclerView.Adapter browserAdapter = DialogHelper.fileBrowserAdapter;
                                 if (browserAdapter != null)
                                 {
                                     browserAdapter.notifyDataSetChanged();

@@ -175,9 +175,9 @@ public class StreamResolver {
         pathText.setText("/storage");
         upButton.setVisibility(View.GONE);
         presenter.items.addAll(presenter.fileLister.listRoots());
-        DialogHelper.presenter = new FileBrowserAdapter(context, presenter.items, presenter);
+        DialogHelper.fileBrowserAdapter = new FileBrowserAdapter(context, presenter.items, presenter);
         list.setLayoutManager(new LinearLayoutManager(context));
-        list.setAdapter(DialogHelper.presenter);
+        list.setAdapter(DialogHelper.fileBrowserAdapter);
 
         // Up lists the parent folder; from the external storage root it goes back to the roots.
         upButton.setOnClickListener(new View.OnClickListener() {
@@ -194,7 +194,7 @@ public class StreamResolver {
                     presenter.pathText.setText(parent);
                     presenter.items.addAll(presenter.fileLister.listFiles(parent, false));
                 }
-                DialogHelper.presenter.notifyDataSetChanged();
+                DialogHelper.fileBrowserAdapter.notifyDataSetChanged();
             }
         });
         okButton.setOnClickListener(new RecordingPathClickListener(new RecordingPathCallback(context, path), pathText, dialog));
