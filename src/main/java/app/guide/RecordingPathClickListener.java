@@ -15,12 +15,12 @@ public final class RecordingPathClickListener implements View.OnClickListener {
 
     public final TextView pathView;
     public final Dialog dialog;
-    public final StreamResolver.RecordingPathCallback fragment;
+    public final StreamResolver.RecordingPathCallback callback;
 
-    public RecordingPathClickListener(StreamResolver.RecordingPathCallback fragment,
+    public RecordingPathClickListener(StreamResolver.RecordingPathCallback callback,
                                TextView pathView, Dialog dialog) {
 
-        this.fragment = fragment;
+        this.callback = callback;
         this.pathView = pathView;
         this.dialog = dialog;
     }
@@ -28,13 +28,10 @@ public final class RecordingPathClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
 
-        if (fragment != null) {
+        if (callback != null) {
 
             String path = pathView.getText().toString();
 
-            // The cast requires the fragment to also be an StreamResolver.RecordingPathCallback, or it
-            // throws ClassCastException.
-            StreamResolver.RecordingPathCallback callback = (StreamResolver.RecordingPathCallback) fragment;
             callback.pathLabel.setText(callback.context.getString(R.string.recording_path_prefix) + path);
 
             AppPreferences prefManager = AppComponent.getInstance().getPreferences();
