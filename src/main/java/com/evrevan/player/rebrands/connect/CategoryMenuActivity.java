@@ -19,7 +19,7 @@ import app.guide.AboutFragment;
 import app.guide.AppConstants;
 import app.guide.BaseActivity;
 import app.guide.IconSelector;
-import guide.ChildSelectedListener;
+import app.guide.ChildSelectedListener;
 import app.guide.ConnectionInfo;
 import androidx.fragment.app.FragmentTransaction;
 import app.guide.IconMapAdapter;

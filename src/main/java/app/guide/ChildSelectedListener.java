@@ -1,4 +1,4 @@
-package guide;
+package app.guide;
 
 import androidx.leanback.widget.OnChildViewHolderSelectedListener;
 import androidx.recyclerview.widget.RecyclerView;
