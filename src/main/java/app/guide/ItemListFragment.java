@@ -108,15 +108,15 @@ public class ItemListFragment extends Fragment {
             protected Void doInBackground(Void... params) {
                 // Items that are not Channel are ignored, yet the adapter is still refreshed.
                 if (item instanceof Channel) {
-                    Channel trackEntry = ((Channel) item);
-                    if (trackEntry.locked) {
-                        trackEntry.locked = false;
+                    Channel channel = ((Channel) item);
+                    if (channel.locked) {
+                        channel.locked = false;
                         // The in-memory flag is changed before the database write, so the redraw
                         // in onPostExecute shows the new state.
-                        AppDatabase.getInstance(hostActivity).setChannelLocked(session.id, trackEntry.id, false);
+                        AppDatabase.getInstance(hostActivity).setChannelLocked(session.id, channel.id, false);
                     } else {
-                        trackEntry.locked = true;
-                        AppDatabase.getInstance(hostActivity).setChannelLocked(session.id, trackEntry.id, true);
+                        channel.locked = true;
+                        AppDatabase.getInstance(hostActivity).setChannelLocked(session.id, channel.id, true);
                     }
 
                 }
