@@ -55,8 +55,7 @@ public class SectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 				// SectionBinder carries this adapter and the row index, so card clicks can report
 				// which section they came from.
 				CardAdapter cardAdapter = new CardAdapter(context, arrayList, new SectionBinder(this, i));
-				// Orientation 0 is horizontal, so cards scroll sideways within a section.
-				recyclerView.setLayoutManager(new LinearLayoutManager(context, 0, false));
+				recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
 				recyclerView.setAdapter(cardAdapter);
 			}
 		}

@@ -56,11 +56,11 @@ public class TimeShiftFragment extends Fragment implements View.OnClickListener 
                     popup.dismiss();
                 }
                 
-                View popupView = ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(R.layout.layout008a, null);
+                View popupView = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.layout008a, null);
                 RecyclerView list = (RecyclerView) popupView.findViewById(R.id.recycler_popup);
                 list.setLayoutManager(new LinearLayoutManager(context));
-                // -2 is WRAP_CONTENT; the popup matches the clicked view's width and is focusable.
-                popup = new PopupWindow(popupView, v.getWidth(), -2, true);
+                // The popup matches the clicked view's width and is focusable.
+                popup = new PopupWindow(popupView, v.getWidth(), ViewGroup.LayoutParams.WRAP_CONTENT, true);
                 
                 final ArrayList<String> options = new ArrayList<>();
                 // Gives 25 entries, "-12" to "+12". Only positive values get a "+" sign, and zero
