@@ -23,7 +23,7 @@ import java.util.ArrayList;
 public class TimeShiftFragment extends Fragment implements View.OnClickListener {
 
     /**
-     * Set in b; onClick relies on it for inflating the popup and reading strings.
+     * Set in onCreate; onClick relies on it for inflating the popup and reading strings.
      */
     public Context context;
     public TextView timeShiftText;
