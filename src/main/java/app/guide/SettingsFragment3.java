@@ -19,10 +19,10 @@ import com.evrevan.player.rebrands.AppComponent;
  */
 public class SettingsFragment3 extends Fragment implements View.OnClickListener {
 	public TextView selectAllText;
-	public LinearLayout firstRow;
-	public LinearLayout secondRow;
-	public CheckBox firstCheck;
-	public CheckBox secondCheck;
+	public LinearLayout automationRow;
+	public LinearLayout epgRow;
+	public CheckBox automationCheck;
+	public CheckBox epgCheck;
 
 	public static SettingsFragment3 newInstance(String str) {
 		SettingsFragment3 settingsFragment3 = new SettingsFragment3();
@@ -49,30 +49,30 @@ public class SettingsFragment3 extends Fragment implements View.OnClickListener 
 				// Row clicks flip the stored setting and the checkbox together; the checkbox
 				// listeners may also react to setChecked.
 				if (AppComponent.getInstance().getPreferences().isAutomationEnabled()) {
-					firstCheck.setChecked(false);
+					automationCheck.setChecked(false);
 					AppComponent.getInstance().getPreferences().setAutomationEnabled(false);
 					return;
 				}
-				firstCheck.setChecked(true);
+				automationCheck.setChecked(true);
 				AppComponent.getInstance().getPreferences().setAutomationEnabled(true);
 				return;
 			case R.id.id01e1:
 				// Reads the preference key directly with a default of true; this must stay in line
 				// with what isEpgEnabled uses, or the toggle will go the wrong way.
 				if (AppComponent.getInstance().getPreferences().prefs.getBoolean("automation_epg", true)) {
-					secondCheck.setChecked(false);
+					epgCheck.setChecked(false);
 					AppComponent.getInstance().getPreferences().setEpgEnabled(false);
 					return;
 				}
-				secondCheck.setChecked(true);
+				epgCheck.setChecked(true);
 				AppComponent.getInstance().getPreferences().setEpgEnabled(true);
 				return;
 			// Select-all only enables both settings and never disables them.
 			case R.id.id0355:
 				AppComponent.getInstance().getPreferences().setAutomationEnabled(true);
 				AppComponent.getInstance().getPreferences().setEpgEnabled(true);
-				firstCheck.setChecked(true);
-				secondCheck.setChecked(true);
+				automationCheck.setChecked(true);
+				epgCheck.setChecked(true);
 				return;
 			default:
 				return;
@@ -83,27 +83,27 @@ public class SettingsFragment3 extends Fragment implements View.OnClickListener 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.layout0078, container, false);
-		secondRow = view.findViewById(R.id.id01e1);
-		firstRow = view.findViewById(R.id.id01e0);
-		firstCheck = view.findViewById(R.id.id0089);
-		secondCheck = view.findViewById(R.id.id008a);
+		epgRow = view.findViewById(R.id.id01e1);
+		automationRow = view.findViewById(R.id.id01e0);
+		automationCheck = view.findViewById(R.id.id0089);
+		epgCheck = view.findViewById(R.id.id008a);
 		selectAllText = view.findViewById(R.id.id0355);
 		selectAllText.setOnClickListener(this);
-		secondRow.setOnClickListener(this);
-		firstRow.setOnClickListener(this);
+		epgRow.setOnClickListener(this);
+		automationRow.setOnClickListener(this);
 		// Listeners are attached before the initial setChecked calls below, so they also fire
 		// while the screen is being set up.
-		firstCheck.setOnCheckedChangeListener(new AutomationListener(this));
-		secondCheck.setOnCheckedChangeListener(new EpgListener(this));
+		automationCheck.setOnCheckedChangeListener(new AutomationListener(this));
+		epgCheck.setOnCheckedChangeListener(new EpgListener(this));
 		if (AppComponent.getInstance().getPreferences().isAutomationEnabled()) {
-			firstCheck.setChecked(true);
+			automationCheck.setChecked(true);
 		} else {
-			firstCheck.setChecked(false);
+			automationCheck.setChecked(false);
 		}
 		if (AppComponent.getInstance().getPreferences().isEpgEnabled()) {
-			secondCheck.setChecked(true);
+			epgCheck.setChecked(true);
 		} else {
-			secondCheck.setChecked(false);
+			epgCheck.setChecked(false);
 		}
 		return view;
 	}

@@ -69,19 +69,19 @@ public class SettingsScreensTest extends SettingsTestBase {
         assertTrue(prefs().isSubtitlesEnabled());
         assertFalse(prefs().isAutoPlayEnabled());
         SettingsFragment3 automation = (SettingsFragment3) choose(R.string.str0177);
-        automation.firstRow.performClick();
-        automation.secondRow.performClick();
+        automation.automationRow.performClick();
+        automation.epgRow.performClick();
         assertFalse(prefs().isAutomationEnabled() || prefs().isEpgEnabled());
         automation.selectAllText.performClick();
         assertTrue(prefs().isAutomationEnabled() && prefs().isEpgEnabled());
-        automation.secondRow.performClick();
+        automation.epgRow.performClick();
 
         playback = (SettingsFragment) choose(R.string.str017d);
         assertTrue(playback.subtitlesBox.isChecked());
         assertFalse(playback.autoPlayBox.isChecked());
         automation = (SettingsFragment3) choose(R.string.str0177);
-        assertTrue(automation.firstCheck.isChecked());
-        assertFalse(automation.secondCheck.isChecked());
+        assertTrue(automation.automationCheck.isChecked());
+        assertFalse(automation.epgCheck.isChecked());
     }
 
     @Test
