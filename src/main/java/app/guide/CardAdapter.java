@@ -51,12 +51,12 @@ public class CardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 	}
 
 	@Override
-	public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int i) {
+	public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
 		if (holder instanceof DetailViewHolder) {
 			DetailViewHolder detailViewHolder = (DetailViewHolder) holder;
 			// Safe only because getItemViewType returns 2 for ConnectionInfo; any other non-menu
 			// item would be bound as a title and fail that cast.
-			ConnectionInfo connectionInfo = (ConnectionInfo) items.get(i);
+			ConnectionInfo connectionInfo = (ConnectionInfo) items.get(position);
 			detailViewHolder.titleText.setText(connectionInfo.name);
 			detailViewHolder.subtitleText.setText(connectionInfo.domainUrl);
 			// The badge shows when the last connection was less than 12 hours ago (43,200,000 ms);
@@ -71,35 +71,35 @@ public class CardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 			}
 		} else {
 			TitleViewHolder titleViewHolder = (TitleViewHolder) holder;
-			titleViewHolder.titleText.setText(((ConnectionGroup.MenuItem) items.get(i)).title);
+			titleViewHolder.titleText.setText(((ConnectionGroup.MenuItem) items.get(position)).title);
 		}
 		holder.itemView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				if (listener != null) {
-					// Uses the bound position i captured at bind time, so it goes stale if items
+					// Uses the bound position captured at bind time, so it goes stale if items
 					// move without a rebind.
-					ListItem item = items.get(i);
+					ListItem item = items.get(position);
 					// Assumes the listener is always a SectionBinder; any other ItemClickListener
 					// would throw here.
 					SectionBinder binder = (SectionBinder) listener;
 					SectionAdapter.SectionListener sectionListener = binder.adapter.listener;
 					if (sectionListener != null) {
-						((ConnectionItemListener) sectionListener).onItemClick(holder, item, i, binder.section);
+						((ConnectionItemListener) sectionListener).onItemClick(holder, item, position, binder.section);
 					}
 				}
 			}
 		});
 		holder.itemView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			@Override
-			public void onFocusChange(View view, boolean z) {
+			public void onFocusChange(View view, boolean hasFocus) {
 				// Reset the previously focused card before scaling the new one, so only one card
 				// stays enlarged.
 				if (focusedView != null) {
 					ViewScaler.setScaleX(focusedView, 1.0f);
 					ViewScaler.setScaleY(focusedView, 1.0f);
 				}
-				if (z) {
+				if (hasFocus) {
 					focusedView = view;
 					// The focused card grows by 12%.
 					ViewScaler.setScaleX(focusedView, 1.12f);
@@ -142,8 +142,8 @@ public class CardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 	}
 
 	@Override
-	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-		if(i == 2) {
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+		if(viewType == 2) {
 			DetailViewHolder detailViewHolder = new DetailViewHolder(inflater.inflate(R.layout.layout0038, viewGroup, false));
 			return detailViewHolder;
 		} else {
