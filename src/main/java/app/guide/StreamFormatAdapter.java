@@ -45,30 +45,30 @@ public class StreamFormatAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             final ItemViewHolder viewHolder = (ItemViewHolder) holder;
             // A null entry leaves the row's text and selection state as they were, so a recycled
             // row keeps whatever the previous binding set.
-            String fotmat = formats.get(position);
+            String format = formats.get(position);
 
-            if (fotmat != null) {
+            if (format != null) {
                 // The "m3u8" check must come first, because such a label does not contain "ts" but
                 // others might; "ts" matches any label holding those two letters.
-                if (fotmat.contains("m3u8")) viewHolder.titleView.setText("HLS(." + fotmat + ")");
-                else if (fotmat.contains("ts")) viewHolder.titleView.setText("MPEGTS(." + fotmat + ")");
-                else viewHolder.titleView.setText(fotmat);
+                if (format.contains("m3u8")) viewHolder.titleView.setText("HLS(." + format + ")");
+                else if (format.contains("ts")) viewHolder.titleView.setText("MPEGTS(." + format + ")");
+                else viewHolder.titleView.setText(format);
             }
 
-            if (fotmat != null) {
+            if (format != null) {
 
                 // entries containing "12" or "24" are time formats, the rest are stream formats
-                if (fotmat.contains("12") || fotmat.contains("24")) {
+                if (format.contains("12") || format.contains("24")) {
                     // The saved value must match the label as a whole, ignoring case, for the row
                     // to start highlighted.
                     if (AppComponent.getInstance().getPreferences().prefs.getString("time_format", AppConstants.primaryLabel).
-                            equalsIgnoreCase(fotmat)) {
+                            equalsIgnoreCase(format)) {
                         viewHolder.rootLayout.setSelected(true);
                         selectedView = viewHolder.rootLayout;
                     } else viewHolder.rootLayout.setSelected(false);
                 } else {
                     if (AppComponent.getInstance().getPreferences().prefs.getString("stream_format", AppConstants.secondaryLabel).
-                            equalsIgnoreCase(fotmat)) {
+                            equalsIgnoreCase(format)) {
                         viewHolder.rootLayout.setSelected(true);
                         selectedView = viewHolder.rootLayout;
                     } else viewHolder.rootLayout.setSelected(false);
