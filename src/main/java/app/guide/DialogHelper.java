@@ -53,34 +53,34 @@ public class DialogHelper {
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String n = name.getText().toString();
-                String s = duration.getText().toString();
-                int value=0;
+                String recordingName = name.getText().toString();
+                String minutesText = duration.getText().toString();
+                int minutes=0;
                 // An empty field counts as 0 and is rejected below. Input that is not a number
                 // throws from parseInt.
-                if(!s.equals("")){
-                    value = Integer.parseInt(s);
+                if(!minutesText.equals("")){
+                    minutes = Integer.parseInt(minutesText);
                 }
                 boolean shouldUpdate = true;
-                if(n.length()==0){
+                if(recordingName.length()==0){
                     name.setError(context.getString(R.string.str006a));
                     shouldUpdate = false;
-                }else if(value==0){
+                }else if(minutes==0){
                     duration.setError(context.getString(R.string.str0068));
                     shouldUpdate = false;
                 }
                 if(shouldUpdate) {
                     // insert a timestamp before the extension
-                    if(n.contains(".")) {
-                        String arr[] = n.split("\\.");
-                        if (arr.length > 1) {
-                            n = arr[0] + "_" + System.currentTimeMillis() + "." + arr[1];
+                    if(recordingName.contains(".")) {
+                        String[] parts = recordingName.split("\\.");
+                        if (parts.length > 1) {
+                            recordingName = parts[0] + "_" + System.currentTimeMillis() + "." + parts[1];
                         }
                     }
                     Intent intent = new Intent(context, RecordingService.class);
-                    intent.putExtra("recoding_file_name", n);
+                    intent.putExtra("recoding_file_name", recordingName);
                     intent.putExtra("downloadUrl", downloadUrl);
-                    intent.putExtra("minute", value);
+                    intent.putExtra("minute", minutes);
                     context.startService(intent);
                     dialog.dismiss();
                 }
