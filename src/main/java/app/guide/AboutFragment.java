@@ -41,11 +41,6 @@ public class AboutFragment extends Fragment implements View.OnClickListener {
 	}
 
 	@Override
-	public void onDestroyView() {
-		super.onDestroyView();
-	}
-
-	@Override
 	public void onClick(View v) {
 	}
 

@@ -111,7 +111,7 @@ public class VodDetailFragment2 extends Fragment implements View.OnClickListener
         backButton.setOnClickListener(this);
 
         if (connectionInfo != null) {
-            new DetailLoadTask(this).execute(new Void[0]);
+            new DetailLoadTask(this).execute();
         }
         return view;
     }
