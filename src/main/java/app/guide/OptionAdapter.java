@@ -73,30 +73,25 @@ public class OptionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         }
                         OptionAdapter.this.selectedView = itemHolder.itemView;
                         OptionAdapter.this.selectedView.setSelected(true);
-                        SelectionListener selectionListener = OptionAdapter.this.listener;
-                        int i = position;
 
                         // Store the chosen option under the preference matching the fragment's tag
-                        OptionSelector optionSelector = (OptionSelector) selectionListener;
+                        OptionSelector optionSelector = (OptionSelector) OptionAdapter.this.listener;
                         // The fragment's tag picks the preference key, and a tag matching none of
                         // the three strings saves nothing.
                         if (optionSelector.fragment.tag.equals(optionSelector.fragment.context.getString(R.string.str0179))) {
                             AppPreferences preferences = AppComponent.getInstance().getPreferences();
-                            ArrayList<String> arrayList = optionSelector.options;
-                            preferences.editor.putString("key_list_type", arrayList.get(i));
+                            preferences.editor.putString("key_list_type", optionSelector.options.get(position));
                             // commit() writes synchronously on the main thread, so the value is
                             // stored before the click handler returns.
                             preferences.editor.commit();
                         } else if (optionSelector.fragment.tag.equals(optionSelector.fragment.context.getString(R.string.str0039))) {
-                            AppPreferences preferences2 = AppComponent.getInstance().getPreferences();
-                            ArrayList<String> arrayList2 = optionSelector.options;
-                            preferences2.editor.putString("key_sort_by", arrayList2.get(i));
-                            preferences2.editor.commit();
+                            AppPreferences preferences = AppComponent.getInstance().getPreferences();
+                            preferences.editor.putString("key_sort_by", optionSelector.options.get(position));
+                            preferences.editor.commit();
                         } else if (optionSelector.fragment.tag.equals(optionSelector.fragment.context.getString(R.string.str0180))) {
-                            AppPreferences preferences3 = AppComponent.getInstance().getPreferences();
-                            ArrayList<String> arrayList3 = optionSelector.options;
-                            preferences3.editor.putString("key_time_Period", arrayList3.get(i));
-                            preferences3.editor.commit();
+                            AppPreferences preferences = AppComponent.getInstance().getPreferences();
+                            preferences.editor.putString("key_time_Period", optionSelector.options.get(position));
+                            preferences.editor.commit();
                         }
                     }
                 }
