@@ -41,20 +41,20 @@ public class SectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 	}
 
 	@Override
-	public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int i) {
+	public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
 		SectionViewHolder sectionViewHolder = (SectionViewHolder) holder;
-		ConnectionGroup connectionGroup = sections.get(i);
+		ConnectionGroup connectionGroup = sections.get(position);
 		// A null group leaves the recycled row showing its previous title and cards.
 		if (connectionGroup != null) {
 			sectionViewHolder.titleText.setText(connectionGroup.name);
-			ArrayList<ListItem> arrayList = connectionGroup.items;
+			ArrayList<ListItem> items = connectionGroup.items;
 			RecyclerView recyclerView = sectionViewHolder.itemList;
 			// With null items the row keeps whatever adapter it had before, which may belong to
 			// another group.
-			if (arrayList != null) {
+			if (items != null) {
 				// SectionBinder carries this adapter and the row index, so card clicks can report
 				// which section they came from.
-				CardAdapter cardAdapter = new CardAdapter(context, arrayList, new SectionBinder(this, i));
+				CardAdapter cardAdapter = new CardAdapter(context, items, new SectionBinder(this, position));
 				recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
 				recyclerView.setAdapter(cardAdapter);
 			}
