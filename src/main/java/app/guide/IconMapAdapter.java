@@ -55,11 +55,11 @@ public class IconMapAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder2, final int i) {
-        if (holder2 instanceof IconHolder) {
-            IconHolder holder = (IconHolder) holder2;
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
+        if (viewHolder instanceof IconHolder) {
+            IconHolder holder = (IconHolder) viewHolder;
 
-            final String key = String.valueOf(this.keys.get(i));
+            final String key = this.keys.get(position);
             // Unboxing throws NullPointerException if a key has no icon in the map.
             final int iconRes = this.iconMap.get(key);
 
@@ -70,9 +70,8 @@ public class IconMapAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 @Override
                 public void onClick(View v) {
                     if (IconMapAdapter.this.listener != null) {
-                        IconMapAdapter.IconClickListener iconClickListener = IconMapAdapter.this.listener;
                         // The cast requires the listener to be an IconSelector.
-                        IconSelector selector = (IconSelector) iconClickListener;
+                        IconSelector selector = (IconSelector) IconMapAdapter.this.listener;
                         selector.activity.titleText.setText(key);
                         CategoryMenuActivity.showCategory(selector.activity, key);
                     }
@@ -82,7 +81,7 @@ public class IconMapAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new IconHolder(this.inflater.inflate(R.layout.layout0047, viewGroup, false));
     }
 }
