@@ -40,10 +40,10 @@ public class ItemListFragment extends Fragment {
         // The session is set only under CategoryMenuActivity or CategoryActivity; under any other
         // host it stays null and nothing is loaded.
         if (getActivity() instanceof CategoryMenuActivity) {
-            hostActivity = ((CategoryMenuActivity) getActivity());
+            hostActivity = getActivity();
             session = ((CategoryMenuActivity) hostActivity).connectionInfo;
         } else if (getActivity() instanceof CategoryActivity) {
-            hostActivity = ((CategoryActivity) getActivity());
+            hostActivity = getActivity();
             session = ((CategoryActivity) hostActivity).connectionInfo;
         }
 

@@ -51,10 +51,10 @@ public class ParentalControlFragment extends Fragment implements View.OnClickLis
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getActivity() instanceof CategoryMenuActivity) {
-            activity = ((CategoryMenuActivity) getActivity());
+            activity = getActivity();
             ConnectionInfo connectionInfo = ((CategoryMenuActivity) activity).connectionInfo;
         } else if (getActivity() instanceof CategoryActivity) {
-            activity = ((CategoryActivity) getActivity());
+            activity = getActivity();
             ConnectionInfo connectionInfo = ((CategoryActivity) activity).connectionInfo;
         }
         Bundle args = getArguments();

@@ -34,10 +34,10 @@ public class VodDetailFragment2 extends Fragment implements View.OnClickListener
         // The connection info is taken from whichever of the two host activities is present. With
         // any other host, both fields stay null and no load starts.
         if (getActivity() instanceof CategoryMenuActivity) {
-            hostActivity = (CategoryMenuActivity) getActivity();
+            hostActivity = getActivity();
             connectionInfo = ((CategoryMenuActivity) hostActivity).connectionInfo;
         } else if (getActivity() instanceof CategoryActivity) {
-            hostActivity = (CategoryActivity) getActivity();
+            hostActivity = getActivity();
             connectionInfo = ((CategoryActivity) hostActivity).connectionInfo;
         }
         Bundle args = getArguments();
