@@ -40,7 +40,7 @@ public class EpgFragment extends Fragment implements View.OnClickListener {
 
     public LinearLayout groupPanel;
     public TextView extraText;
-    public LiveVerticalGridView channelGrid;
+    public LiveVerticalGridView groupGrid;
     public AsyncTask<Void, Void, Void> loadTask;
 
     public String groupName;
@@ -77,7 +77,7 @@ public class EpgFragment extends Fragment implements View.OnClickListener {
         descriptionText = view.findViewById(R.id.id01c6);
         groupPanel = view.findViewById(R.id.id01ec);
         extraText = view.findViewById(R.id.id032e);
-        channelGrid = view.findViewById(R.id.id0272);
+        groupGrid = view.findViewById(R.id.id0272);
         epgView = view.findViewById(R.id.id00ea);
         prevDayButton.setOnClickListener(this);
         groupButton.setOnClickListener(this);
@@ -108,15 +108,15 @@ public class EpgFragment extends Fragment implements View.OnClickListener {
             List<Channel> channelList = activity.channels;
             if (channelList != null) {
                 EpgChannelAdapter adapter = new EpgChannelAdapter(activity, channelList, activity.selectedGroup, new EpgChannelClickListener(this));
-                channelGrid.setLoop(true);
-                channelGrid.setAdapter(adapter);
+                groupGrid.setLoop(true);
+                groupGrid.setAdapter(adapter);
                 int groupIndex = activity.findSelectedGroupIndex();
                 // -1 means the selected group was not found, so the grid keeps its default
                 // position.
                 if (groupIndex != -1) {
-                    channelGrid.setSelectedPosition(groupIndex);
+                    groupGrid.setSelectedPosition(groupIndex);
                 }
-                channelGrid.setOnChildViewHolderSelectedListener(new EpgChannelSelectionListener(this, channelList));
+                groupGrid.setOnChildViewHolderSelectedListener(new EpgChannelSelectionListener(this, channelList));
             }
         }
     }

@@ -98,8 +98,8 @@ public class GuideFragment extends Fragment {
     public final ChannelEntry chosenChannel() {
         if (activity.previousFragment instanceof LiveTvDetailFragment) {
             LiveTvDetailFragment detail = (LiveTvDetailFragment) activity.previousFragment;
-            if (detail.channelAdapter != null && detail.programGrid != null) {
-                int position = detail.programGrid.getSelectedPosition();
+            if (detail.channelAdapter != null && detail.channelGrid != null) {
+                int position = detail.channelGrid.getSelectedPosition();
                 if (position >= 0 && position < detail.channelAdapter.items.size()) {
                     return detail.channelAdapter.items.get(position);
                 }

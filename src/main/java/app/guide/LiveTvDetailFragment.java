@@ -32,8 +32,8 @@ import java.util.List;
 public class LiveTvDetailFragment extends Fragment implements View.OnClickListener {
 
     public LivePlayerActivity activity;
+    public LiveVerticalGridView groupGrid;
     public LiveVerticalGridView channelGrid;
-    public LiveVerticalGridView programGrid;
     public LinearLayout nowNextLayout;
     public LinearLayout listLayout;
     public FrameLayout placeholderLayout;
@@ -76,8 +76,8 @@ public class LiveTvDetailFragment extends Fragment implements View.OnClickListen
         detailLayout = (RelativeLayout) view.findViewById(R.id.id0286);
         titleText = (TextView) view.findViewById(R.id.id02ff);
         headerText = (TextView) view.findViewById(R.id.id032e);
-        channelGrid = (LiveVerticalGridView) view.findViewById(R.id.id0272);
-        programGrid = (LiveVerticalGridView) view.findViewById(R.id.id026c);
+        groupGrid = (LiveVerticalGridView) view.findViewById(R.id.id0272);
+        channelGrid = (LiveVerticalGridView) view.findViewById(R.id.id026c);
         loadingBar = (ProgressBar) view.findViewById(R.id.id0088);
         headerDate = (TextView) view.findViewById(R.id.id01bb);
         WDate detailDate = (WDate) view.findViewById(R.id.id01c7);
@@ -265,17 +265,17 @@ public class LiveTvDetailFragment extends Fragment implements View.OnClickListen
                 }
             });
             
-            programGrid.setLoop(true);
-            programGrid.setAdapter(channelAdapter);
+            channelGrid.setLoop(true);
+            channelGrid.setAdapter(channelAdapter);
             
             int selectedPos = activity.indexOfSelectedChannel(channels);
             // -1 means the selected channel is not in this group, so the grid keeps its default
             // position.
             if (selectedPos != -1) {
-                programGrid.setSelectedPosition(selectedPos);
+                channelGrid.setSelectedPosition(selectedPos);
             }
             
-            programGrid.setOnChildViewHolderSelectedListener(new OnChildViewHolderSelectedListener() {
+            channelGrid.setOnChildViewHolderSelectedListener(new OnChildViewHolderSelectedListener() {
                 @Override
                 public void onChildViewHolderSelected(RecyclerView parent, RecyclerView.ViewHolder child, int position, int subposition) {
                     // Only the title view of the newly selected row is marked selected, which
@@ -316,14 +316,14 @@ public class LiveTvDetailFragment extends Fragment implements View.OnClickListen
                         // The list is rebuilt on every return to it, positioned on the current
                         // group.
                         EpgChannelAdapter adapter = new EpgChannelAdapter(activity, activity.channels, activity.selectedGroup, new ChannelSelectionListener(this, activity.channels));
-                        channelGrid.setLoop(true);
-                        channelGrid.setAdapter(adapter);
+                        groupGrid.setLoop(true);
+                        groupGrid.setAdapter(adapter);
                         
                         int groupIdx = activity.findSelectedGroupIndex();
                         if (groupIdx != -1) {
-                            channelGrid.setSelectedPosition(groupIdx);
+                            groupGrid.setSelectedPosition(groupIdx);
                         }
-                        channelGrid.setOnChildViewHolderSelectedListener(new ChannelScrollListener(this, activity.channels));
+                        groupGrid.setOnChildViewHolderSelectedListener(new ChannelScrollListener(this, activity.channels));
                     }
                     return true;
                 }

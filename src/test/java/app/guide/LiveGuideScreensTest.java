@@ -113,12 +113,12 @@ public class LiveGuideScreensTest extends StandInTestBase {
         LiveTvDetailFragment f = open(R.id.lyt_preview, LiveTvDetailFragment.class);
         waitFor(() -> f.channelAdapter != null);
         assertEquals("Group: News", f.titleText.getText().toString());
-        assertEquals(List.of("World News 24", "City Report"), titles(f.programGrid));
+        assertEquals(List.of("World News 24", "City Report"), titles(f.channelGrid));
         assertEquals("World News 24 | news 2 | " + span(2) + " | About 2 | news 3 | " + span(3) + " | news 4 | " + span(4),
                 text(f.getView(), R.id.id01ba, R.id.id01bd, R.id.id01be, R.id.id01bc, R.id.id01c0, R.id.id01c1, R.id.id01c3, R.id.id01c4));
         play(a, f.channelAdapter.items.get(1), "News");
         assertEquals("1002.ts City Report", playing());
-        row(f.programGrid, 1).performClick(); // the playing channel: back to screen 1
+        row(f.channelGrid, 1).performClick(); // the playing channel: back to screen 1
         waitFor(() -> a.currentFragment instanceof LiveTvFragment);
     }
 
@@ -147,14 +147,14 @@ public class LiveGuideScreensTest extends StandInTestBase {
 
         f.groupButton.performClick();
         waitFor(() -> true);
-        row(f.channelGrid, 1).performClick(); // "Favourites": none
+        row(f.groupGrid, 1).performClick(); // "Favourites": none
         waitFor(() -> "No EPG data found.".equals(ShadowToast.getTextOfLatestToast()));
 
         // a group the activity holds already: the guide's choices are that group's channels
         a.channelsByGroup.put("News", AppDatabase.getInstance(context).getChannelsForGroup(a.connectionInfo.id, "News"));
         f.groupButton.performClick();
         waitFor(() -> true);
-        row(f.channelGrid, 2).performClick();
+        row(f.groupGrid, 2).performClick();
         play(a, f.channels.get(1), a.selectedGroup);
         assertEquals("1002.ts City Report", playing());
     }
@@ -200,7 +200,7 @@ public class LiveGuideScreensTest extends StandInTestBase {
         start();
         LiveTvDetailFragment detail = open(R.id.lyt_preview, LiveTvDetailFragment.class);
         waitFor(() -> detail.channelAdapter != null);
-        detail.programGrid.setSelectedPosition(1);
+        detail.channelGrid.setSelectedPosition(1);
         key(KeyEvent.KEYCODE_DPAD_RIGHT);
         waitFor(() -> a.currentFragment instanceof GuideFragment);
         GuideFragment f = (GuideFragment) a.currentFragment;
