@@ -38,7 +38,7 @@ public class ChannelGridFragment extends Fragment implements View.OnClickListene
     public TextView emptyText;
     public LivePlayerActivity hostActivity;
     public LiveVerticalGridView gridView;
-    public ImageView filterButton;
+    public ImageView backButton;
     public ImageView reloadButton;
     public List<ChannelEntry> channels;
     public ItemAdapter gridAdapter;
@@ -67,14 +67,14 @@ public class ChannelGridFragment extends Fragment implements View.OnClickListene
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.layout006d, container, false);
-        filterButton = (ImageView) rootView.findViewById(R.id.id0168);
+        backButton = (ImageView) rootView.findViewById(R.id.id0168);
         reloadButton = (ImageView) rootView.findViewById(R.id.id0169);
         BrowseFrameLayout browseFrameLayout = (BrowseFrameLayout) rootView.findViewById(R.id.id0063);
         gridView = (LiveVerticalGridView) rootView.findViewById(R.id.id026c);
         progressBar = (ProgressBar) rootView.findViewById(R.id.id0262);
         emptyText = (TextView) rootView.findViewById(R.id.id0320);
 
-        filterButton.setOnClickListener(this);
+        backButton.setOnClickListener(this);
         reloadButton.setOnClickListener(this);
 
 
@@ -196,14 +196,14 @@ public class ChannelGridFragment extends Fragment implements View.OnClickListene
 
     /**
      * Returns true when the key is consumed. Up on the first row, while the view with R.id.id019b
-     * has focus, moves focus to the filter button; any other Up, and every Right, hides the
+     * has focus, moves focus to the back button; any other Up, and every Right, hides the
      * fragment.
      */
     public boolean handleDpadKey(int keyCode) {
         switch (keyCode) {
             case KeyEvent.KEYCODE_DPAD_UP: {
                 if (selectedRow == 0 && hostActivity.getCurrentFocus() != null && hostActivity.getCurrentFocus().getId() == R.id.id019b) {
-                    filterButton.requestFocus();
+                    backButton.requestFocus();
                     return true;
                 }
                 break;

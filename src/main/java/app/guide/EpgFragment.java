@@ -32,7 +32,7 @@ public class EpgFragment extends Fragment implements View.OnClickListener {
     public ConnectionInfo connectionInfo;
 
     public EPGView epgView;
-    public ImageView prevDayButton;
+    public ImageView backButton;
     public TextView groupButton;
     public TextView timeText;
     public TextView titleText;
@@ -68,7 +68,7 @@ public class EpgFragment extends Fragment implements View.OnClickListener {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.layout006c, container, false);
-        prevDayButton = view.findViewById(R.id.id00df);
+        backButton = view.findViewById(R.id.id00df);
         groupButton = view.findViewById(R.id.id00e4);
         TextView titleText2 = view.findViewById(R.id.id00e9);
         RelativeLayout viewGroup = view.findViewById(R.id.id0289);
@@ -79,7 +79,7 @@ public class EpgFragment extends Fragment implements View.OnClickListener {
         extraText = view.findViewById(R.id.id032e);
         groupGrid = view.findViewById(R.id.id0272);
         epgView = view.findViewById(R.id.id00ea);
-        prevDayButton.setOnClickListener(this);
+        backButton.setOnClickListener(this);
         groupButton.setOnClickListener(this);
         epgView.setOnActionListener(actionListener);
         // The views above must be bound before this call, since loadGroup writes into epgView.
@@ -138,7 +138,7 @@ public class EpgFragment extends Fragment implements View.OnClickListener {
                     groupPanel.setVisibility(View.GONE);
                     return true;
                 } else if (groupButton.isFocused()) {
-                    return prevDayButton.requestFocus();
+                    return backButton.requestFocus();
                 } else {
                     return epgView != null && epgView.onKeyDown(keyCode, event);
                 }
@@ -147,7 +147,7 @@ public class EpgFragment extends Fragment implements View.OnClickListener {
                 if (groupPanel.getVisibility() == View.VISIBLE) {
                     groupPanel.setVisibility(View.GONE);
                     return true;
-                } else if (prevDayButton.isFocused()) {
+                } else if (backButton.isFocused()) {
                     return groupButton.requestFocus();
                 } else {
                     return epgView != null && epgView.onKeyDown(keyCode, event);
@@ -162,15 +162,15 @@ public class EpgFragment extends Fragment implements View.OnClickListener {
                 } else if (epgView != null && epgView.selectedIndex == 0) {
                     // The button is made focusable before the focus request, so UP from the first
                     // row can leave the guide.
-                    prevDayButton.setFocusable(true);
-                    prevDayButton.requestFocus();
+                    backButton.setFocusable(true);
+                    backButton.requestFocus();
                     return true;
                 }
             }
             case KeyEvent.KEYCODE_DPAD_DOWN: {
                 if (groupPanel.getVisibility() == View.VISIBLE) {
                     return false;
-                } else if (prevDayButton != null && prevDayButton.isFocused()
+                } else if (backButton != null && backButton.isFocused()
                         || groupButton != null && groupButton.isFocused()) {
                     return epgView != null && epgView.onKeyDown(keyCode, event);
                 }

@@ -27,7 +27,7 @@ import java.util.List;
  * match run off the main thread.
  */
 public class SearchFragment2 extends Fragment implements View.OnClickListener {
-	public ImageView searchButton;
+	public ImageView backButton;
 	public ImageView clearButton;
 	public SearchEditTextView searchEdit;
 	public ProgressBar progressBar;
@@ -62,7 +62,7 @@ public class SearchFragment2 extends Fragment implements View.OnClickListener {
 			case R.id.id0077:
 				searchEdit.setText("");
 				break;
-			// Tapping the search icon closes this fragment rather than starting a search.
+			// The back button closes this fragment.
 			case R.id.id0168:
 				mainActivity.hideCurrentFragment();
 				break;
@@ -72,14 +72,14 @@ public class SearchFragment2 extends Fragment implements View.OnClickListener {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.layout006e, container, false);
-		searchButton = view.findViewById(R.id.id0168);
+		backButton = view.findViewById(R.id.id0168);
 		searchEdit = view.findViewById(R.id.id00f4);
 		clearButton = view.findViewById(R.id.id0077);
 		BrowseFrameLayout group = view.findViewById(R.id.id0063);
 		resultsGrid = view.findViewById(R.id.id026c);
 		progressBar = view.findViewById(R.id.id0262);
 		emptyText = view.findViewById(R.id.id0320);
-		searchButton.setOnClickListener(this);
+		backButton.setOnClickListener(this);
 		clearButton.setOnClickListener(this);
 		// Without a connection the edit field gets no initial focus and no listener.
 		if (searchCategory != null) {

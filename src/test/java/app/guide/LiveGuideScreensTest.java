@@ -134,7 +134,7 @@ public class LiveGuideScreensTest extends StandInTestBase {
         assertEquals("World News 24 news 2 news 4", ((TextView) news.getChildAt(0)).getText() + " "
                 + ((TextView) shows.getChildAt(0)).getText() + " " + ((TextView) shows.getChildAt(2)).getText());
 
-        f.prevDayButton.requestFocus();
+        f.backButton.requestFocus();
         key(KeyEvent.KEYCODE_DPAD_DOWN); // into the guide, on the playing channel's show
         assertEquals("news 2 | " + span(2) + " | About 2", text(f.getView(), R.id.id00e1, R.id.id00e2, R.id.id01c6));
         shows.getChildAt(2).requestFocus(); // the show running past the window's edge
