@@ -13,7 +13,7 @@ package app.guide;
  * re-inserts a connection's rows, keeps them).
  * Live groups: getGroups(id, true) lists "All" and "Favourites" first, then the channels' groups;
  * getChannelsForGroup gives every channel for "All" and the favourites for "Favourites".
- * channelDao().getChannelsFor(id) is the history (played channels, last played first; see
+ * channelDao().getPlayedChannels(id) is the history (played channels, last played first; see
  * setLastPlayed).
  * getCategories / getSeriesCategories(id, true) list "All", "Favourites" and the stored names
  * (addVodCategory / addSeriesCategory; getCategoryNames) first, with categoryId = the name, then

@@ -21,7 +21,7 @@ public class ChannelDaoImpl {
     }
 
     /** The history: the channels of a connection that have been played, last played first. */
-    public List<ChannelEntry> getChannelsFor(long connectionId) {
+    public List<ChannelEntry> getPlayedChannels(long connectionId) {
         return queryEntries("SELECT * FROM channels WHERE connectionId = ? AND lastPlayed > 0 ORDER BY lastPlayed DESC",
                 String.valueOf(connectionId));
     }

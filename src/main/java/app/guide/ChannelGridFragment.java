@@ -107,7 +107,7 @@ public class ChannelGridFragment extends Fragment implements View.OnClickListene
             // field for onPostExecute.
             AppDatabase database = AppDatabase.getInstance(hostActivity);
             long sourceId = getSession(ChannelGridFragment.this).id;
-            channels = database.database.channelDao().getChannelsFor(sourceId);
+            channels = database.database.channelDao().getPlayedChannels(sourceId);
             return null;
         }
 

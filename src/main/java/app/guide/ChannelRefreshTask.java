@@ -25,7 +25,7 @@ public class ChannelRefreshTask extends AsyncTask<Void, Void, Void> {
     protected Void doInBackground(Void... voids) {
         ConnectionInfo session = ChannelGridFragment.getSession(owner);
         if (session != null) {
-            owner.channels = AppDatabase.getInstance(owner.hostActivity).database.channelDao().getChannelsFor(session.id);
+            owner.channels = AppDatabase.getInstance(owner.hostActivity).database.channelDao().getPlayedChannels(session.id);
         }
         return null;
     }

@@ -165,17 +165,17 @@ public class LiveGuideScreensTest extends StandInTestBase {
         AppDatabase db = AppDatabase.getInstance(context);
         ChannelDaoImpl history = db.database.channelDao();
         long id = a.connectionInfo.id;
-        waitFor(() -> history.getChannelsFor(id).size() == 1);
+        waitFor(() -> history.getPlayedChannels(id).size() == 1);
         Thread.sleep(5);
         play(a, db.getChannelsForGroup(id, "Sports").get(0), "Sports");
-        waitFor(() -> history.getChannelsFor(id).size() == 2);
+        waitFor(() -> history.getPlayedChannels(id).size() == 2);
         ChannelGridFragment f = open(R.id.lyt_history, ChannelGridFragment.class);
         waitFor(() -> f.gridAdapter != null);
         assertEquals(List.of("Football One", "World News 24"), titles(f.gridView));
 
         play(a, f.gridAdapter.items.get(1), "News");
         assertEquals("1001.ts World News 24", playing());
-        waitFor(() -> history.getChannelsFor(id).get(0).channel.num == 1);
+        waitFor(() -> history.getPlayedChannels(id).get(0).channel.num == 1);
         f.reloadButton.performClick();
         waitFor(() -> titles(f.gridView).equals(List.of("World News 24", "Football One")));
         longPressOpensThePopup(f.gridView);

@@ -197,8 +197,8 @@ public class LivePlayerActivityTest extends StandInTestBase {
         assertEquals("City Report", f.channelNameText.getText().toString());
         play(a, row(f, 1), "News");
         assertEquals(url(1002), a.player.getSource().toString());
-        waitFor(() -> db.database.channelDao().getChannelsFor(connection.id).stream().anyMatch(e -> e.channel.name.equals("City Report")));
-        assertEquals("City Report", db.database.channelDao().getChannelsFor(connection.id).get(0).channel.name);
+        waitFor(() -> db.database.channelDao().getPlayedChannels(connection.id).stream().anyMatch(e -> e.channel.name.equals("City Report")));
+        assertEquals("City Report", db.database.channelDao().getPlayedChannels(connection.id).get(0).channel.name);
         assertEquals("2", prefs.getLastChannel());
     }
 
