@@ -97,17 +97,17 @@ public class EpgFragment extends Fragment implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        int view = v.getId();
-        if (view == R.id.id00df) {
+        int id = v.getId();
+        if (id == R.id.id00df) {
             activity.showFragment(1);
-        } else if (view == R.id.id00e4) {
+        } else if (id == R.id.id00e4) {
             // The panel is shown but never hidden here; LEFT and RIGHT in handleKey hide it.
             if (groupPanel.getVisibility() == View.GONE) {
                 groupPanel.setVisibility(View.VISIBLE);
             }
-            List<Channel> channelList = activity.channels;
-            if (channelList != null) {
-                EpgChannelAdapter adapter = new EpgChannelAdapter(activity, channelList, activity.selectedGroup, new EpgChannelClickListener(this));
+            List<Channel> groups = activity.channels;
+            if (groups != null) {
+                EpgChannelAdapter adapter = new EpgChannelAdapter(activity, groups, activity.selectedGroup, new EpgChannelClickListener(this));
                 groupGrid.setLoop(true);
                 groupGrid.setAdapter(adapter);
                 int groupIndex = activity.findSelectedGroupIndex();
@@ -116,7 +116,7 @@ public class EpgFragment extends Fragment implements View.OnClickListener {
                 if (groupIndex != -1) {
                     groupGrid.setSelectedPosition(groupIndex);
                 }
-                groupGrid.setOnChildViewHolderSelectedListener(new EpgChannelSelectionListener(this, channelList));
+                groupGrid.setOnChildViewHolderSelectedListener(new EpgChannelSelectionListener(this, groups));
             }
         }
     }

@@ -36,7 +36,7 @@ public class SearchFragment2 extends Fragment implements View.OnClickListener {
 	public TextView emptyText;
 	public List<ChannelEntry> results;
 	public int selectedColumn;
-	public ConnectionInfo searchCategory;
+	public ConnectionInfo connectionInfo;
 	public LivePlayerActivity mainActivity;
 
 	@Override
@@ -45,7 +45,7 @@ public class SearchFragment2 extends Fragment implements View.OnClickListener {
 		mainActivity = (LivePlayerActivity) getActivity();
 		// Captured once at creation; when null, onCreateView never attaches the search listener,
 		// so typing starts no query.
-		searchCategory = mainActivity.connectionInfo;
+		connectionInfo = mainActivity.connectionInfo;
 		if (getArguments() != null) {
 			// The argument values are read and discarded; nothing in this fragment depends on
 			// them.
@@ -82,7 +82,7 @@ public class SearchFragment2 extends Fragment implements View.OnClickListener {
 		backButton.setOnClickListener(this);
 		clearButton.setOnClickListener(this);
 		// Without a connection the edit field gets no initial focus and no listener.
-		if (searchCategory != null) {
+		if (connectionInfo != null) {
 			searchEdit.requestFocus();
 			searchEdit.setSearchListener(new SearchListener(this));
 		}
@@ -171,7 +171,7 @@ public class SearchFragment2 extends Fragment implements View.OnClickListener {
 		public Void doInBackground(Void... params) {
 			// Appending "%" gives a prefix match, e.g. "ne" matches names starting with "ne". Runs
 			// on a worker thread and writes the shared results field.
-			results = AppDatabase.getInstance(mainActivity).database.channelDao().searchChannels(searchCategory.id, query + "%");
+			results = AppDatabase.getInstance(mainActivity).database.channelDao().searchChannels(connectionInfo.id, query + "%");
 			return null;
 		}
 
