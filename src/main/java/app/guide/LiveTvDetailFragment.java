@@ -117,10 +117,9 @@ public class LiveTvDetailFragment extends Fragment implements View.OnClickListen
      * Hides the group list and shows the placeholder and detail panes.
      */
     public final void showDetailView() {
-        // 0 is View.VISIBLE and 8 is View.GONE.
-        placeholderLayout.setVisibility(0);
-        listLayout.setVisibility(8);
-        detailLayout.setVisibility(0);
+        placeholderLayout.setVisibility(View.VISIBLE);
+        listLayout.setVisibility(View.GONE);
+        detailLayout.setVisibility(View.VISIBLE);
     }
 
     /**

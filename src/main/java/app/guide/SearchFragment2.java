@@ -3,6 +3,7 @@ package app.guide;
 import android.annotation.SuppressLint;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -89,11 +90,10 @@ public class SearchFragment2 extends Fragment implements View.OnClickListener {
 		return view;
 	}
 
-	// 19 is the D-pad up key code
-	public boolean handleUpKey(int i) {
+	public boolean handleUpKey(int keyCode) {
 		// Only consumed when the grid sits at position 0 and the focused view has that specific
 		// id; any other key or position falls through to the caller.
-		if (i != 19 || selectedColumn != 0 || mainActivity.getCurrentFocus() == null || mainActivity.getCurrentFocus().getId() != R.id.id019b) {
+		if (keyCode != KeyEvent.KEYCODE_DPAD_UP || selectedColumn != 0 || mainActivity.getCurrentFocus() == null || mainActivity.getCurrentFocus().getId() != R.id.id019b) {
 			return false;
 		}
 		searchEdit.requestFocus();

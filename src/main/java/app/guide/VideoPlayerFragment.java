@@ -155,14 +155,12 @@ public class VideoPlayerFragment extends Fragment implements View.OnClickListene
 
     @Override
     public boolean onInfo(MediaPlayer mp, int what, int extra) {
-        // Codes 701 and 702 are the MediaPlayer buffering start and end notices; they toggle the
-        // loading bar.
         switch (what) {
-            case 701: {
+            case MediaPlayer.MEDIA_INFO_BUFFERING_START: {
                 this.loadingBar.setVisibility(View.VISIBLE);
                 break;
             }
-            case 702: {
+            case MediaPlayer.MEDIA_INFO_BUFFERING_END: {
                 this.loadingBar.setVisibility(View.GONE);
                 break;
             }
