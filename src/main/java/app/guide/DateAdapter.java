@@ -78,7 +78,7 @@ public class DateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 							// Assumes the listener is a DateClickHandler, and reads the date from
 							// its own list at index i rather than from timestamps.
 							DateClickHandler handler = (DateClickHandler) listener;
-							GuideFragment.showDay(handler.screen, ((Long) handler.dates.get(i)).longValue());
+							GuideFragment.showDay(handler.screen, handler.dates.get(i));
 						}
 					}
 				});

@@ -108,7 +108,7 @@ public class LiveTvDetailFragment extends Fragment implements View.OnClickListen
         
         if (getArguments() != null) {
             // Both keys are read only when arguments were supplied; param2 is not stored.
-            connectionInfo = (ConnectionInfo) getArguments().getParcelable("connectionInfoModel");
+            connectionInfo = getArguments().getParcelable("connectionInfoModel");
             String param2 = getArguments().getString("param2");
         }
     }
@@ -165,7 +165,7 @@ public class LiveTvDetailFragment extends Fragment implements View.OnClickListen
             // Assumes programs are in start order; already finished ones are skipped, and the
             // first three remaining fill now, next and later.
             for (int i = 0; i < entry.programs.size(); i++) {
-                Program program = (Program) entry.programs.get(i);
+                Program program = entry.programs.get(i);
                 if (program.endTime > StreamResolver.getNowMillis()) {
                     if (labelIndex == 0) {
                         labelIndex++;
@@ -220,7 +220,7 @@ public class LiveTvDetailFragment extends Fragment implements View.OnClickListen
                 if (loadTask != null && loadTask.getStatus() == AsyncTask.Status.RUNNING) {
                     loadTask.cancel(true);
                 }
-                loadTask = new LoadChannelTask(this, groupName).execute(new Void[0]);
+                loadTask = new LoadChannelTask(this, groupName).execute();
             } else {
                 // A group missing from the map gives null, and setupChannelGrid then does nothing.
                 setupChannelGrid(activity.channelsByGroup.get(groupName), groupName);

@@ -118,7 +118,7 @@ public class SearchFragment2 extends Fragment implements View.OnClickListener {
 		resultsAdapter = new ItemAdapter(mainActivity, channels, mainActivity.selectedChannel, false, new ItemAdapter.ItemListener() {
 			@Override
 			public void onItemClick(RecyclerView.ViewHolder holder, Channel item, int pos) {
-				mainActivity.playChannel((ChannelEntry) channels.get(pos), item.groupName);
+				mainActivity.playChannel(channels.get(pos), item.groupName);
 			}
 
 			@Override
