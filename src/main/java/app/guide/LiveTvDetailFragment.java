@@ -109,7 +109,7 @@ public class LiveTvDetailFragment extends Fragment implements View.OnClickListen
         if (getArguments() != null) {
             // Both keys are read only when arguments were supplied; param2 is not stored.
             connectionInfo = getArguments().getParcelable("connectionInfoModel");
-            String param2 = getArguments().getString("param2");
+            getArguments().getString("param2");
         }
     }
 
