@@ -32,7 +32,7 @@ public class EpgFragment extends Fragment implements View.OnClickListener {
     public ConnectionInfo connectionInfo;
 
     public EPGView epgView;
-    public ImageView prevDayButton;
+    public ImageView backButton;
     public TextView groupButton;
     public TextView timeText;
     public TextView titleText;
@@ -40,7 +40,7 @@ public class EpgFragment extends Fragment implements View.OnClickListener {
 
     public LinearLayout groupPanel;
     public TextView extraText;
-    public LiveVerticalGridView channelGrid;
+    public LiveVerticalGridView groupGrid;
     public AsyncTask<Void, Void, Void> loadTask;
 
     public String groupName;
@@ -68,7 +68,7 @@ public class EpgFragment extends Fragment implements View.OnClickListener {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.layout006c, container, false);
-        prevDayButton = view.findViewById(R.id.id00df);
+        backButton = view.findViewById(R.id.id00df);
         groupButton = view.findViewById(R.id.id00e4);
         TextView titleText2 = view.findViewById(R.id.id00e9);
         RelativeLayout viewGroup = view.findViewById(R.id.id0289);
@@ -77,9 +77,9 @@ public class EpgFragment extends Fragment implements View.OnClickListener {
         descriptionText = view.findViewById(R.id.id01c6);
         groupPanel = view.findViewById(R.id.id01ec);
         extraText = view.findViewById(R.id.id032e);
-        channelGrid = view.findViewById(R.id.id0272);
+        groupGrid = view.findViewById(R.id.id0272);
         epgView = view.findViewById(R.id.id00ea);
-        prevDayButton.setOnClickListener(this);
+        backButton.setOnClickListener(this);
         groupButton.setOnClickListener(this);
         epgView.setOnActionListener(actionListener);
         // The views above must be bound before this call, since loadGroup writes into epgView.
@@ -97,26 +97,26 @@ public class EpgFragment extends Fragment implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        int view = v.getId();
-        if (view == R.id.id00df) {
+        int id = v.getId();
+        if (id == R.id.id00df) {
             activity.showFragment(1);
-        } else if (view == R.id.id00e4) {
+        } else if (id == R.id.id00e4) {
             // The panel is shown but never hidden here; LEFT and RIGHT in handleKey hide it.
             if (groupPanel.getVisibility() == View.GONE) {
                 groupPanel.setVisibility(View.VISIBLE);
             }
-            List<Channel> channelList = activity.channels;
-            if (channelList != null) {
-                EpgChannelAdapter adapter = new EpgChannelAdapter(activity, channelList, activity.selectedGroup, new EpgChannelClickListener(this));
-                channelGrid.setLoop(true);
-                channelGrid.setAdapter(adapter);
+            List<Channel> groups = activity.channels;
+            if (groups != null) {
+                EpgChannelAdapter adapter = new EpgChannelAdapter(activity, groups, activity.selectedGroup, new EpgChannelClickListener(this));
+                groupGrid.setLoop(true);
+                groupGrid.setAdapter(adapter);
                 int groupIndex = activity.findSelectedGroupIndex();
                 // -1 means the selected group was not found, so the grid keeps its default
                 // position.
                 if (groupIndex != -1) {
-                    channelGrid.setSelectedPosition(groupIndex);
+                    groupGrid.setSelectedPosition(groupIndex);
                 }
-                channelGrid.setOnChildViewHolderSelectedListener(new EpgChannelSelectionListener(this, channelList));
+                groupGrid.setOnChildViewHolderSelectedListener(new EpgChannelSelectionListener(this, groups));
             }
         }
     }
@@ -138,7 +138,7 @@ public class EpgFragment extends Fragment implements View.OnClickListener {
                     groupPanel.setVisibility(View.GONE);
                     return true;
                 } else if (groupButton.isFocused()) {
-                    return prevDayButton.requestFocus();
+                    return backButton.requestFocus();
                 } else {
                     return epgView != null && epgView.onKeyDown(keyCode, event);
                 }
@@ -147,7 +147,7 @@ public class EpgFragment extends Fragment implements View.OnClickListener {
                 if (groupPanel.getVisibility() == View.VISIBLE) {
                     groupPanel.setVisibility(View.GONE);
                     return true;
-                } else if (prevDayButton.isFocused()) {
+                } else if (backButton.isFocused()) {
                     return groupButton.requestFocus();
                 } else {
                     return epgView != null && epgView.onKeyDown(keyCode, event);
@@ -162,15 +162,15 @@ public class EpgFragment extends Fragment implements View.OnClickListener {
                 } else if (epgView != null && epgView.selectedIndex == 0) {
                     // The button is made focusable before the focus request, so UP from the first
                     // row can leave the guide.
-                    prevDayButton.setFocusable(true);
-                    prevDayButton.requestFocus();
+                    backButton.setFocusable(true);
+                    backButton.requestFocus();
                     return true;
                 }
             }
             case KeyEvent.KEYCODE_DPAD_DOWN: {
                 if (groupPanel.getVisibility() == View.VISIBLE) {
                     return false;
-                } else if (prevDayButton != null && prevDayButton.isFocused()
+                } else if (backButton != null && backButton.isFocused()
                         || groupButton != null && groupButton.isFocused()) {
                     return epgView != null && epgView.onKeyDown(keyCode, event);
                 }

@@ -32,8 +32,8 @@ import java.util.List;
 public class LiveTvDetailFragment extends Fragment implements View.OnClickListener {
 
     public LivePlayerActivity activity;
+    public LiveVerticalGridView groupGrid;
     public LiveVerticalGridView channelGrid;
-    public LiveVerticalGridView programGrid;
     public LinearLayout nowNextLayout;
     public LinearLayout listLayout;
     public FrameLayout placeholderLayout;
@@ -76,8 +76,8 @@ public class LiveTvDetailFragment extends Fragment implements View.OnClickListen
         detailLayout = (RelativeLayout) view.findViewById(R.id.id0286);
         titleText = (TextView) view.findViewById(R.id.id02ff);
         headerText = (TextView) view.findViewById(R.id.id032e);
-        channelGrid = (LiveVerticalGridView) view.findViewById(R.id.id0272);
-        programGrid = (LiveVerticalGridView) view.findViewById(R.id.id026c);
+        groupGrid = (LiveVerticalGridView) view.findViewById(R.id.id0272);
+        channelGrid = (LiveVerticalGridView) view.findViewById(R.id.id026c);
         loadingBar = (ProgressBar) view.findViewById(R.id.id0088);
         headerDate = (TextView) view.findViewById(R.id.id01bb);
         WDate detailDate = (WDate) view.findViewById(R.id.id01c7);
@@ -108,8 +108,8 @@ public class LiveTvDetailFragment extends Fragment implements View.OnClickListen
         
         if (getArguments() != null) {
             // Both keys are read only when arguments were supplied; param2 is not stored.
-            connectionInfo = (ConnectionInfo) getArguments().getParcelable("connectionInfoModel");
-            String param2 = getArguments().getString("param2");
+            connectionInfo = getArguments().getParcelable("connectionInfoModel");
+            getArguments().getString("param2");
         }
     }
 
@@ -117,10 +117,9 @@ public class LiveTvDetailFragment extends Fragment implements View.OnClickListen
      * Hides the group list and shows the placeholder and detail panes.
      */
     public final void showDetailView() {
-        // 0 is View.VISIBLE and 8 is View.GONE.
-        placeholderLayout.setVisibility(0);
-        listLayout.setVisibility(8);
-        detailLayout.setVisibility(0);
+        placeholderLayout.setVisibility(View.VISIBLE);
+        listLayout.setVisibility(View.GONE);
+        detailLayout.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -166,7 +165,7 @@ public class LiveTvDetailFragment extends Fragment implements View.OnClickListen
             // Assumes programs are in start order; already finished ones are skipped, and the
             // first three remaining fill now, next and later.
             for (int i = 0; i < entry.programs.size(); i++) {
-                Program program = (Program) entry.programs.get(i);
+                Program program = entry.programs.get(i);
                 if (program.endTime > StreamResolver.getNowMillis()) {
                     if (labelIndex == 0) {
                         labelIndex++;
@@ -221,7 +220,7 @@ public class LiveTvDetailFragment extends Fragment implements View.OnClickListen
                 if (loadTask != null && loadTask.getStatus() == AsyncTask.Status.RUNNING) {
                     loadTask.cancel(true);
                 }
-                loadTask = new LoadChannelTask(this, groupName).execute(new Void[0]);
+                loadTask = new LoadChannelTask(this, groupName).execute();
             } else {
                 // A group missing from the map gives null, and setupChannelGrid then does nothing.
                 setupChannelGrid(activity.channelsByGroup.get(groupName), groupName);
@@ -265,17 +264,17 @@ public class LiveTvDetailFragment extends Fragment implements View.OnClickListen
                 }
             });
             
-            programGrid.setLoop(true);
-            programGrid.setAdapter(channelAdapter);
+            channelGrid.setLoop(true);
+            channelGrid.setAdapter(channelAdapter);
             
             int selectedPos = activity.indexOfSelectedChannel(channels);
             // -1 means the selected channel is not in this group, so the grid keeps its default
             // position.
             if (selectedPos != -1) {
-                programGrid.setSelectedPosition(selectedPos);
+                channelGrid.setSelectedPosition(selectedPos);
             }
             
-            programGrid.setOnChildViewHolderSelectedListener(new OnChildViewHolderSelectedListener() {
+            channelGrid.setOnChildViewHolderSelectedListener(new OnChildViewHolderSelectedListener() {
                 @Override
                 public void onChildViewHolderSelected(RecyclerView parent, RecyclerView.ViewHolder child, int position, int subposition) {
                     // Only the title view of the newly selected row is marked selected, which
@@ -316,14 +315,14 @@ public class LiveTvDetailFragment extends Fragment implements View.OnClickListen
                         // The list is rebuilt on every return to it, positioned on the current
                         // group.
                         EpgChannelAdapter adapter = new EpgChannelAdapter(activity, activity.channels, activity.selectedGroup, new ChannelSelectionListener(this, activity.channels));
-                        channelGrid.setLoop(true);
-                        channelGrid.setAdapter(adapter);
+                        groupGrid.setLoop(true);
+                        groupGrid.setAdapter(adapter);
                         
                         int groupIdx = activity.findSelectedGroupIndex();
                         if (groupIdx != -1) {
-                            channelGrid.setSelectedPosition(groupIdx);
+                            groupGrid.setSelectedPosition(groupIdx);
                         }
-                        channelGrid.setOnChildViewHolderSelectedListener(new ChannelScrollListener(this, activity.channels));
+                        groupGrid.setOnChildViewHolderSelectedListener(new ChannelScrollListener(this, activity.channels));
                     }
                     return true;
                 }

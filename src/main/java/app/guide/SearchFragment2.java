@@ -3,6 +3,7 @@ package app.guide;
 import android.annotation.SuppressLint;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,7 +28,7 @@ import java.util.List;
  * match run off the main thread.
  */
 public class SearchFragment2 extends Fragment implements View.OnClickListener {
-	public ImageView searchButton;
+	public ImageView backButton;
 	public ImageView clearButton;
 	public SearchEditTextView searchEdit;
 	public ProgressBar progressBar;
@@ -36,7 +37,7 @@ public class SearchFragment2 extends Fragment implements View.OnClickListener {
 	public TextView emptyText;
 	public List<ChannelEntry> results;
 	public int selectedColumn;
-	public ConnectionInfo searchCategory;
+	public ConnectionInfo connectionInfo;
 	public LivePlayerActivity mainActivity;
 
 	@Override
@@ -45,7 +46,7 @@ public class SearchFragment2 extends Fragment implements View.OnClickListener {
 		mainActivity = (LivePlayerActivity) getActivity();
 		// Captured once at creation; when null, onCreateView never attaches the search listener,
 		// so typing starts no query.
-		searchCategory = mainActivity.connectionInfo;
+		connectionInfo = mainActivity.connectionInfo;
 		if (getArguments() != null) {
 			// The argument values are read and discarded; nothing in this fragment depends on
 			// them.
@@ -62,7 +63,7 @@ public class SearchFragment2 extends Fragment implements View.OnClickListener {
 			case R.id.id0077:
 				searchEdit.setText("");
 				break;
-			// Tapping the search icon closes this fragment rather than starting a search.
+			// The back button closes this fragment.
 			case R.id.id0168:
 				mainActivity.hideCurrentFragment();
 				break;
@@ -72,28 +73,27 @@ public class SearchFragment2 extends Fragment implements View.OnClickListener {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.layout006e, container, false);
-		searchButton = view.findViewById(R.id.id0168);
+		backButton = view.findViewById(R.id.id0168);
 		searchEdit = view.findViewById(R.id.id00f4);
 		clearButton = view.findViewById(R.id.id0077);
 		BrowseFrameLayout group = view.findViewById(R.id.id0063);
 		resultsGrid = view.findViewById(R.id.id026c);
 		progressBar = view.findViewById(R.id.id0262);
 		emptyText = view.findViewById(R.id.id0320);
-		searchButton.setOnClickListener(this);
+		backButton.setOnClickListener(this);
 		clearButton.setOnClickListener(this);
 		// Without a connection the edit field gets no initial focus and no listener.
-		if (searchCategory != null) {
+		if (connectionInfo != null) {
 			searchEdit.requestFocus();
 			searchEdit.setSearchListener(new SearchListener(this));
 		}
 		return view;
 	}
 
-	// 19 is the D-pad up key code
-	public boolean handleUpKey(int i) {
+	public boolean handleUpKey(int keyCode) {
 		// Only consumed when the grid sits at position 0 and the focused view has that specific
 		// id; any other key or position falls through to the caller.
-		if (i != 19 || selectedColumn != 0 || mainActivity.getCurrentFocus() == null || mainActivity.getCurrentFocus().getId() != R.id.id019b) {
+		if (keyCode != KeyEvent.KEYCODE_DPAD_UP || selectedColumn != 0 || mainActivity.getCurrentFocus() == null || mainActivity.getCurrentFocus().getId() != R.id.id019b) {
 			return false;
 		}
 		searchEdit.requestFocus();
@@ -118,7 +118,7 @@ public class SearchFragment2 extends Fragment implements View.OnClickListener {
 		resultsAdapter = new ItemAdapter(mainActivity, channels, mainActivity.selectedChannel, false, new ItemAdapter.ItemListener() {
 			@Override
 			public void onItemClick(RecyclerView.ViewHolder holder, Channel item, int pos) {
-				mainActivity.playChannel((ChannelEntry) channels.get(pos), item.groupName);
+				mainActivity.playChannel(channels.get(pos), item.groupName);
 			}
 
 			@Override
@@ -171,7 +171,7 @@ public class SearchFragment2 extends Fragment implements View.OnClickListener {
 		public Void doInBackground(Void... params) {
 			// Appending "%" gives a prefix match, e.g. "ne" matches names starting with "ne". Runs
 			// on a worker thread and writes the shared results field.
-			results = AppDatabase.getInstance(mainActivity).database.channelDao().searchChannels(searchCategory.id, query + "%");
+			results = AppDatabase.getInstance(mainActivity).database.channelDao().searchChannels(connectionInfo.id, query + "%");
 			return null;
 		}
 
