@@ -11,26 +11,26 @@ import butterknife.Unbinder;
 
 import com.evrevan.customers2.rebrands.R;
 
-import app.guide.ViewFinder;
+import butterknife.internal.Utils;
 
 public class AddPortalActivity_ViewBinding implements Unbinder {
     private AddPortalActivity target;
 
     public AddPortalActivity_ViewBinding(AddPortalActivity activity, View view) {
         this.target = activity;
-        activity.iv_back = ViewFinder.findView(view, R.id.id0168, "field 'iv_back'", ImageView.class);
-        activity.et_friendly_name = ViewFinder.findView(view, R.id.id00f0, "field 'et_friendly_name'", EditText.class);
-        activity.et_portal_url = ViewFinder.findView(view, R.id.id00f3, "field 'et_portal_url'", EditText.class);
-        activity.et_epg_url = ViewFinder.findView(view, R.id.id00ef, "field 'et_epg_url'", EditText.class);
-        activity.et_vod_url = ViewFinder.findView(view, R.id.id00f8, "field 'et_vod_url'", EditText.class);
-        activity.linear_epg_mode = ViewFinder.findView(view, R.id.id019e, "field 'linear_epg_mode'", LinearLayout.class);
-        activity.tv_epg_mode = ViewFinder.findView(view, R.id.id0358, "field 'tv_epg_mode'", TextView.class);
-        activity.linear_epg_offset = ViewFinder.findView(view, R.id.id019f, "field 'linear_epg_offset'", LinearLayout.class);
-        activity.tv_epg_offset = ViewFinder.findView(view, R.id.id0359, "field 'tv_epg_offset'", TextView.class);
-        activity.linear_group_numbering = ViewFinder.findView(view, R.id.id01a1, "field 'linear_group_numbering'", LinearLayout.class);
-        activity.tv_group_numbering = ViewFinder.findView(view, R.id.id035c, "field 'tv_group_numbering'", TextView.class);
-        activity.text_connect = ViewFinder.findView(view, R.id.id0304, "field 'text_connect'", TextView.class);
-        activity.progressBar = ViewFinder.findView(view, R.id.id0262, "field 'progressBar'", ProgressBar.class);
+        activity.iv_back = Utils.findRequiredViewAsType(view, R.id.id0168, "field 'iv_back'", ImageView.class);
+        activity.et_friendly_name = Utils.findRequiredViewAsType(view, R.id.id00f0, "field 'et_friendly_name'", EditText.class);
+        activity.et_portal_url = Utils.findRequiredViewAsType(view, R.id.id00f3, "field 'et_portal_url'", EditText.class);
+        activity.et_epg_url = Utils.findRequiredViewAsType(view, R.id.id00ef, "field 'et_epg_url'", EditText.class);
+        activity.et_vod_url = Utils.findRequiredViewAsType(view, R.id.id00f8, "field 'et_vod_url'", EditText.class);
+        activity.linear_epg_mode = Utils.findRequiredViewAsType(view, R.id.id019e, "field 'linear_epg_mode'", LinearLayout.class);
+        activity.tv_epg_mode = Utils.findRequiredViewAsType(view, R.id.id0358, "field 'tv_epg_mode'", TextView.class);
+        activity.linear_epg_offset = Utils.findRequiredViewAsType(view, R.id.id019f, "field 'linear_epg_offset'", LinearLayout.class);
+        activity.tv_epg_offset = Utils.findRequiredViewAsType(view, R.id.id0359, "field 'tv_epg_offset'", TextView.class);
+        activity.linear_group_numbering = Utils.findRequiredViewAsType(view, R.id.id01a1, "field 'linear_group_numbering'", LinearLayout.class);
+        activity.tv_group_numbering = Utils.findRequiredViewAsType(view, R.id.id035c, "field 'tv_group_numbering'", TextView.class);
+        activity.text_connect = Utils.findRequiredViewAsType(view, R.id.id0304, "field 'text_connect'", TextView.class);
+        activity.progressBar = Utils.findRequiredViewAsType(view, R.id.id0262, "field 'progressBar'", ProgressBar.class);
     }
 
     @Override

@@ -9,16 +9,16 @@ import butterknife.Unbinder;
 
 import com.evrevan.customers2.rebrands.R;
 
-import app.guide.ViewFinder;
+import butterknife.internal.Utils;
 
 public class ConnectingActivity_ViewBinding implements Unbinder {
   private ConnectingActivity target;
 
   public ConnectingActivity_ViewBinding(ConnectingActivity target, View source) {
     this.target = target;
-    target.iv_back = ViewFinder.findView(source, R.id.id0168, "field 'iv_back'", ImageView.class);
-    target.text_connecting_to = ViewFinder.findView(source, R.id.id0305, "field 'text_connecting_to'", TextView.class);
-    target.progressBar = ViewFinder.findView(source, R.id.id0262, "field 'progressBar'", ProgressBar.class);
+    target.iv_back = Utils.findRequiredViewAsType(source, R.id.id0168, "field 'iv_back'", ImageView.class);
+    target.text_connecting_to = Utils.findRequiredViewAsType(source, R.id.id0305, "field 'text_connecting_to'", TextView.class);
+    target.progressBar = Utils.findRequiredViewAsType(source, R.id.id0262, "field 'progressBar'", ProgressBar.class);
   }
 
   @Override

@@ -10,17 +10,17 @@ import butterknife.Unbinder;
 
 import com.evrevan.customers2.rebrands.R;
 
-import app.guide.ViewFinder;
+import butterknife.internal.Utils;
 
 public class ConnectionListActivity_ViewBinding implements Unbinder {
     private ConnectionListActivity target;
 
     public ConnectionListActivity_ViewBinding(ConnectionListActivity connectionListActivity, View view) {
         this.target = connectionListActivity;
-        connectionListActivity.ip_text = ViewFinder.findView(view, R.id.id0165, "field 'ip_text'", TextView.class);
-        connectionListActivity.mac_text = ViewFinder.findView(view, R.id.id01fe, "field 'mac_text'", TextView.class);
-        connectionListActivity.recycler_connections = ViewFinder.findView(view, R.id.id026d, "field 'recycler_connections'", RecyclerView.class);
-        connectionListActivity.progressBar = ViewFinder.findView(view, R.id.id0262, "field 'progressBar'", ProgressBar.class);
+        connectionListActivity.ip_text = Utils.findRequiredViewAsType(view, R.id.id0165, "field 'ip_text'", TextView.class);
+        connectionListActivity.mac_text = Utils.findRequiredViewAsType(view, R.id.id01fe, "field 'mac_text'", TextView.class);
+        connectionListActivity.recycler_connections = Utils.findRequiredViewAsType(view, R.id.id026d, "field 'recycler_connections'", RecyclerView.class);
+        connectionListActivity.progressBar = Utils.findRequiredViewAsType(view, R.id.id0262, "field 'progressBar'", ProgressBar.class);
     }
 
     @Override

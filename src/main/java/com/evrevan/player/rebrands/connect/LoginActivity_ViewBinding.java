@@ -12,33 +12,33 @@ import butterknife.Unbinder;
 
 import com.evrevan.customers2.rebrands.R;
 
-import app.guide.ViewFinder;
+import butterknife.internal.Utils;
 
 public class LoginActivity_ViewBinding implements Unbinder {
     private LoginActivity target;
 
     public LoginActivity_ViewBinding(LoginActivity target, View source) {
         this.target = target;
-        target.iv_back = ViewFinder.findView(source, R.id.id0168, "field 'iv_back'", ImageView.class);
-        target.et_friendly_name = ViewFinder.findView(source, R.id.id00f0, "field 'et_friendly_name'", EditText.class);
-        target.et_portal_url = ViewFinder.findView(source, R.id.id00f3, "field 'et_portal_url'", EditText.class);
-        target.login_checkbox = ViewFinder.findView(source, R.id.id01fb, "field 'login_checkbox'", CheckBox.class);
-        target.linear_username = ViewFinder.findView(source, R.id.id01aa, "field 'linear_username'", LinearLayout.class);
-        target.et_username = ViewFinder.findView(source, R.id.id00f7, "field 'et_username'", EditText.class);
-        target.linear_password = ViewFinder.findView(source, R.id.id01a4, "field 'linear_password'", LinearLayout.class);
-        target.et_password = ViewFinder.findView(source, R.id.id00f2, "field 'et_password'", EditText.class);
-        target.linear_epg_mode = ViewFinder.findView(source, R.id.id019e, "field 'linear_epg_mode'", LinearLayout.class);
-        target.tv_epg_mode = ViewFinder.findView(source, R.id.id0358, "field 'tv_epg_mode'", TextView.class);
-        target.linear_epg_offset = ViewFinder.findView(source, R.id.id019f, "field 'linear_epg_offset'", LinearLayout.class);
-        target.tv_epg_offset = ViewFinder.findView(source, R.id.id0359, "field 'tv_epg_offset'", TextView.class);
-        target.linear_group_numbering = ViewFinder.findView(source, R.id.id01a1, "field 'linear_group_numbering'", LinearLayout.class);
-        target.tv_group_numbering = ViewFinder.findView(source, R.id.id035c, "field 'tv_group_numbering'", TextView.class);
-        target.text_connect = ViewFinder.findView(source, R.id.id0304, "field 'text_connect'", TextView.class);
-        target.text_clear_data = ViewFinder.findView(source, R.id.id0303, "field 'text_clear_data'", TextView.class);
-        target.text_exit_app = ViewFinder.findView(source, R.id.id0312, "field 'text_exit_app'", TextView.class);
-        target.progressBar = ViewFinder.findView(source, R.id.id0262, "field 'progressBar'", ProgressBar.class);
-        target.text_version_name = ViewFinder.findView(source, R.id.id0332, "field 'text_version_name'", TextView.class);
-        target.text_version_code_back = ViewFinder.findView(source, R.id.id0331, "field 'text_version_code_back'", LinearLayout.class);
+        target.iv_back = Utils.findRequiredViewAsType(source, R.id.id0168, "field 'iv_back'", ImageView.class);
+        target.et_friendly_name = Utils.findRequiredViewAsType(source, R.id.id00f0, "field 'et_friendly_name'", EditText.class);
+        target.et_portal_url = Utils.findRequiredViewAsType(source, R.id.id00f3, "field 'et_portal_url'", EditText.class);
+        target.login_checkbox = Utils.findRequiredViewAsType(source, R.id.id01fb, "field 'login_checkbox'", CheckBox.class);
+        target.linear_username = Utils.findRequiredViewAsType(source, R.id.id01aa, "field 'linear_username'", LinearLayout.class);
+        target.et_username = Utils.findRequiredViewAsType(source, R.id.id00f7, "field 'et_username'", EditText.class);
+        target.linear_password = Utils.findRequiredViewAsType(source, R.id.id01a4, "field 'linear_password'", LinearLayout.class);
+        target.et_password = Utils.findRequiredViewAsType(source, R.id.id00f2, "field 'et_password'", EditText.class);
+        target.linear_epg_mode = Utils.findRequiredViewAsType(source, R.id.id019e, "field 'linear_epg_mode'", LinearLayout.class);
+        target.tv_epg_mode = Utils.findRequiredViewAsType(source, R.id.id0358, "field 'tv_epg_mode'", TextView.class);
+        target.linear_epg_offset = Utils.findRequiredViewAsType(source, R.id.id019f, "field 'linear_epg_offset'", LinearLayout.class);
+        target.tv_epg_offset = Utils.findRequiredViewAsType(source, R.id.id0359, "field 'tv_epg_offset'", TextView.class);
+        target.linear_group_numbering = Utils.findRequiredViewAsType(source, R.id.id01a1, "field 'linear_group_numbering'", LinearLayout.class);
+        target.tv_group_numbering = Utils.findRequiredViewAsType(source, R.id.id035c, "field 'tv_group_numbering'", TextView.class);
+        target.text_connect = Utils.findRequiredViewAsType(source, R.id.id0304, "field 'text_connect'", TextView.class);
+        target.text_clear_data = Utils.findRequiredViewAsType(source, R.id.id0303, "field 'text_clear_data'", TextView.class);
+        target.text_exit_app = Utils.findRequiredViewAsType(source, R.id.id0312, "field 'text_exit_app'", TextView.class);
+        target.progressBar = Utils.findRequiredViewAsType(source, R.id.id0262, "field 'progressBar'", ProgressBar.class);
+        target.text_version_name = Utils.findRequiredViewAsType(source, R.id.id0332, "field 'text_version_name'", TextView.class);
+        target.text_version_code_back = Utils.findRequiredViewAsType(source, R.id.id0331, "field 'text_version_code_back'", LinearLayout.class);
     }
 
     @Override
