@@ -32,9 +32,8 @@ import java.util.Locale;
  * <p>Server addresses (the one settings place): the public static fields {@link #endpointUrl},
  * {@link #m3uParserUrl}, {@link #vpnGateUrl} and {@link #youtubeWatchUrl}, each read once from the
  * system property {@code guide.endpointUrl}, {@code guide.m3uParserUrl}, {@code guide.vpnGateUrl},
- * {@code guide.youtubeWatchUrl}, with the first commit's address as the default (the first commit
- * names no vendor endpoint; its default is a documentation address like the M3U parser's). A run
- * or a test points them at this machine with {@code -Dguide.endpointUrl=http://127.0.0.1:PORT/config/}
+ * {@code guide.youtubeWatchUrl}, with the address below as the default. A run or a test points
+ * them at this machine with {@code -Dguide.endpointUrl=http://127.0.0.1:PORT/config/}
  * or by assigning the fields before the screens start.
  */
 public class StreamResolver {
