@@ -79,13 +79,12 @@ public class UrlLoadTask extends AsyncTask<Void, Void, Integer> {
                 httpClient.connectTimeout(3L, TimeUnit.MINUTES);
                 httpClient.readTimeout(3L, TimeUnit.MINUTES);
                 httpClient.writeTimeout(3L, TimeUnit.MINUTES);
-                Response execute = httpClient.build().newCall(httpRequest.build()).execute();
+                Response reply = httpClient.build().newCall(httpRequest.build()).execute();
                 try {
-                    Response reply = execute;
                     if (reply.body() != null) {
-                        int i = reply.code();
+                        int code = reply.code();
                         // A 401 reply is treated like 200, so its body is passed to onData.
-                        if (i == 200 || i == 401) {
+                        if (code == 200 || code == 401) {
                             String text = reply.body().string();
                             // An empty body counts as a failure even when the status is 200.
                             if (text.equalsIgnoreCase("")) {

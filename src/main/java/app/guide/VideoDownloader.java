@@ -205,8 +205,7 @@ public class VideoDownloader {
                     clientBuilder.connectTimeout(3L, TimeUnit.MINUTES);
                     clientBuilder.readTimeout(3L, TimeUnit.MINUTES);
                     clientBuilder.writeTimeout(3L, TimeUnit.MINUTES);
-                    Response httpResponse = clientBuilder.build().newCall(request).execute();
-                    try (Response reply = httpResponse) {
+                    try (Response reply = clientBuilder.build().newCall(request).execute()) {
                             if (reply.body() != null) {
                                 if (reply.code() == 200) {
                                     long totalSize = reply.body().contentLength();
