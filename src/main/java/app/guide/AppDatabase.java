@@ -642,9 +642,9 @@ public class AppDatabase extends SQLiteOpenHelper {
 
     /** The channel lists' ORDER BY for the order chosen in Settings: by name, name descending, or number. */
     private String channelOrder() {
-        String format = new AppPreferences(appContext).getCurrentFormat();
-        return "A - Z".equals(format) ? " ORDER BY name COLLATE NOCASE, num, id"
-                : "Z - A".equals(format) ? " ORDER BY name COLLATE NOCASE DESC, num, id" : " ORDER BY num, id";
+        String order = new AppPreferences(appContext).getSortOrder();
+        return "A - Z".equals(order) ? " ORDER BY name COLLATE NOCASE, num, id"
+                : "Z - A".equals(order) ? " ORDER BY name COLLATE NOCASE DESC, num, id" : " ORDER BY num, id";
     }
 
     /** The channels of a group ("All": every channel; "Favourites": the favourites), in the chosen order. */

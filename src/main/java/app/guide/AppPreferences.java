@@ -56,7 +56,7 @@ public class AppPreferences {
     }
 
     /** The chosen sort order of the lists ("Default", "A - Z", "Z - A"). */
-    public String getCurrentFormat() {
+    public String getSortOrder() {
         return this.prefs.getString("key_sort_by", "Default");
     }
 

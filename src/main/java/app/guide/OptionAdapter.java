@@ -56,7 +56,7 @@ public class OptionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             // A row counts as selected if its text equals the current format, the list type
             // (default "Normal") or the time period (default "24 Hour"), so an option string that
             // matches more than one preference is marked in every list that shows it.
-            if (AppComponent.getInstance().getPreferences().getCurrentFormat().equals(this.options.get(position)) || AppComponent.getInstance().getPreferences().prefs.getString("key_list_type", "Normal").equals(this.options.get(position)) || AppComponent.getInstance().getPreferences().prefs.getString("key_time_Period", "24 Hour").equals(this.options.get(position))) {
+            if (AppComponent.getInstance().getPreferences().getSortOrder().equals(this.options.get(position)) || AppComponent.getInstance().getPreferences().prefs.getString("key_list_type", "Normal").equals(this.options.get(position)) || AppComponent.getInstance().getPreferences().prefs.getString("key_time_Period", "24 Hour").equals(this.options.get(position))) {
                 itemHolder.labelView.setSelected(true);
                 // The label view is stored here, while a click stores itemView, so deselecting
                 // clears whichever of the two was stored last.

@@ -155,7 +155,7 @@ public class SettingsScreensTest extends SettingsTestBase {
         waitFor(() -> find(sort.getView(), "Default") != null);
         assertTrue(find(sort.getView(), "Default").isSelected());
         clickRow(sort.recyclerView, "A - Z");
-        assertEquals("A - Z", prefs().getCurrentFormat());
+        assertEquals("A - Z", prefs().getSortOrder());
         List<Channel> channels = new ArrayList<>();
         for (String name : new String[]{"Sky Sport", "ESPN", "beIN"}) {
             Channel c = new Channel();
