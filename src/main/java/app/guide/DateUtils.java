@@ -33,7 +33,7 @@ public class DateUtils {
     }
 
     /** The label of the installed app with this package name; "" when there is none. */
-    public static String formatDate(Context context, String packageName) {
+    public static String getAppLabel(Context context, String packageName) {
         PackageManager pm = context.getPackageManager();
         try {
             return pm.getApplicationLabel(pm.getApplicationInfo(packageName, 0)).toString();
@@ -66,7 +66,7 @@ public class DateUtils {
     }
 
     /** Hides the soft keyboard opened for the view's window. */
-    public static void refresh(Context context, View view) {
+    public static void hideKeyboard(Context context, View view) {
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
     }

@@ -44,8 +44,8 @@ public class DialogHelper {
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Cancel also calls DateUtils.refresh before closing.
-                DateUtils.refresh(context, cancel);
+                // Cancel also calls DateUtils.hideKeyboard before closing.
+                DateUtils.hideKeyboard(context, cancel);
                 dialog.dismiss();
             }
         });

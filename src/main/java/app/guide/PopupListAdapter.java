@@ -46,12 +46,12 @@ public class PopupListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             final ItemViewHolder viewHolder = (ItemViewHolder)holder;
             String label = items.get(position);
 
-            // Only labels containing a dot go through DateUtils.formatDate; an empty result falls
+            // Only labels containing a dot go through DateUtils.getAppLabel; an empty result falls
             // back to the raw item so the row is never blank. A null label skips formatting and is
             // set as is.
             if (label != null && label.contains("."))
             {
-                label = DateUtils.formatDate(context, label);
+                label = DateUtils.getAppLabel(context, label);
 
                 if (label.equalsIgnoreCase(""))
                     label = items.get(position);
