@@ -42,7 +42,7 @@ public class AppConstants {
     public static final int pageDelayMs = 300;
 
     /** Default time format ("time_format"). */
-    public static final String primaryLabel = "24 Hour";
+    public static final String defaultTimeFormat = "24 Hour";
     /** Default stream format ("stream_format"), listed before "m3u8" and "ts". */
-    public static final String secondaryLabel = "Default";
+    public static final String defaultStreamFormat = "Default";
 }

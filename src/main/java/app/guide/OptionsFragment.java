@@ -20,7 +20,7 @@ import java.util.Objects;
 
 /**
  * Lets the user pick a stream format and has a button that resets the format to
- * AppConstants.secondaryLabel.
+ * AppConstants.defaultStreamFormat.
  */
 public class OptionsFragment extends Fragment implements View.OnClickListener {
     public TextView streamButton;
@@ -60,7 +60,7 @@ public class OptionsFragment extends Fragment implements View.OnClickListener {
             Objects.requireNonNull(getActivity()).finish();
         } else if (id == R.id.id0355) {
             AppPreferences preferences = AppComponent.getInstance().getPreferences();
-            String str = AppConstants.secondaryLabel;
+            String str = AppConstants.defaultStreamFormat;
             // The adapter refresh below is what redraws the selection, because rows work out their
             // selected state again on bind.
             preferences.editor.putString("stream_format", str);
@@ -80,8 +80,8 @@ public class OptionsFragment extends Fragment implements View.OnClickListener {
         this.streamButton.setOnClickListener(this);
         this.closeButton.setOnClickListener(this);
         this.formats = new ArrayList<>();
-        // The order here sets the row order, with the secondary label always first.
-        this.formats.add(AppConstants.secondaryLabel);
+        // The order here sets the row order, with the default format always first.
+        this.formats.add(AppConstants.defaultStreamFormat);
         this.formats.add("m3u8");
         this.formats.add("ts");
         this.panelLayout.setVisibility(View.VISIBLE);

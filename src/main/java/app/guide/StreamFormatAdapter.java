@@ -61,13 +61,13 @@ public class StreamFormatAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 if (fotmat.contains("12") || fotmat.contains("24")) {
                     // The saved value must match the label as a whole, ignoring case, for the row
                     // to start highlighted.
-                    if (AppComponent.getInstance().getPreferences().prefs.getString("time_format", AppConstants.primaryLabel).
+                    if (AppComponent.getInstance().getPreferences().prefs.getString("time_format", AppConstants.defaultTimeFormat).
                             equalsIgnoreCase(fotmat)) {
                         viewHolder.rootLayout.setSelected(true);
                         selectedView = viewHolder.rootLayout;
                     } else viewHolder.rootLayout.setSelected(false);
                 } else {
-                    if (AppComponent.getInstance().getPreferences().prefs.getString("stream_format", AppConstants.secondaryLabel).
+                    if (AppComponent.getInstance().getPreferences().prefs.getString("stream_format", AppConstants.defaultStreamFormat).
                             equalsIgnoreCase(fotmat)) {
                         viewHolder.rootLayout.setSelected(true);
                         selectedView = viewHolder.rootLayout;

@@ -195,7 +195,7 @@ public class SettingsScreensTest extends SettingsTestBase {
         clickRow(formats.optionList, "MPEGTS(.ts)");
         assertEquals("ts", prefs().prefs.getString("stream_format", null));
         formats.streamButton.performClick();
-        assertEquals(AppConstants.secondaryLabel, prefs().prefs.getString("stream_format", null));
+        assertEquals(AppConstants.defaultStreamFormat, prefs().prefs.getString("stream_format", null));
         waitFor(() -> ((View) find(formats.getView(), "Default").getParent()).isSelected());
         assertFalse(((View) find(formats.getView(), "MPEGTS(.ts)").getParent()).isSelected());
     }
