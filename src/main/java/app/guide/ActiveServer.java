@@ -13,7 +13,7 @@ public class ActiveServer {
     public static boolean needsRefresh = false;
 
     /** The programme guide screen (screen 7) can be opened from the detail pane. */
-    public static boolean isEnabled = true;
+    public static boolean guideScreenEnabled = true;
     public static boolean trailersEnabled = true;
     public static boolean youtubeEnabled = true;
     public static boolean settingsEnabled = true;

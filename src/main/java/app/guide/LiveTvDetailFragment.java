@@ -330,13 +330,13 @@ public class LiveTvDetailFragment extends Fragment implements View.OnClickListen
                 return false;
             case KeyEvent.KEYCODE_DPAD_RIGHT:
                 // Right opens the detail pane from the list. From the detail pane it opens screen
-                // 7 only when ActiveServer.isEnabled, but consumes the key either way.
+                // 7 only when ActiveServer.guideScreenEnabled, but consumes the key either way.
                 if (listLayout.getVisibility() == View.VISIBLE) {
                     showDetailView();
                     return true;
                 }
                 if ((activity.currentFragment instanceof LiveTvDetailFragment)) {
-                    if (ActiveServer.isEnabled) {
+                    if (ActiveServer.guideScreenEnabled) {
                         activity.showFragment(7);
                     }
                     return true;
