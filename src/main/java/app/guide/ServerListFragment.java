@@ -419,8 +419,8 @@ public class ServerListFragment extends Fragment implements View.OnClickListener
         if (fragment.isSelectedServerActive()) {
             // react to the reported status by its position in the status enum
             int ordinal = ConnectionStatus.valueOf(intent.getStringExtra("status")).ordinal();
-            if (ordinal != 0) {
-                if (ordinal != 5) {
+            if (ordinal != ConnectionStatus.LEVEL_CONNECTED.ordinal()) {
+                if (ordinal != ConnectionStatus.LEVEL_NOTCONNECTED.ordinal()) {
                     fragment.showOnly(fragment.connectingProgress);
                     fragment.connected = false;
                 } else {
