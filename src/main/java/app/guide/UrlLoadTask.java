@@ -21,7 +21,7 @@ import okhttp3.Response;
  */
 public class UrlLoadTask extends AsyncTask<Void, Void, Integer> {
     public final View progressView;
-    public final int param;
+    public final int requestType;
     public final Context context;
     public String errorMessage;
     public final String url;
@@ -51,7 +51,7 @@ public class UrlLoadTask extends AsyncTask<Void, Void, Integer> {
     public Integer doInBackground(Void[] objArr) {
         // If this guard fails nothing is fetched and resultCode stays at its default of 0, so
         // onPostExecute reports an empty errorMessage through onError.
-        if (this.url != null && this.param != -1 && this.url.contains("http") && !ActiveServer.isBusy) {
+        if (this.url != null && this.requestType != -1 && this.url.contains("http") && !ActiveServer.isBusy) {
             if (this.callback != null) {
                 this.credentials = this.callback.getCredentials();
             }
@@ -61,7 +61,7 @@ public class UrlLoadTask extends AsyncTask<Void, Void, Integer> {
             Request.Builder httpRequest = new Request.Builder();
             httpRequest.url(this.url);
             // 11111 marks a request that must carry the callback's credentials
-            if (this.param == 11111) {
+            if (this.requestType == 11111) {
                 httpRequest.post(this.credentials);
             } else {
                 httpRequest.get();
@@ -120,13 +120,13 @@ public class UrlLoadTask extends AsyncTask<Void, Void, Integer> {
         return -1;
     }
 
-    public UrlLoadTask(Context context, int i, String str, View view, TaskCallback taskCallback) {
+    public UrlLoadTask(Context context, int requestType, String url, View progressView, TaskCallback callback) {
         this.errorMessage = "";
-        this.param = i;
+        this.requestType = requestType;
         this.context = context;
-        this.url = str;
-        this.progressView = view;
-        this.callback = taskCallback;
+        this.url = url;
+        this.progressView = progressView;
+        this.callback = callback;
         this.contextRef = new WeakReference<>(context);
     }
 
