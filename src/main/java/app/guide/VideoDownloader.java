@@ -141,8 +141,7 @@ public class VideoDownloader {
                     downloadTask.cancel(true);
                 }
             };
-            Context dialogContext = this.context;
-            this.progressDialog = new Dialog(dialogContext, com.evrevan.customers2.rebrands.R.style.ThemeDialog);
+            this.progressDialog = new Dialog(this.context, com.evrevan.customers2.rebrands.R.style.ThemeDialog);
             progressDialog.setCancelable(false);
             progressDialog.setContentView(com.evrevan.customers2.rebrands.R.layout.layout0060);
             ProgressBar mProgressBar = (ProgressBar) progressDialog.findViewById(com.evrevan.customers2.rebrands.R.id.id0257);
@@ -184,7 +183,7 @@ public class VideoDownloader {
 
         @Override
         public void onPreExecute() {
-            super.onPreExecute();;
+            super.onPreExecute();
             if (this.progressBar != null) {
                 this.progressBar.setProgress(0);
             }
@@ -455,7 +454,7 @@ public class VideoDownloader {
 
     public final void installApk(File file) {
         try {
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 Uri download_uri = FileProvider.getUriForFile(context, "com.evrevan.player.rebrands.provider", file);
                 Intent intent_update = new Intent(Intent.ACTION_INSTALL_PACKAGE);
                 intent_update.setData(download_uri);
