@@ -663,7 +663,7 @@ public class AppDatabase extends SQLiteOpenHelper {
     }
 
     /** The channel with this number; null when there is none. */
-    public ChannelEntry getChannelById(long connectionId, long number) {
+    public ChannelEntry getChannelByNumber(long connectionId, long number) {
         List<ChannelEntry> list = database.channelDao().queryEntries(
                 "SELECT * FROM channels WHERE connectionId = ? AND num = ? ORDER BY id LIMIT 1",
                 String.valueOf(connectionId), String.valueOf(number));

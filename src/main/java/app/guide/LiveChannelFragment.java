@@ -752,7 +752,7 @@ public class LiveChannelFragment extends Fragment implements View.OnClickListene
             protected Void doInBackground(Void... voids) {
                 // connectionInfo must be non-null here, or the background thread throws.
                 channel = AppDatabase.getInstance(playerActivity).
-                        getChannelById(connectionInfo.id, channelId);
+                        getChannelByNumber(connectionInfo.id, channelId);
                 return null;
             }
 

@@ -864,7 +864,7 @@ public class LiveTvFragment extends Fragment implements View.OnClickListener {
             @Override
             public Void doInBackground(Void... voids) {
                 // Looks the channel up by number in the active playlist.
-                this.entry = AppDatabase.getInstance(host).getChannelById(connectionInfo.id, number);
+                this.entry = AppDatabase.getInstance(host).getChannelByNumber(connectionInfo.id, number);
                 return null;
             }
 

@@ -227,7 +227,7 @@ public class LivePlayerActivityTest extends StandInTestBase {
         assertEquals(4, a.selectedChannel.channel.num);
 
         // favourites 1 and 4, playing 4 from them: once 4 leaves them, down goes to 1, the one below
-        db.setFavourite(connection.id, db.getChannelById(connection.id, 1).channel.id, true);
+        db.setFavourite(connection.id, db.getChannelByNumber(connection.id, 1).channel.id, true);
         f.favouriteIcon.performClick();
         waitFor(() -> a.selectedChannel.channel.favourite && favs() == 2);
         play(a, a.selectedChannel, "Favourites");
@@ -285,7 +285,7 @@ public class LivePlayerActivityTest extends StandInTestBase {
         enterPin("0000");
         assertEquals("Wrong PIN", ShadowToast.getTextOfLatestToast());
         enterPin("1234");
-        waitFor(() -> db.getChannelById(connection.id, 1).channel.locked);
+        waitFor(() -> db.getChannelByNumber(connection.id, 1).channel.locked);
         waitFor(() -> shadowOf(f.lockIcon.iconView.getDrawable()).getCreatedFromResId() == R.drawable.ic_locked);
 
         openList(f, 2);
