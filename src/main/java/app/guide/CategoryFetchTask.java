@@ -26,10 +26,10 @@ public class CategoryFetchTask extends AsyncTask<Void, Void, Void> {
     public final Context context;
     public final ConnectionInfo connectionInfo;
     public final ArrayList<String> itemKeys;
-    public final ArrayList movieNames;
-    public final ArrayList seriesNames;
+    public final ArrayList<String> movieNames;
+    public final ArrayList<String> seriesNames;
 
-    public CategoryFetchTask(Context context, ConnectionInfo connectionInfo, ArrayList<String> itemKeys, ArrayList movieNames, ArrayList seriesNames) {
+    public CategoryFetchTask(Context context, ConnectionInfo connectionInfo, ArrayList<String> itemKeys, ArrayList<String> movieNames, ArrayList<String> seriesNames) {
         this.context = context;
         this.connectionInfo = connectionInfo;
         this.itemKeys = itemKeys;
@@ -48,8 +48,7 @@ public class CategoryFetchTask extends AsyncTask<Void, Void, Void> {
         return null;
     }
 
-    @SuppressWarnings("unchecked")
-    public void fetch(OkHttpClient client, String action, ArrayList names) {
+    public void fetch(OkHttpClient client, String action, ArrayList<String> names) {
         String url = StreamResolver.buildApiUrl(connectionInfo, action, null, null);
         try {
             Response response = client.newCall(new Request.Builder().url(url).get().build()).execute();
