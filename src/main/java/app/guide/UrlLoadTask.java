@@ -48,7 +48,7 @@ public class UrlLoadTask extends AsyncTask<Void, Void, Integer> {
     }
 
     @Override
-    public Integer doInBackground(Void[] objArr) {
+    public Integer doInBackground(Void... voids) {
         // If this guard fails nothing is fetched and resultCode stays at its default of 0, so
         // onPostExecute reports an empty errorMessage through onError.
         if (this.url != null && this.requestType != -1 && this.url.contains("http") && !ActiveServer.isBusy) {
