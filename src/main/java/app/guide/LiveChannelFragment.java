@@ -752,7 +752,7 @@ public class LiveChannelFragment extends Fragment implements View.OnClickListene
             protected Void doInBackground(Void... voids) {
                 // connectionInfo must be non-null here, or the background thread throws.
                 entry = AppDatabase.getInstance(playerActivity).
-                        getChannelById(connectionInfo.id, number);
+                        getChannelByNumber(connectionInfo.id, number);
                 return null;
             }
 

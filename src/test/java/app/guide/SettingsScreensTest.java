@@ -155,7 +155,7 @@ public class SettingsScreensTest extends SettingsTestBase {
         waitFor(() -> find(sort.getView(), "Default") != null);
         assertTrue(find(sort.getView(), "Default").isSelected());
         clickRow(sort.recyclerView, "A - Z");
-        assertEquals("A - Z", prefs().getCurrentFormat());
+        assertEquals("A - Z", prefs().getSortOrder());
         List<Channel> channels = new ArrayList<>();
         for (String name : new String[]{"Sky Sport", "ESPN", "beIN"}) {
             Channel c = new Channel();
@@ -195,7 +195,7 @@ public class SettingsScreensTest extends SettingsTestBase {
         clickRow(formats.optionList, "MPEGTS(.ts)");
         assertEquals("ts", prefs().prefs.getString("stream_format", null));
         formats.streamButton.performClick();
-        assertEquals(AppConstants.secondaryLabel, prefs().prefs.getString("stream_format", null));
+        assertEquals(AppConstants.defaultStreamFormat, prefs().prefs.getString("stream_format", null));
         waitFor(() -> ((View) find(formats.getView(), "Default").getParent()).isSelected());
         assertFalse(((View) find(formats.getView(), "MPEGTS(.ts)").getParent()).isSelected());
     }
