@@ -26,11 +26,11 @@ public class SortChoiceListener implements PopupListAdapter.ItemClickListener{
         String selected = (String)items.get(position);
         if(sortable) {
             // CHECK SELECTED
-            if (fragment.moreButton.getText().toString().equals(selected)) {
+            if (fragment.sortButton.getText().toString().equals(selected)) {
                 fragment.popupMenu.dismiss();
                 return;
             }
-            fragment.moreButton.setText(String.format(fragment.activity.getString(R.string.str01bb), selected));
+            fragment.sortButton.setText(String.format(fragment.activity.getString(R.string.str01bb), selected));
             if (fragment.vodList != null) {
                 if (fragment.vodAdapter != null) {
                     // The list is sorted in place and the adapter is notified, because it shares

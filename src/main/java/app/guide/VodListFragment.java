@@ -50,11 +50,11 @@ public class VodListFragment extends Fragment implements View.OnClickListener {
     public ChannelAdapter vodAdapter;
     public TextView titleView;
     public LinearLayout infoPanel;
-    public ImageView owner;
+    public ImageView homeButton;
     public LinearLayout categoryPanel;
-    public ImageView moviesButton;
+    public ImageView searchButton;
     public TextView showListButton;
-    public TextView moreButton;
+    public TextView sortButton;
     public TextView emptyText;
     public VerticalGridView categoryGrid;
     public VerticalGridView vodGrid;
@@ -210,31 +210,31 @@ public class VodListFragment extends Fragment implements View.OnClickListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.layout0081, container, false);
         categoryPanel = view.findViewById(R.id.id01ec);
-        owner = view.findViewById(R.id.id015a);
+        homeButton = view.findViewById(R.id.id015a);
         focusFrame = view.findViewById(R.id.id0063);
         LinearLayout btnGroup = view.findViewById(R.id.id037b);
         titleView = view.findViewById(R.id.id0313);
         infoPanel = view.findViewById(R.id.id037c);
-        moviesButton = view.findViewById(R.id.id0378);
+        searchButton = view.findViewById(R.id.id0378);
         showListButton = view.findViewById(R.id.id0379);
-        moreButton = view.findViewById(R.id.id037a);
+        sortButton = view.findViewById(R.id.id037a);
         categoryGrid = view.findViewById(R.id.id0272);
         vodGrid = view.findViewById(R.id.id037e);
         loadingBar = view.findViewById(R.id.id0262);
         emptyText = view.findViewById(R.id.id031f);
         RelativeLayout content = view.findViewById(R.id.id0287);
-        owner.setVisibility(View.GONE);
-        owner.setOnClickListener(this);
-        moviesButton.setOnClickListener(this);
+        homeButton.setVisibility(View.GONE);
+        homeButton.setOnClickListener(this);
+        searchButton.setOnClickListener(this);
         showListButton.setOnClickListener(this);
-        moreButton.setOnClickListener(this);
+        sortButton.setOnClickListener(this);
         focusFrame.setOnFocusSearchListener(new FocusSearchListener2(this));
         // Must be set before the load task can call showCategoryPanel, which uses it for every
         // animation.
         animDuration = AppConstants.pageDelayMs;
 
         if (connectionInfo != null) {
-            moreButton.setText(String.format(activity.getString(R.string.str01bb), activity.getString(R.string.str0184)));
+            sortButton.setText(String.format(activity.getString(R.string.str01bb), activity.getString(R.string.str0184)));
             new LoadCategoriesTask().execute(new Void[0]);
         }
         // Toast.LENGTH_LONG, given as the literal 1.
@@ -254,10 +254,10 @@ public class VodListFragment extends Fragment implements View.OnClickListener {
                 // D-pad up moves focus from the grids to the buttons above them
                 case 19:
                     if (activity.getCurrentFocus() != null && activity.getCurrentFocus().getId() == R.id.id01a0 && categoryFocusIndex == 0) {
-                        owner.requestFocus();
+                        homeButton.requestFocus();
                         return true;
                     } else if (activity.getCurrentFocus() != null && activity.getCurrentFocus().getId() == R.id.id011f && vodFocusIndex < 6) {
-                        moviesButton.requestFocus();
+                        searchButton.requestFocus();
                         return true;
                     }
             }

@@ -167,15 +167,15 @@ public class MoviesAndSeriesTest extends StandInTestBase {
         screen.vodGrid.requestFocus();
         screen.getView().findFocus().focusSearch(View.FOCUS_LEFT);
         assertEquals(View.VISIBLE, screen.categoryPanel.getVisibility());
-        assertEquals("Sort: Rating", screen.moreButton.getText().toString());
-        List<String> labels = choose(screen.moreButton::performClick, () -> screen.popupMenu, 1);
+        assertEquals("Sort: Rating", screen.sortButton.getText().toString());
+        List<String> labels = choose(screen.sortButton::performClick, () -> screen.popupMenu, 1);
         assertEquals("[Rating, A - Z, Z - A]", labels.toString());
-        assertEquals("Sort: A - Z", screen.moreButton.getText().toString());
+        assertEquals("Sort: A - Z", screen.sortButton.getText().toString());
         assertEquals("[Office Party, Wedding Mix-Up]", titles(screen.vodGrid));
-        choose(screen.moreButton::performClick, () -> screen.popupMenu, 2);
+        choose(screen.sortButton::performClick, () -> screen.popupMenu, 2);
         assertEquals("[Wedding Mix-Up, Office Party]", titles(screen.vodGrid));
-        choose(screen.moreButton::performClick, () -> screen.popupMenu, 0);
-        assertEquals("Sort: Rating", screen.moreButton.getText().toString());
+        choose(screen.sortButton::performClick, () -> screen.popupMenu, 0);
+        assertEquals("Sort: Rating", screen.sortButton.getText().toString());
         assertEquals("[Office Party, Wedding Mix-Up]", titles(screen.vodGrid));
         assertFalse(screen.popupMenu.isShowing());
         // a refresh whose reply breaks off keeps the stored movies
@@ -357,7 +357,7 @@ public class MoviesAndSeriesTest extends StandInTestBase {
     @Test
     public void searchListsMatchingMoviesAndSeriesAndOpensDetails() throws Exception {
         VodListFragment movies = movies();
-        movies.moviesButton.performClick();
+        movies.searchButton.performClick();
         waitFor(() -> movies.activity.currentFragment instanceof SearchFragment
                 && ((SearchFragment) movies.activity.currentFragment).searchInput != null);
         SearchFragment search = (SearchFragment) movies.activity.currentFragment;
