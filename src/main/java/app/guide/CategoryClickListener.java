@@ -17,10 +17,10 @@ public class CategoryClickListener implements ContentAdapter.ItemClickListener {
     public void onItemClick(RecyclerView.ViewHolder holder, SeriesModel item, int position) {
         if (item.categoryId != null && !item.categoryId.equals(owner.selectedCategoryId) && owner.seriesByCategory != null) {
             owner.selectedCategoryId = item.categoryId;
-            owner.episodes = owner.seriesByCategory.get(item.categoryId);
-            owner.showSeriesList(owner.episodes);
+            owner.seriesList = owner.seriesByCategory.get(item.categoryId);
+            owner.showSeriesList(owner.seriesList);
         }
         owner.hideCategories();
-        owner.episodeGrid.requestFocus();
+        owner.seriesGrid.requestFocus();
     }
 }

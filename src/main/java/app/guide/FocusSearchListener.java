@@ -26,7 +26,7 @@ public class FocusSearchListener implements BrowseFrameLayout.OnFocusSearchListe
                 if (focused.getId() == R.id.id011f || focused.getId() == R.id.id0378) {
                     this.owner.showCategories();
                 }
-            } else if (direction == 66 && ((this.owner.seriesPanel.getFocusedChild() != null && this.owner.seriesPanel.getFocusedChild().getId() == R.id.id0272) || focused.getId() == R.id.id015a)) {
+            } else if (direction == 66 && ((this.owner.categoryPanel.getFocusedChild() != null && this.owner.categoryPanel.getFocusedChild().getId() == R.id.id0272) || focused.getId() == R.id.id015a)) {
                 this.owner.hideCategories();
             }
         }

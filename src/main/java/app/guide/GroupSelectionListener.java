@@ -29,10 +29,10 @@ public class GroupSelectionListener extends OnChildViewHolderSelectedListener {
         SeriesModel category = groups.get(position);
         owner.selectedCategoryId = category.categoryId;
         if (owner.seriesByCategory != null && category.categoryId != null) {
-            // seriesByCategory is keyed by categoryId; the list kept in episodes is the one the
+            // seriesByCategory is keyed by categoryId; the list kept in seriesList is the one the
             // sort popup sorts.
-            owner.episodes = owner.seriesByCategory.get(category.categoryId);
-            final List<SeriesModel> list = owner.episodes;
+            owner.seriesList = owner.seriesByCategory.get(category.categoryId);
+            final List<SeriesModel> list = owner.seriesList;
             new Handler().post(new Runnable() {
                 @Override
                 public void run() {
@@ -40,7 +40,7 @@ public class GroupSelectionListener extends OnChildViewHolderSelectedListener {
                 }
             });
             owner.titleText.setText(category.categoryName);
-            owner.refreshButton.setText(String.format(owner.hostActivity.getString(R.string.str00d1), category.categoryName));
+            owner.showListButton.setText(String.format(owner.hostActivity.getString(R.string.str00d1), category.categoryName));
         }
         owner.selectedRow = position;
     }

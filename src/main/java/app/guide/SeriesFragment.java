@@ -45,21 +45,21 @@ public class SeriesFragment extends Fragment implements View.OnClickListener {
 
     public VodBrowseActivity hostActivity;
     public ConnectionInfo connectionInfo;
-    public ImageView seriesButton;
-    public TextView refreshButton;
+    public ImageView searchButton;
+    public TextView showListButton;
     public TextView optionsButton;
     public VerticalGridView categoryGrid;
     public ImageView homeButton;
     public BrowseFrameLayout browseLayout;
-    public LinearLayout seriesPanel;
+    public LinearLayout categoryPanel;
     public TextView titleText;
     public LinearLayout detailPanel;
-    public VerticalGridView episodeGrid;
+    public VerticalGridView seriesGrid;
     public ContentAdapter seriesAdapter;
     public ProgressBar loadingBar;
     public TextView emptyText;
     public String selectedCategoryId;
-    public List<SeriesModel> seriesList;
+    public List<SeriesModel> categories;
     public HashMap<String, List<SeriesModel>> seriesByCategory;
 
     /**
@@ -68,12 +68,12 @@ public class SeriesFragment extends Fragment implements View.OnClickListener {
      */
     public int selectedRow = -1;
     /**
-     * Adapter position last selected in episodeGrid; with six columns, any value below 6 means the
+     * Adapter position last selected in seriesGrid; with six columns, any value below 6 means the
      * first row.
      */
     public int selectedColumn = -1;
     public PopupWindow optionsPopup;
-    public List<SeriesModel> episodes;
+    public List<SeriesModel> seriesList;
     /**
      * Duration in milliseconds shared by the panel slide and the grid translation, so both move in
      * step.
@@ -93,12 +93,12 @@ public class SeriesFragment extends Fragment implements View.OnClickListener {
             // Replaced before the query, so onPostExecute always sees a non-null map, empty when
             // nothing loaded.
             seriesByCategory = new HashMap<>();
-            seriesList = AppDatabase.getInstance(hostActivity).getSeriesCategories(connectionInfo.id, true);
-            if (seriesList != null) {
-                for (int i = 0; i < seriesList.size(); i++) {
-                    SeriesModel category = seriesList.get(i);
+            categories = AppDatabase.getInstance(hostActivity).getSeriesCategories(connectionInfo.id, true);
+            if (categories != null) {
+                for (int i = 0; i < categories.size(); i++) {
+                    SeriesModel category = categories.get(i);
                     String key = category.categoryId;
-                    // Categories without a categoryId get no map entry but stay in seriesList, so
+                    // Categories without a categoryId get no map entry but stay in categories, so
                     // the category adapter still shows them.
                     if (key != null) {
                         List<SeriesModel> channels = AppDatabase.getInstance(hostActivity).getSeriesByCategory(connectionInfo.id, key);
@@ -111,9 +111,9 @@ public class SeriesFragment extends Fragment implements View.OnClickListener {
                 // Both branches pick the first category; selectedCategoryId stays null only when
                 // no category produced series.
                 if (seriesByCategory.size() > 5) {
-                    selectedCategoryId = seriesList.get(0).categoryId;
+                    selectedCategoryId = categories.get(0).categoryId;
                 } else if (seriesByCategory.size() > 0) {
-                    selectedCategoryId = seriesList.get(0).categoryId;
+                    selectedCategoryId = categories.get(0).categoryId;
                 }
             }
             return null;
@@ -123,7 +123,7 @@ public class SeriesFragment extends Fragment implements View.OnClickListener {
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             loadingBar.setVisibility(View.GONE);
-            // An empty map counts as "no content" even when seriesList holds categories, so the
+            // An empty map counts as "no content" even when categories is not empty, so the
             // empty text shows instead of the panel.
             if (seriesByCategory.size() > 0) {
                 emptyText.setVisibility(View.GONE);
@@ -154,18 +154,18 @@ public class SeriesFragment extends Fragment implements View.OnClickListener {
 
         View view = inflater.inflate(R.layout.layout0081, container, false);
 
-        seriesPanel = view.findViewById(R.id.id01ec);
+        categoryPanel = view.findViewById(R.id.id01ec);
         homeButton = view.findViewById(R.id.id015a);
         browseLayout = view.findViewById(R.id.id0063);
 
         LinearLayout titlePanel = view.findViewById(R.id.id037b);
         titleText = view.findViewById(R.id.id0313);
         detailPanel = view.findViewById(R.id.id037c);
-        seriesButton = view.findViewById(R.id.id0378);
-        refreshButton = view.findViewById(R.id.id0379);
+        searchButton = view.findViewById(R.id.id0378);
+        showListButton = view.findViewById(R.id.id0379);
         optionsButton = view.findViewById(R.id.id037a);
         categoryGrid = view.findViewById(R.id.id0272);
-        episodeGrid = view.findViewById(R.id.id037e);
+        seriesGrid = view.findViewById(R.id.id037e);
         loadingBar = view.findViewById(R.id.id0262);
         emptyText = view.findViewById(R.id.id031f);
 
@@ -173,8 +173,8 @@ public class SeriesFragment extends Fragment implements View.OnClickListener {
 
         homeButton.setVisibility(View.GONE);
         homeButton.setOnClickListener(this);
-        seriesButton.setOnClickListener(this);
-        refreshButton.setOnClickListener(this);
+        searchButton.setOnClickListener(this);
+        showListButton.setOnClickListener(this);
         optionsButton.setOnClickListener(this);
 
         browseLayout.setOnFocusSearchListener(new FocusSearchListener(this));
@@ -194,14 +194,14 @@ public class SeriesFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Fills episodeGrid with one category's series; null or empty input hides the grid and shows
+     * Fills seriesGrid with one category's series; null or empty input hides the grid and shows
      * the empty text.
      */
     public final void showSeriesList(List<SeriesModel> seriesList) {
 
         if (seriesList != null && seriesList.size() > 0) {
             emptyText.setVisibility(View.GONE);
-            episodeGrid.setVisibility(View.VISIBLE);
+            seriesGrid.setVisibility(View.VISIBLE);
 
             seriesAdapter = new ContentAdapter(hostActivity, seriesList, false,
                     selectedCategoryId, new ContentAdapter.ItemClickListener() {
@@ -219,13 +219,13 @@ public class SeriesFragment extends Fragment implements View.OnClickListener {
 
             // Kept in step with the "selectedColumn < 6" test in handleKeyDown; changing one needs
             // the other.
-            episodeGrid.setNumColumns(6);
-            episodeGrid.setHorizontalScrollBarEnabled(true);
-            episodeGrid.setAdapter(seriesAdapter);
-            episodeGrid.setSelectedPosition(0);
+            seriesGrid.setNumColumns(6);
+            seriesGrid.setHorizontalScrollBarEnabled(true);
+            seriesGrid.setAdapter(seriesAdapter);
+            seriesGrid.setSelectedPosition(0);
 
             // Remembers the selected position for the up-key focus handling
-            episodeGrid.setOnChildViewHolderSelectedListener(new OnChildViewHolderSelectedListener() {
+            seriesGrid.setOnChildViewHolderSelectedListener(new OnChildViewHolderSelectedListener() {
                 @Override
                 public void onChildViewHolderSelected(@NonNull RecyclerView parent, @Nullable RecyclerView.ViewHolder child, int position, int subposition) {
                     selectedColumn = position;
@@ -234,31 +234,31 @@ public class SeriesFragment extends Fragment implements View.OnClickListener {
 
         } else {
             emptyText.setVisibility(View.VISIBLE);
-            episodeGrid.setVisibility(View.GONE);
+            seriesGrid.setVisibility(View.GONE);
         }
 
     }
 
     /**
-     * Rebuilds the category adapter and slides the category panel in, pushing episodeGrid right by
+     * Rebuilds the category adapter and slides the category panel in, pushing seriesGrid right by
      * the panel width.
      */
     public final void showCategories() {
-        if (seriesList != null) {
+        if (categories != null) {
             // Width is read before the panel is made visible; if the panel was never laid out this
             // is 0 and the grid does not shift.
-            float width = seriesPanel.getWidth();
-            if (seriesList != null) {
-                ContentAdapter adapter = new ContentAdapter(hostActivity, seriesList,
+            float width = categoryPanel.getWidth();
+            if (categories != null) {
+                ContentAdapter adapter = new ContentAdapter(hostActivity, categories,
                         true, selectedCategoryId, new CategoryClickListener(this));
                 categoryGrid.setAdapter(adapter);
 
                 // Stays -1 when selectedCategoryId is null or not found, in which case the grid
                 // keeps its default selection.
                 int selectedCategoryIndex = -1;
-                if (seriesList != null && selectedCategoryId != null) {
-                    for (int i = 0; i < seriesList.size(); i++) {
-                        SeriesModel category = seriesList.get(i);
+                if (categories != null && selectedCategoryId != null) {
+                    for (int i = 0; i < categories.size(); i++) {
+                        SeriesModel category = categories.get(i);
                         if (category.categoryId.equals(selectedCategoryId)) {
                             selectedCategoryIndex = i;
                             break;
@@ -274,21 +274,21 @@ public class SeriesFragment extends Fragment implements View.OnClickListener {
                 // runs.
                 new Handler().postDelayed(new DelayedSelectRunnable(this), 50);
 
-                categoryGrid.setOnChildViewHolderSelectedListener(new GroupSelectionListener(this, seriesList));
+                categoryGrid.setOnChildViewHolderSelectedListener(new GroupSelectionListener(this, categories));
             }
-            TranslateAnimation slideOut = new TranslateAnimation(-seriesPanel.getWidth(), 0, 0, 0);
+            TranslateAnimation slideOut = new TranslateAnimation(-categoryPanel.getWidth(), 0, 0, 0);
             slideOut.setDuration(animDuration);
 
             // Animates only when the panel was hidden; if already shown, the grid is set to its
             // offset at once so a refresh does not replay the slide.
-            if (seriesPanel.getVisibility() == View.GONE) {
-                seriesPanel.startAnimation(slideOut);
-                episodeGrid.animate().translationX(width).setDuration(animDuration);
+            if (categoryPanel.getVisibility() == View.GONE) {
+                categoryPanel.startAnimation(slideOut);
+                seriesGrid.animate().translationX(width).setDuration(animDuration);
             } else {
-                episodeGrid.setTranslationX(width);
+                seriesGrid.setTranslationX(width);
             }
 
-            seriesPanel.setVisibility(View.VISIBLE);
+            categoryPanel.setVisibility(View.VISIBLE);
             detailPanel.setVisibility(View.GONE);
         }
     }
@@ -298,12 +298,12 @@ public class SeriesFragment extends Fragment implements View.OnClickListener {
      * so the panel stays visible while it moves.
      */
     public final void hideCategories() {
-        float width = seriesPanel.getWidth();
+        float width = categoryPanel.getWidth();
 
-        episodeGrid.animate().translationX(0).setDuration(animDuration);
-        TranslateAnimation slide = new TranslateAnimation(0, -seriesPanel.getWidth(), 0, 0);
+        seriesGrid.animate().translationX(0).setDuration(animDuration);
+        TranslateAnimation slide = new TranslateAnimation(0, -categoryPanel.getWidth(), 0, 0);
         slide.setDuration(animDuration);
-        seriesPanel.startAnimation(slide);
+        categoryPanel.startAnimation(slide);
         slide.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
@@ -312,7 +312,7 @@ public class SeriesFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                seriesPanel.setVisibility(View.GONE);
+                categoryPanel.setVisibility(View.GONE);
                 detailPanel.setVisibility(View.VISIBLE);
             }
 
@@ -345,10 +345,10 @@ public class SeriesFragment extends Fragment implements View.OnClickListener {
                 } else if (hostActivity.getCurrentFocus() != null &&
                         hostActivity.getCurrentFocus().getId() == R.id.id011f) {
 
-                    // Only an item in the first grid row sends up-key focus to seriesButton; lower
+                    // Only an item in the first grid row sends up-key focus to searchButton; lower
                     // rows keep normal grid navigation.
                     if (selectedColumn < 6) {
-                        seriesButton.requestFocus();
+                        searchButton.requestFocus();
                         return true;
                     }
                 }

@@ -26,8 +26,8 @@ public class SortSelectionListener implements PopupListAdapter.ItemClickListener
             }
             owner.optionsButton.setText(String.format(owner.hostActivity.getString(R.string.str01bb), sortMode));
 
-            if (owner.episodes != null && owner.seriesAdapter != null) {
-                Collections.sort(owner.episodes, new ChannelComparator2(owner, sortMode));
+            if (owner.seriesList != null && owner.seriesAdapter != null) {
+                Collections.sort(owner.seriesList, new ChannelComparator2(owner, sortMode));
                 owner.seriesAdapter.notifyDataSetChanged();
             }
         }

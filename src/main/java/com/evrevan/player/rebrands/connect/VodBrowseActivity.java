@@ -789,7 +789,7 @@ public class VodBrowseActivity extends BaseActivity {
                     series.optionsPopup.dismiss();
                     return;
                 }
-                if (series.seriesPanel.getVisibility() == View.VISIBLE) {
+                if (series.categoryPanel.getVisibility() == View.VISIBLE) {
                     series.hideCategories();
                     return;
                 }

@@ -76,7 +76,7 @@ public class MoviesAndSeriesTest extends StandInTestBase {
     SeriesFragment series() throws Exception {
         VodBrowseActivity activity = open("series");
         waitFor(() -> activity.currentFragment instanceof SeriesFragment
-                && ((SeriesFragment) activity.currentFragment).episodeGrid.getChildCount() > 0);
+                && ((SeriesFragment) activity.currentFragment).seriesGrid.getChildCount() > 0);
         return (SeriesFragment) activity.currentFragment;
     }
 
@@ -275,19 +275,19 @@ public class MoviesAndSeriesTest extends StandInTestBase {
         SeriesFragment screen = series();
         assertTrue(requested("/player_api.php"));
         assertEquals("[All, Favourites, Drama, Documentary]", categoryNames(screen));
-        assertEquals(View.VISIBLE, screen.seriesPanel.getVisibility());
-        assertEquals("[Northern Lights, Deep Oceans]", titles(screen.episodeGrid));
+        assertEquals(View.VISIBLE, screen.categoryPanel.getVisibility());
+        assertEquals("[Northern Lights, Deep Oceans]", titles(screen.seriesGrid));
         waitFor(() -> requested("/images/series.png"));
         screen.categoryGrid.setSelectedPosition(3);
-        waitFor(() -> "Group: Documentary".equals(screen.refreshButton.getText().toString()));
-        assertEquals("[Deep Oceans]", titles(screen.episodeGrid));
+        waitFor(() -> "Group: Documentary".equals(screen.showListButton.getText().toString()));
+        assertEquals("[Deep Oceans]", titles(screen.seriesGrid));
         screen.categoryGrid.setSelectedPosition(0);
-        waitFor(() -> "Group: All".equals(screen.refreshButton.getText().toString()));
+        waitFor(() -> "Group: All".equals(screen.showListButton.getText().toString()));
         choose(screen.optionsButton::performClick, () -> screen.optionsPopup, 1);
         assertEquals("Sort: A - Z", screen.optionsButton.getText().toString());
-        assertEquals("[Deep Oceans, Northern Lights]", titles(screen.episodeGrid));
+        assertEquals("[Deep Oceans, Northern Lights]", titles(screen.seriesGrid));
         choose(screen.optionsButton::performClick, () -> screen.optionsPopup, 2);
-        assertEquals("[Northern Lights, Deep Oceans]", titles(screen.episodeGrid));
+        assertEquals("[Northern Lights, Deep Oceans]", titles(screen.seriesGrid));
         // a refresh: a rating that is no number leaves the series unrated; a reply that breaks off keeps the stored series
         screen.hostActivity.seriesCallback.onData("[{\"num\": 1, \"name\": \"Quiet Town\", \"series_id\": \"3003\", \"rating\": \"\"}]");
         assertEquals("Quiet Town", AppDatabase.getInstance(context).getSeriesByCategory(connection.id, "All").get(0).name);
@@ -297,7 +297,7 @@ public class MoviesAndSeriesTest extends StandInTestBase {
 
     static String categoryNames(SeriesFragment screen) {
         List<String> names = new ArrayList<>();
-        for (int i = 0; i < screen.seriesList.size(); i++) names.add(screen.seriesList.get(i).categoryName);
+        for (int i = 0; i < screen.categories.size(); i++) names.add(screen.categories.get(i).categoryName);
         return names.toString();
     }
 
@@ -305,7 +305,7 @@ public class MoviesAndSeriesTest extends StandInTestBase {
     public void seriesDetailsSeasonsEpisodesPlayAndExternalPlayers() throws Exception {
         installVideoPlayer();
         SeriesFragment list = series();
-        row(list.episodeGrid, 0).performClick();
+        row(list.seriesGrid, 0).performClick();
         VodDetailFragment details = details(started(list.hostActivity));
         assertEquals("Northern Lights", details.titleView.getText().toString());
         assertTrue(details.descriptionView.getText().toString().startsWith("A family runs a small hotel"));
@@ -375,7 +375,7 @@ public class MoviesAndSeriesTest extends StandInTestBase {
         assertTrue(movies.activity.currentFragment instanceof VodListFragment);
 
         SeriesFragment series = series();
-        series.seriesButton.performClick();
+        series.searchButton.performClick();
         waitFor(() -> series.hostActivity.currentFragment instanceof SearchFragment
                 && ((SearchFragment) series.hostActivity.currentFragment).searchInput != null);
         SearchFragment seriesSearch = (SearchFragment) series.hostActivity.currentFragment;
