@@ -3,6 +3,7 @@ package app.guide;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -40,7 +41,7 @@ public class EpisodeLongClickListener implements View.OnLongClickListener {
         recyclerView.setLayoutManager(new LinearLayoutManager(this.owner.activity));
 
         int width = (int)this.owner.activity.getResources().getDimension(R.dimen.dimen094c);
-        this.owner.popupWindow = new PopupWindow(layout, width, -2, true);
+        this.owner.popupWindow = new PopupWindow(layout, width, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         ArrayList<String> optionItems = new ArrayList<>();
 
         // Positions in history get three entries, others get one; the last entry is always the

@@ -21,12 +21,11 @@ public class FocusSearchListener implements BrowseFrameLayout.OnFocusSearchListe
     // androidx.leanback.widget.BrowseFrameLayout.OnFocusSearchListener
     public View onFocusSearch(View focused, int direction) {
         if (focused != null) {
-            // 17 and 66 are View.FOCUS_LEFT and View.FOCUS_RIGHT.
-            if (direction == 17) {
+            if (direction == View.FOCUS_LEFT) {
                 if (focused.getId() == R.id.id011f || focused.getId() == R.id.id0378) {
                     this.owner.showCategories();
                 }
-            } else if (direction == 66 && ((this.owner.categoryPanel.getFocusedChild() != null && this.owner.categoryPanel.getFocusedChild().getId() == R.id.id0272) || focused.getId() == R.id.id015a)) {
+            } else if (direction == View.FOCUS_RIGHT && ((this.owner.categoryPanel.getFocusedChild() != null && this.owner.categoryPanel.getFocusedChild().getId() == R.id.id0272) || focused.getId() == R.id.id015a)) {
                 this.owner.hideCategories();
             }
         }

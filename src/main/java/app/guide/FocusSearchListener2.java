@@ -19,9 +19,8 @@ public class FocusSearchListener2 implements BrowseFrameLayout.OnFocusSearchList
      */
     public View onFocusSearch(View focused, int direction) {
         if (focused != null) {
-            // 17 is View.FOCUS_LEFT, 66 is View.FOCUS_RIGHT
-            if (direction != 17) {
-                if (direction == 66) {
+            if (direction != View.FOCUS_LEFT) {
+                if (direction == View.FOCUS_RIGHT) {
                     // Moving right from the category grid, or from the id015a view, closes the
                     // panel.
                     if ((owner.categoryPanel.getFocusedChild() != null && owner.categoryPanel.getFocusedChild().getId() == R.id.id0272)

@@ -231,9 +231,8 @@ public class VideoOptionsFragment extends Fragment implements View.OnClickListen
                 recyclerView.setLayoutManager(new LinearLayoutManager(activity));
 
                 int width = (int)activity.getResources().getDimension(R.dimen.dimen094c);
-                // -2 is ViewGroup.LayoutParams.WRAP_CONTENT for the height; focusable true lets
-                // the popup take key input.
-                optionsPopup = new PopupWindow(layout, width, -2, true);
+                // focusable true lets the popup take key input.
+                optionsPopup = new PopupWindow(layout, width, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 
                 // Order is one fixed first entry, then each app's package name, then a final fixed
                 // entry; OptionClickHandler gets the same list to map a position back to its

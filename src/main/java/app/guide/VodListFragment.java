@@ -237,8 +237,7 @@ public class VodListFragment extends Fragment implements View.OnClickListener {
             sortButton.setText(String.format(activity.getString(R.string.str01bb), activity.getString(R.string.str0184)));
             new LoadCategoriesTask().execute(new Void[0]);
         }
-        // Toast.LENGTH_LONG, given as the literal 1.
-        Toast.makeText(activity, getString(R.string.str0084), 1).show();
+        Toast.makeText(activity, getString(R.string.str0084), Toast.LENGTH_LONG).show();
         return view;
     }
 
@@ -247,12 +246,11 @@ public class VodListFragment extends Fragment implements View.OnClickListener {
     }
 
     public boolean onPanelKey(int keyCode, KeyEvent event) {
-        // 0 is KeyEvent.ACTION_DOWN and 19 is KEYCODE_DPAD_UP. Returning true consumes the key;
-        // any other key falls through to false.
-        if (event.getAction() == 0) {
+        // Returning true consumes the key; any other key falls through to false.
+        if (event.getAction() == KeyEvent.ACTION_DOWN) {
             switch (keyCode) {
                 // D-pad up moves focus from the grids to the buttons above them
-                case 19:
+                case KeyEvent.KEYCODE_DPAD_UP:
                     if (activity.getCurrentFocus() != null && activity.getCurrentFocus().getId() == R.id.id01a0 && categoryFocusIndex == 0) {
                         homeButton.requestFocus();
                         return true;
@@ -453,7 +451,7 @@ public class VodListFragment extends Fragment implements View.OnClickListener {
                     StreamResolver.launchExternalPlayer(activity, appPackage, streamUrl);
                 }
             } else {
-                Toast.makeText(activity, "Can't plat this movie.", 1).show();
+                Toast.makeText(activity, "Can't plat this movie.", Toast.LENGTH_LONG).show();
             }
         }
     }
