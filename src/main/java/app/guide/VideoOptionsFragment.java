@@ -42,7 +42,7 @@ public class VideoOptionsFragment extends Fragment implements View.OnClickListen
     public VerticalGridView seasonGrid;
     public VerticalGridView episodeGrid;
 
-    public ConnectionInfo contentStore;
+    public ConnectionInfo connectionInfo;
     public ProgramRepository seriesInfo;
 
     public VideoOptionsFragment() {
@@ -72,7 +72,7 @@ public class VideoOptionsFragment extends Fragment implements View.OnClickListen
         // Assumes the host activity is a SeriesActivity; any other host throws ClassCastException
         // here.
         activity = (SeriesActivity)getActivity();
-        contentStore = this.activity.connectionInfo;
+        connectionInfo = this.activity.connectionInfo;
 
         if (getArguments() != null) {
             getArguments().getString("param1");
@@ -175,7 +175,7 @@ public class VideoOptionsFragment extends Fragment implements View.OnClickListen
         if (episode != null)
         {
             // A null stream URL means the episode cannot be played and only a toast is shown.
-            String streamUrl = StreamResolver.buildStreamUrl(contentStore, "series", episode.id, episode.extension);
+            String streamUrl = StreamResolver.buildStreamUrl(connectionInfo, "series", episode.id, episode.extension);
 
             if (streamUrl != null)
             {
