@@ -7,7 +7,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.evrevan.customers2.rebrands.R;
 
-import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -28,18 +27,16 @@ public class GroupSelectionListener2 extends OnChildViewHolderSelectedListener {
 		// Assumes position indexes groups directly; a mismatch would throw or pick the wrong
 		// category.
 		owner.selectedCategory = ((VodModel) groups.get(position)).category;
-		VodListFragment vodListFragment = owner;
-		String str = vodListFragment.selectedCategory;
-		HashMap<String, List<VodModel>> hashMap = vodListFragment.vodByCategory;
-		if (hashMap != null && str != null) {
+		String category = owner.selectedCategory;
+		if (owner.vodByCategory != null && category != null) {
 			// A category missing from the map yields a null list, which is still passed to the
 			// scroll runnable.
-			vodListFragment.vodList = hashMap.get(str);
+			owner.vodList = owner.vodByCategory.get(category);
 			// Posted to the handler so the scroll runs after the current selection callback has
 			// finished.
-			new Handler().post(new ScrollRunnable(vodListFragment, vodListFragment.vodList));
-			owner.titleView.setText(str);
-			owner.showListButton.setText(String.format(owner.activity.getString(R.string.str00d1), new Object[] {str}));
+			new Handler().post(new ScrollRunnable(owner, owner.vodList));
+			owner.titleView.setText(category);
+			owner.showListButton.setText(String.format(owner.activity.getString(R.string.str00d1), category));
 		}
 		// Stored even when the map or category is null, so focus can return to this position
 		// later.

@@ -142,7 +142,7 @@ public class SeriesFragment extends Fragment implements View.OnClickListener {
 
         Bundle args = getArguments();
         if (args != null) {
-            connectionInfo = (ConnectionInfo) args.getParcelable("connectionInfoModel");
+            connectionInfo = args.getParcelable("connectionInfoModel");
             // The returned value is discarded; only connectionInfo is kept from the arguments.
             args.getString("vod_type");
         }

@@ -235,7 +235,7 @@ public class VodListFragment extends Fragment implements View.OnClickListener {
 
         if (connectionInfo != null) {
             sortButton.setText(String.format(activity.getString(R.string.str01bb), activity.getString(R.string.str0184)));
-            new LoadCategoriesTask().execute(new Void[0]);
+            new LoadCategoriesTask().execute();
         }
         Toast.makeText(activity, getString(R.string.str0084), Toast.LENGTH_LONG).show();
         return view;
