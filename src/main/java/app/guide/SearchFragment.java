@@ -40,7 +40,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
     public ImageView backButton;
     public ImageView clearButton;
     public VerticalGridView resultsGrid;
-    public int selectedColumn;
+    public int selectedPosition;
     public TextView emptyView;
     public ProgressBar progressBar;
 
@@ -184,9 +184,8 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
             resultsGrid.setOnChildViewHolderSelectedListener(new OnChildViewHolderSelectedListener() {
                 @Override
                 public void onChildViewHolderSelected(RecyclerView parent, RecyclerView.ViewHolder child, int position, int subposition) {
-                    // Holds the adapter position, not the column. Positions 0 to 5 make up the
-                    // first row.
-                    selectedColumn = position;
+                    // Positions 0 to 5 make up the first row.
+                    selectedPosition = position;
                 }
             });
         } else {
@@ -199,7 +198,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
         if (results != null && results.size() > 0) {
             emptyView.setVisibility(View.GONE);
             resultsGrid.setVisibility(View.VISIBLE);
-            ContentAdapter movieAdapter = new ContentAdapter(host, results, false, "", new ContentAdapter.ItemClickListener() {
+            ContentAdapter seriesAdapter = new ContentAdapter(host, results, false, "", new ContentAdapter.ItemClickListener() {
                 @Override
                 public void onItemClick(RecyclerView.ViewHolder viewHolder, SeriesModel item, int position) {
                     Intent intent = new Intent(host, MediaDetailActivity.class);
@@ -209,12 +208,12 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
                 }
             });
             resultsGrid.setNumColumns(6);
-            resultsGrid.setAdapter(movieAdapter);
+            resultsGrid.setAdapter(seriesAdapter);
             resultsGrid.setSelectedPosition(0);
             resultsGrid.setOnChildViewHolderSelectedListener(new OnChildViewHolderSelectedListener() {
                 @Override
                 public void onChildViewHolderSelected(RecyclerView parent, RecyclerView.ViewHolder child, int position, int subposition) {
-                    selectedColumn = position;
+                    selectedPosition = position;
                 }
             });
         } else {
@@ -234,7 +233,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
                 if (currentKey == KeyEvent.KEYCODE_DPAD_UP) {
                     if (host.getCurrentFocus() != null) {
                         if (host.getCurrentFocus().getId() == R.id.id011f) {
-                            if (selectedColumn < 6) {
+                            if (selectedPosition < 6) {
                                 searchInput.requestFocus();
                                 hanlded = true;
                             }

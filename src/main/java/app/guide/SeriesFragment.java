@@ -71,7 +71,7 @@ public class SeriesFragment extends Fragment implements View.OnClickListener {
      * Adapter position last selected in seriesGrid; with six columns, any value below 6 means the
      * first row.
      */
-    public int selectedColumn = -1;
+    public int seriesFocusIndex = -1;
     public PopupWindow optionsPopup;
     public List<SeriesModel> seriesList;
     /**
@@ -217,7 +217,7 @@ public class SeriesFragment extends Fragment implements View.OnClickListener {
                 }
             });
 
-            // Kept in step with the "selectedColumn < 6" test in handleKeyDown; changing one needs
+            // Kept in step with the "seriesFocusIndex < 6" test in handleKeyDown; changing one needs
             // the other.
             seriesGrid.setNumColumns(6);
             seriesGrid.setHorizontalScrollBarEnabled(true);
@@ -228,7 +228,7 @@ public class SeriesFragment extends Fragment implements View.OnClickListener {
             seriesGrid.setOnChildViewHolderSelectedListener(new OnChildViewHolderSelectedListener() {
                 @Override
                 public void onChildViewHolderSelected(@NonNull RecyclerView parent, @Nullable RecyclerView.ViewHolder child, int position, int subposition) {
-                    selectedColumn = position;
+                    seriesFocusIndex = position;
                 }
             });
 
@@ -347,7 +347,7 @@ public class SeriesFragment extends Fragment implements View.OnClickListener {
 
                     // Only an item in the first grid row sends up-key focus to searchButton; lower
                     // rows keep normal grid navigation.
-                    if (selectedColumn < 6) {
+                    if (seriesFocusIndex < 6) {
                         searchButton.requestFocus();
                         return true;
                     }
