@@ -17,9 +17,9 @@ public class GroupSelectionListener2 extends OnChildViewHolderSelectedListener {
 	public final VodListFragment owner;
 	public final List groups;
 
-	public GroupSelectionListener2(VodListFragment vodListFragment, List list) {
-		owner = vodListFragment;
-		groups = list;
+	public GroupSelectionListener2(VodListFragment owner, List groups) {
+		this.owner = owner;
+		this.groups = groups;
 	}
 
 	@Override
