@@ -33,15 +33,15 @@ public class ConnectionCheckTask extends AsyncTask<Void, Void, Void> {
             // 12 * 60 * 60 * 1000 = 43,200,000 ms, which is 12 hours. A saved connection newer
             // than that does not trigger a refresh.
             if (System.currentTimeMillis() - connectionInfo.timestamp < 12 * 60 * 60 * 1000) {
-                owner.portalsReady = false;
+                owner.downloadNeeded = false;
             } else if (AppComponent.getInstance().getPreferences().isNetworkAllowed()) {
-                owner.portalsReady = owner.refreshing = true;
+                owner.downloadNeeded = owner.refreshing = true;
             } else {
-                owner.portalsReady = false;
+                owner.downloadNeeded = false;
             }
         } else {
-            // With no saved connection, or a timestamp of -1, portalsReady is set to true.
-            owner.portalsReady = true;
+            // With no saved connection, or a timestamp of -1, downloadNeeded is set to true.
+            owner.downloadNeeded = true;
         }
         return null;
     }
@@ -68,14 +68,14 @@ public class ConnectionCheckTask extends AsyncTask<Void, Void, Void> {
                 // If no saved connection is valid, it is cleared from settings and the connect
                 // layout is shown again.
                 AppComponent.getInstance().getPreferences().setConnectionInfo(null);
-                owner.portalsReady = true;
+                owner.downloadNeeded = true;
                 owner.connectLayout.setVisibility(View.VISIBLE);
                 owner.connectProgress.setVisibility(View.GONE);
                 owner.errorMessage = owner.getString(R.string.str01b2);
             }
         } else {
             AppComponent.getInstance().getPreferences().setConnectionInfo(null);
-            owner.portalsReady = true;
+            owner.downloadNeeded = true;
             owner.connectLayout.setVisibility(View.VISIBLE);
             owner.connectProgress.setVisibility(View.GONE);
             owner.errorMessage = owner.getString(R.string.str01b2);

@@ -95,7 +95,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     public String savedUsername, savedPassword;
     public ConnectionInfo connectionInfo;
     public String customPortalUrl;
-    public boolean portalsReady = true;
+    public boolean downloadNeeded = true;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -283,7 +283,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 UrlLoadTask task = new UrlLoadTask(LoginActivity.this.context, 11011, urlServer, null, portalCallback);
                 task.execute();
             } else {
-                portalsReady = true;
+                downloadNeeded = true;
                 LoginActivity.this.connectLayout.setVisibility(View.VISIBLE);
                 LoginActivity.this.text_connect.setVisibility(View.VISIBLE);
                 LoginActivity.this.progressBar.setVisibility(View.GONE);
@@ -298,7 +298,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
             if (success) {
                 UtilMethodsVLC.runIfNotTempered = (13 == (context.getResources().getString(R.string.app_name).length())) ? true : false;
-                if (portalsReady) {
+                if (downloadNeeded) {
                     if (refreshing) {
                         Toast.makeText(getApplicationContext(), "Refreshing Data", Toast.LENGTH_LONG).show();
                         Intent intent = new Intent(context, ConnectingActivity.class);
@@ -322,7 +322,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                             urlServer, null, portalCallback);
                     task.execute();
                 } else {
-                    portalsReady = true;
+                    downloadNeeded = true;
                     LoginActivity.this.connectLayout.setVisibility(View.VISIBLE);
                     LoginActivity.this.text_connect.setVisibility(View.VISIBLE);
                     LoginActivity.this.progressBar.setVisibility(View.GONE);
