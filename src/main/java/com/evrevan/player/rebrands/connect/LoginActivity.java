@@ -54,12 +54,12 @@ import org.json.JSONObject;
 public class LoginActivity extends BaseActivity implements View.OnClickListener {
 
     public ProgressBar connectProgress;
-    public TextView settingsView;
+    public TextView vpnButton;
     public FrameLayout overlayContainer;
     public LinearLayout connectLayout;
     public InfoLayout infoLayout;
     public TextView brandText;
-    public Fragment settingsFragment;
+    public Fragment vpnFragment;
 
     public native String s();
 
@@ -104,7 +104,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         context = this;
         ButterKnife.bind(this);
         connectProgress = findViewById(com.evrevan.customers2.rebrands.R.id.id0265);
-        settingsView = findViewById(com.evrevan.customers2.rebrands.R.id.id0333);
+        vpnButton = findViewById(com.evrevan.customers2.rebrands.R.id.id0333);
         overlayContainer = findViewById(com.evrevan.customers2.rebrands.R.id.id010f);
         connectLayout = findViewById(com.evrevan.customers2.rebrands.R.id.id01f2);
         infoLayout = findViewById(com.evrevan.customers2.rebrands.R.id.id0161);
@@ -117,7 +117,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         linear_epg_offset.setOnClickListener(this);
         linear_group_numbering.setOnClickListener(this);
         iv_back.setOnClickListener(this);
-        settingsView.setOnClickListener(this);
+        vpnButton.setOnClickListener(this);
 
 
         SharedPreferences sharedPreferences = getSharedPreferences("autoSavePreferences", Context.MODE_PRIVATE);
@@ -201,11 +201,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             case com.evrevan.customers2.rebrands.R.id.id0333:
                 overlayContainer.setVisibility(View.VISIBLE);
                 FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-                settingsFragment = new ServerListFragment();
+                vpnFragment = new ServerListFragment();
                 Bundle args = new Bundle();
                 args.putString("req_tag", "");
-                settingsFragment.setArguments(args);
-                ft.add(com.evrevan.customers2.rebrands.R.id.id010f, settingsFragment, settingsFragment.getClass().getName());
+                vpnFragment.setArguments(args);
+                ft.add(com.evrevan.customers2.rebrands.R.id.id010f, vpnFragment, vpnFragment.getClass().getName());
                 ft.commit();
                 break;
             case com.evrevan.customers2.rebrands.R.id.id0304:

@@ -164,7 +164,7 @@ public class LoginActivityTest extends StandInTestBase {
         a.login_checkbox.performClick();
         assertEquals(View.VISIBLE, a.linear_password.getVisibility());
 
-        a.settingsView.performClick();
+        a.vpnButton.performClick();
         assertEquals(View.VISIBLE, a.overlayContainer.getVisibility());
         a.onBackPressed();
         assertEquals(View.GONE, a.overlayContainer.getVisibility());
