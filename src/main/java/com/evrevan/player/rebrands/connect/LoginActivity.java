@@ -209,7 +209,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 ft.commit();
                 break;
             case com.evrevan.customers2.rebrands.R.id.id0304:
-                int pos = 0;
+                boolean inputValid = false;
                 portalIndex = 0;
                 if (StringUtils.textLength(et_username) <= 0) {
                     et_username.setError(context.getString(com.evrevan.customers2.rebrands.R.string.str00df));
@@ -217,10 +217,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     if (StringUtils.textLength(et_password) <= 0) {
                         et_password.setError(context.getString(com.evrevan.customers2.rebrands.R.string.str00dd));
                     } else {
-                        pos = 1;
+                        inputValid = true;
                     }
                 }
-                if (pos != 0) {
+                if (inputValid) {
                     String portalUrl = et_portal_url.getText().toString();
                     if (!portalUrl.contains("http://") && !portalUrl.contains("https://")) {
                         portalUrl = "http://" + portalUrl;
@@ -346,9 +346,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         public void onData(String data) {
             if (data != null) {
                 try {
-                    JSONObject obj = new JSONObject(data);
-                    if (obj.has("user_info")) {
-                        JSONObject user_info_obj = obj.getJSONObject("user_info");
+                    JSONObject response = new JSONObject(data);
+                    if (response.has("user_info")) {
+                        JSONObject user_info_obj = response.getJSONObject("user_info");
                         if (user_info_obj.has("status")) {
                             UserInfo userInfo = new UserInfo();
                             if (user_info_obj.has("username")) {
@@ -401,9 +401,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                 }
                                 AppDatabase db = AppDatabase.getInstance(context);
                                 if (newEntry) {
-                                    long c = db.database.connectionDao().findId(context.getString(R.string.app_name), LauncherActivity.serverUrls[portalIndex]);
-                                    userInfo.connectionId = c;
-                                    connectionInfo.id = c;
+                                    long connectionId = db.database.connectionDao().findId(context.getString(R.string.app_name), LauncherActivity.serverUrls[portalIndex]);
+                                    userInfo.connectionId = connectionId;
+                                    connectionInfo.id = connectionId;
                                     db.saveUserInfo(userInfo);
                                 } else {
                                     db.updateUserInfo(userInfo, connectionInfo.id);
