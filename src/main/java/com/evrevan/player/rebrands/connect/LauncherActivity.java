@@ -59,7 +59,7 @@ public class LauncherActivity extends BaseActivity {
     public TextView retryButton;
     public LauncherActivity activity;
     public ServiceConfig remoteConfig;
-    public VideoDownloader permissionRequest;
+    public VideoDownloader updateDownloader;
     public LinearLayout networkLayout;
     public TextView wifiSettingsButton;
     public TextView submitButton;
@@ -382,7 +382,7 @@ public class LauncherActivity extends BaseActivity {
                     // The action downloads the new version from the address the configuration
                     // sent (its message key).
                     dialog.dismiss();
-                    LauncherActivity.forwardPermission(LauncherActivity.this, Settings.message);
+                    LauncherActivity.startUpdateDownload(LauncherActivity.this, Settings.message);
                 }
             };
             Dialog dialog = new Dialog(activity, R.style.ThemeDialog);
@@ -530,23 +530,23 @@ public class LauncherActivity extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Results are forwarded only if requestPermission has created a downloader; otherwise they
+        // Results are forwarded only if downloadUpdate has created a downloader; otherwise they
         // are ignored.
-        VideoDownloader permissionRequest = this.permissionRequest;
-        if (permissionRequest != null) {
-            permissionRequest.onPermissionResult(requestCode, grantResults);
+        VideoDownloader updateDownloader = this.updateDownloader;
+        if (updateDownloader != null) {
+            updateDownloader.onPermissionResult(requestCode, grantResults);
         }
 
     }
 
-    public static void forwardPermission(LauncherActivity launcherActivity, String url) {
-        launcherActivity.requestPermission(url);
+    public static void startUpdateDownload(LauncherActivity launcherActivity, String url) {
+        launcherActivity.downloadUpdate(url);
     }
 
-    public final void requestPermission(String url) {
+    public final void downloadUpdate(String url) {
         // When the download finishes, the age dialog is shown again if Settings.mandatory is set;
         // otherwise the flow goes straight to openPlayer.
-        this.permissionRequest = new VideoDownloader(this.activity, url, false, null, 0, new DownloadListener() {
+        this.updateDownloader = new VideoDownloader(this.activity, url, false, null, 0, new DownloadListener() {
             public void onFinished() {
                 if (Settings.mandatory) {
                     LauncherActivity.showAgeCheck(LauncherActivity.this);
