@@ -72,10 +72,10 @@ public class LauncherActivity extends BaseActivity {
     public int urlKey1 = 2;
     public int urlKey2 = 3;
     public int urlKey3 = 4;
-    public int expiryKey = 5;
+    public int ageLimitKey = 5;
     public int messageKey = 6;
     public int titleKey = 7;
-    public int cancelableKey = 8;
+    public int mandatoryKey = 8;
     public int enabledKey = 9;
     public int allowedKey = 10;
     public int errorMessageKey = 11;
@@ -86,10 +86,10 @@ public class LauncherActivity extends BaseActivity {
 
     /**
      * Callback for the configuration request. The response's first data item supplies the server
-     * addresses and the static Settings values read later by showAgeVerification and openPlayer.
+     * addresses and the static Settings values read later by checkForUpdate and openPlayer.
      */
     public UrlLoadTask.TaskCallback loadCallback = new UrlLoadTask.TaskCallback() {
-        // Starts true, so the age check is only triggered from onSuccess when the response carries
+        // Starts true, so the update check only runs from onSuccess when the response carries
         // the active key set to true.
         public boolean state = true;
         // set when the response does not parse as a configuration
@@ -100,7 +100,7 @@ public class LauncherActivity extends BaseActivity {
             if (this.parseError != null) {
                 onError(this.parseError);
             } else if (!this.state) {
-                LauncherActivity.showAgeCheck(LauncherActivity.this);
+                LauncherActivity.runUpdateCheck(LauncherActivity.this);
             }
         }
 
@@ -125,7 +125,7 @@ public class LauncherActivity extends BaseActivity {
                 JSONObject response = new JSONObject(data);
                 if (response.has(StreamResolver.getKeyName(activeKey))) {
                     // Inverted: active = true makes state false, which lets onSuccess continue to
-                    // showAgeVerification.
+                    // checkForUpdate.
                     state = !response.getBoolean(StreamResolver.getKeyName(activeKey));
                 }
                 JSONArray items = response.getJSONArray(StreamResolver.getKeyName(dataKey));
@@ -173,8 +173,8 @@ public class LauncherActivity extends BaseActivity {
                     });
                 }
 
-                if (item.has(StreamResolver.getKeyName(expiryKey))) {
-                    Settings.ageLimit = item.getLong(StreamResolver.getKeyName(expiryKey));
+                if (item.has(StreamResolver.getKeyName(ageLimitKey))) {
+                    Settings.ageLimit = item.getLong(StreamResolver.getKeyName(ageLimitKey));
                 }
 
                 if (item.has(StreamResolver.getKeyName(messageKey))) {
@@ -187,11 +187,11 @@ public class LauncherActivity extends BaseActivity {
                     Settings.title = item.getString(StreamResolver.getKeyName(titleKey));
                 }
 
-                if (item.has(StreamResolver.getKeyName(cancelableKey))) {
+                if (item.has(StreamResolver.getKeyName(mandatoryKey))) {
                     // Boolean.parseBoolean returns false for anything but "true"
                     // (case-insensitive), so a malformed value turns the flag off rather than
                     // failing.
-                    Settings.mandatory = Boolean.parseBoolean(item.getString(StreamResolver.getKeyName(cancelableKey)));
+                    Settings.mandatory = Boolean.parseBoolean(item.getString(StreamResolver.getKeyName(mandatoryKey)));
                 }
 
                 if (item.has(StreamResolver.getKeyName(enabledKey))) {
@@ -287,8 +287,8 @@ public class LauncherActivity extends BaseActivity {
         launcherActivity.openPlayer();
     }
 
-    public static void showAgeCheck(LauncherActivity launcherActivity) {
-        launcherActivity.showAgeVerification();
+    public static void runUpdateCheck(LauncherActivity launcherActivity) {
+        launcherActivity.checkForUpdate();
     }
 
     /**
@@ -322,7 +322,7 @@ public class LauncherActivity extends BaseActivity {
         this.wifiSettingsButton = (TextView) this.findViewById(R.id.id02fd);
         this.codeInput.addTextChangedListener(this.inputWatcher);
         // Retry repeats the fetch only if no configuration has been parsed yet. Otherwise it goes
-        // straight to the age check, so a successful earlier response is never requested again.
+        // straight to the update check, so a successful earlier response is never requested again.
         this.retryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -336,7 +336,7 @@ public class LauncherActivity extends BaseActivity {
                         (new UrlLoadTask(LauncherActivity.this.activity, 11111, StreamResolver.getEndpointUrl() + LauncherActivity.this.sourceId, null, LauncherActivity.this.loadCallback)).execute(new Void[0]);
                     }
                 } else {
-                    LauncherActivity.this.showAgeVerification();
+                    LauncherActivity.this.checkForUpdate();
                 }
 
             }
@@ -365,7 +365,7 @@ public class LauncherActivity extends BaseActivity {
         });
     }
 
-    public final void showAgeVerification() {
+    public final void checkForUpdate() {
         // A limit of 18 or less (including the default when the key was absent) opens the player
         // without a dialog.
         if (Settings.ageLimit <= 18) {
@@ -430,7 +430,7 @@ public class LauncherActivity extends BaseActivity {
                 (new UrlLoadTask(this.activity, 11111, StreamResolver.getEndpointUrl() + this.sourceId, null, this.loadCallback)).execute(new Void[0]);
             }
         } else {
-            this.showAgeVerification();
+            this.checkForUpdate();
         }
 
         // Only on the very first launch (stored count 0), a value from 6 to 11 inclusive is stored
@@ -544,12 +544,12 @@ public class LauncherActivity extends BaseActivity {
     }
 
     public final void downloadUpdate(String url) {
-        // When the download finishes, the age dialog is shown again if Settings.mandatory is set;
+        // When the download finishes, the update dialog is shown again if Settings.mandatory is set;
         // otherwise the flow goes straight to openPlayer.
         this.updateDownloader = new VideoDownloader(this.activity, url, false, null, 0, new DownloadListener() {
             public void onFinished() {
                 if (Settings.mandatory) {
-                    LauncherActivity.showAgeCheck(LauncherActivity.this);
+                    LauncherActivity.runUpdateCheck(LauncherActivity.this);
                 } else {
                     LauncherActivity.continueToPlayer(LauncherActivity.this);
                 }
