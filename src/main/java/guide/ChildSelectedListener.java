@@ -6,8 +6,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.evrevan.player.rebrands.connect.CategoryMenuActivity;
 
 /**
- * Keeps the settings menu's selected row in focusGuard, so that DPAD_UP leaves the menu for the
- * back button only from the first row.
+ * Keeps the settings menu's selected row in selectedPosition, so that DPAD_UP leaves the menu
+ * for the back button only from the first row.
  */
 public class ChildSelectedListener extends OnChildViewHolderSelectedListener {
     public final CategoryMenuActivity activity;
@@ -18,6 +18,6 @@ public class ChildSelectedListener extends OnChildViewHolderSelectedListener {
 
     @Override
     public void onChildViewHolderSelected(RecyclerView parent, RecyclerView.ViewHolder child, int position, int subposition) {
-        activity.focusGuard = position;
+        activity.selectedPosition = position;
     }
 }

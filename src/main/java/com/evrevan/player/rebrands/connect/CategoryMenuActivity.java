@@ -47,7 +47,7 @@ public class CategoryMenuActivity extends BaseActivity implements View.OnClickLi
 	public HashMap<String, Integer> iconResByLabel;
 	public Fragment currentFragment;
 	public FragmentManager fragmentHost;
-	public int focusGuard;
+	public int selectedPosition;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -105,8 +105,8 @@ public class CategoryMenuActivity extends BaseActivity implements View.OnClickLi
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_DPAD_UP) {
 			// DPAD_UP from the view with id id011d moves focus to the back button, but only while
-			// focusGuard is 0.
-			if (owner.getCurrentFocus() != null && owner.getCurrentFocus().getId() == R.id.id011d && focusGuard == 0) {
+			// selectedPosition is 0.
+			if (owner.getCurrentFocus() != null && owner.getCurrentFocus().getId() == R.id.id011d && selectedPosition == 0) {
 				backButton.requestFocus();
 				return true;
 			}
