@@ -178,15 +178,15 @@ public class ConnectionListActivity extends BaseActivity {
     @SuppressLint("StaticFieldLeak")
     public class AuthTask extends AsyncTask<String, Void, Void> {
         public ConnectionInfo connectionInfo;
-        public boolean goToMain;
+        public boolean connect;
         public int result;
         public String status = "", errorMessage = "Unknown Error";
         public boolean active = false;
 
 
-        public AuthTask(ConnectionInfo connectionInfo, boolean goToMain) {
+        public AuthTask(ConnectionInfo connectionInfo, boolean connect) {
             this.connectionInfo = connectionInfo;
-            this.goToMain = goToMain;
+            this.connect = connect;
         }
 
 
@@ -231,7 +231,7 @@ public class ConnectionListActivity extends BaseActivity {
 
             if (result == 1) {
                 if (active) {
-                    openConnection(goToMain, connectionInfo);
+                    openConnection(connect, connectionInfo);
                 } else {
                     recycler_connections.setVisibility(View.VISIBLE);
                     progressBar.setVisibility(View.GONE);
