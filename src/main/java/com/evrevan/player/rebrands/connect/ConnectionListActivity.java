@@ -282,9 +282,9 @@ public class ConnectionListActivity extends BaseActivity {
                                 List<String> allowedOutputFormats = new ArrayList<>();
                                 JSONArray jsonArray = dumpItemObject.getJSONArray("allowed_output_formats");
                                 for (int i = 0; i < jsonArray.length(); i++) {
-                                    String OutputFormat = (String) jsonArray.get(i);
-                                    if (!OutputFormat.equalsIgnoreCase("rtmp")) {
-                                        allowedOutputFormats.add(OutputFormat);
+                                    String format = (String) jsonArray.get(i);
+                                    if (!format.equalsIgnoreCase("rtmp")) {
+                                        allowedOutputFormats.add(format);
                                     }
                                 }
                             }
