@@ -510,7 +510,7 @@ public class ConnectingActivity extends BaseActivity implements View.OnClickList
 	        	itemKeys = new ArrayList<String>();
 	        	ArrayList extraKeys = new ArrayList<>();
 	        	ArrayList extraItems = new ArrayList<>();
-	        	(new CategoryFetchTask(context, connectionInfo, itemKeys, extraKeys, extraItems)).execute(new Void[0]);
+	        	(new CategoryFetchTask(context, connectionInfo, itemKeys, extraKeys, extraItems)).execute();
 				String host_api = connectionInfo.domainUrl + "/player_api.php?";
 				String action1 = "get_live_categories";
 				String url = StreamResolver.buildApiUrl(connectionInfo, action1, null, null);

@@ -333,7 +333,7 @@ public class LauncherActivity extends BaseActivity {
                     if ("ExampleFlavour".equalsIgnoreCase(AppConstants.flavorFirebase)) {
                         LauncherActivity.this.fetchRemoteConfig();
                     } else {
-                        (new UrlLoadTask(LauncherActivity.this.activity, 11111, StreamResolver.getEndpointUrl() + LauncherActivity.this.sourceId, null, LauncherActivity.this.loadCallback)).execute(new Void[0]);
+                        (new UrlLoadTask(LauncherActivity.this.activity, 11111, StreamResolver.getEndpointUrl() + LauncherActivity.this.sourceId, null, LauncherActivity.this.loadCallback)).execute();
                     }
                 } else {
                     LauncherActivity.this.checkForUpdate();
@@ -427,7 +427,7 @@ public class LauncherActivity extends BaseActivity {
             if ("ExampleFlavour".equalsIgnoreCase(AppConstants.flavorFirebase)) {
                 this.fetchRemoteConfig();
             } else {
-                (new UrlLoadTask(this.activity, 11111, StreamResolver.getEndpointUrl() + this.sourceId, null, this.loadCallback)).execute(new Void[0]);
+                (new UrlLoadTask(this.activity, 11111, StreamResolver.getEndpointUrl() + this.sourceId, null, this.loadCallback)).execute();
             }
         } else {
             this.checkForUpdate();
