@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -108,7 +109,7 @@ public class LauncherActivity extends BaseActivity {
         public void onError(String message) {
             // A failure always hides the spinner. The error panel and retry button appear only
             // after startLoading has run, which sets loadStarted.
-            Toast.makeText(LauncherActivity.this.activity, message, 0).show();
+            Toast.makeText(LauncherActivity.this.activity, message, Toast.LENGTH_SHORT).show();
             LauncherActivity.this.progressBar.setVisibility(View.GONE);
             LauncherActivity launcherActivity = LauncherActivity.this;
             if (launcherActivity.loadStarted) {
@@ -402,8 +403,7 @@ public class LauncherActivity extends BaseActivity {
             }
             continueButton.setOnClickListener(new ContinueClickListener(listener, dialog));
             actionButton.setOnClickListener(new ActionClickListener(listener, dialog));
-            // -1 is MATCH_PARENT for both dimensions, making the dialog full screen.
-            dialog.getWindow().setLayout(-1, -1);
+            dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             dialog.show();
         }
     }
