@@ -111,9 +111,8 @@ public class LauncherActivity extends BaseActivity {
             // after startLoading has run, which sets loadStarted.
             Toast.makeText(LauncherActivity.this.activity, message, Toast.LENGTH_SHORT).show();
             LauncherActivity.this.progressBar.setVisibility(View.GONE);
-            LauncherActivity launcherActivity = LauncherActivity.this;
-            if (launcherActivity.loadStarted) {
-                launcherActivity.errorLayout.setVisibility(View.VISIBLE);
+            if (LauncherActivity.this.loadStarted) {
+                LauncherActivity.this.errorLayout.setVisibility(View.VISIBLE);
                 LauncherActivity.this.retryButton.requestFocus();
             }
 
@@ -357,9 +356,8 @@ public class LauncherActivity extends BaseActivity {
                 String code = LauncherActivity.this.codeInput.getText().toString().trim();
                 if (!code.isEmpty()) {
                     Settings.customUrl = code;
-                    LauncherActivity launcherActivity = LauncherActivity.this;
-                    launcherActivity.sourceId = 5;
-                    launcherActivity.startLoading();
+                    LauncherActivity.this.sourceId = 5;
+                    LauncherActivity.this.startLoading();
                 }
 
             }
@@ -372,7 +370,6 @@ public class LauncherActivity extends BaseActivity {
         if (Settings.ageLimit <= 18) {
             this.openPlayer();
         } else {
-            LauncherActivity activity = this.activity;
             DialogActionListener listener = new DialogActionListener() {
                 public void onContinue(Dialog dialog) {
                     dialog.dismiss();
@@ -532,7 +529,6 @@ public class LauncherActivity extends BaseActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Results are forwarded only if downloadUpdate has created a downloader; otherwise they
         // are ignored.
-        VideoDownloader updateDownloader = this.updateDownloader;
         if (updateDownloader != null) {
             updateDownloader.onPermissionResult(requestCode, grantResults);
         }
