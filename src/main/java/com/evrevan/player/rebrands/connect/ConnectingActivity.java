@@ -511,9 +511,7 @@ public class ConnectingActivity extends BaseActivity implements View.OnClickList
 	        	ArrayList extraKeys = new ArrayList<>();
 	        	ArrayList extraItems = new ArrayList<>();
 	        	(new CategoryFetchTask(context, connectionInfo, itemKeys, extraKeys, extraItems)).execute();
-				String host_api = connectionInfo.domainUrl + "/player_api.php?";
-				String action1 = "get_live_categories";
-				String url = StreamResolver.buildApiUrl(connectionInfo, action1, null, null);
+				String url = StreamResolver.buildApiUrl(connectionInfo, "get_live_categories", null, null);
 				runningTasks[0] = new UrlLoadTask(context, 11111, url, null, categoryCallback);
             	runningTasks[0].execute(new Void[0]);
             }
@@ -523,8 +521,7 @@ public class ConnectingActivity extends BaseActivity implements View.OnClickList
             		stepCount++;
             	if (!TextUtils.isEmpty(connectionInfo.xmltvUrl))
             		stepCount++;
-            	final String m3uUrl = String.format(StreamResolver.getM3uParserUrl() + "%s", connectionInfo.domainUrl);
-            	String url = m3uUrl;
+            	String url = String.format(StreamResolver.getM3uParserUrl() + "%s", connectionInfo.domainUrl);
                 runningTasks[0] = new UrlLoadTask(context, 11011, url, null, m3uCallback);
                 runningTasks[0].execute(new Void[0]);
                 
