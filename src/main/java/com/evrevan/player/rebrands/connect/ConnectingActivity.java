@@ -508,9 +508,9 @@ public class ConnectingActivity extends BaseActivity implements View.OnClickList
             	progressBar.setVisibility(View.VISIBLE);
 	        	categoryNames = StreamResolver.getCategoryItems(context, connectionInfo, "live");
 	        	itemKeys = new ArrayList<String>();
-	        	ArrayList extraKeys = new ArrayList<>();
-	        	ArrayList extraItems = new ArrayList<>();
-	        	(new CategoryFetchTask(context, connectionInfo, itemKeys, extraKeys, extraItems)).execute();
+	        	ArrayList movieNames = new ArrayList<>();
+	        	ArrayList seriesNames = new ArrayList<>();
+	        	(new CategoryFetchTask(context, connectionInfo, itemKeys, movieNames, seriesNames)).execute();
 				String url = StreamResolver.buildApiUrl(connectionInfo, "get_live_categories", null, null);
 				runningTasks[0] = new UrlLoadTask(context, 11111, url, null, categoryCallback);
             	runningTasks[0].execute(new Void[0]);
