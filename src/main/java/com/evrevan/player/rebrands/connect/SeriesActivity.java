@@ -32,11 +32,11 @@ public class SeriesActivity extends BaseActivity {
         fragmentManager = getSupportFragmentManager();
 
         if (seriesInfo != null && connectionInfo != null) {
-            openBottomSheet();
+            showVideoOptions();
         }
     }
 
-    private void openBottomSheet() {
+    private void showVideoOptions() {
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         fragment = new VideoOptionsFragment();
 
