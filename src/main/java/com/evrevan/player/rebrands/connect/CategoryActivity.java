@@ -1,6 +1,5 @@
 package com.evrevan.player.rebrands.connect;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -37,11 +36,6 @@ public class CategoryActivity extends BaseActivity{
 	public ImageView backButton;
 	public Fragment currentFragment, pendingFragment;
 	public FragmentManager fragmentHost;
-	
-	@Override
-	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		super.onActivityResult(requestCode, resultCode, data);
-	}
 	
 	@Override
 	public void onBackPressed() {

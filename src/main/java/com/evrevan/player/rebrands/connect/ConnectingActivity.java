@@ -536,12 +536,6 @@ public class ConnectingActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onDestroy()
-    {
-        super.onDestroy();
-    }
-
-    @Override
     public void onBackPressed()
     {
     	for (int i = 0; i < runningTasks.length; i++)
