@@ -62,14 +62,14 @@ public class CategoryActivity extends BaseActivity{
 		setContentView(R.layout.layout002b);
 
 		owner = CategoryActivity.this;
-		backButton = (ImageView) findViewById(R.id.id014c);
-		titleText = (TextView) findViewById(R.id.id02b2);
+		backButton = findViewById(R.id.id014c);
+		titleText = findViewById(R.id.id02b2);
 
 		backButton.setOnClickListener(new BackButtonListener(owner));
 		
 		fragmentHost = getSupportFragmentManager();
 		
-		requestTag = (String) getIntent().getStringExtra("req_tag");
+		requestTag = getIntent().getStringExtra("req_tag");
 		
 		connectionInfo = getIntent().getParcelableExtra("connectionInfoModel");
 		
