@@ -23,7 +23,6 @@ import com.google.firebase.remoteconfig.ConfigSettings;
 import com.google.firebase.remoteconfig.ServiceConfig;
 import com.evrevan.customers2.rebrands.R;
 import com.evrevan.player.rebrands.AppComponent;
-import com.evrevan.player.rebrands.special_views.FullScreenVideoView;
 
 import java.util.HashMap;
 import java.util.Random;
@@ -313,12 +312,10 @@ public class LauncherActivity extends BaseActivity {
         StreamResolver.verifySignature(activity);
         this.networkLayout = (LinearLayout) this.findViewById(R.id.id01f9);
         this.submitButton = (TextView) this.findViewById(R.id.id030a);
-        FullScreenVideoView videoView = (FullScreenVideoView) this.findViewById(R.id.id036d);
         this.progressBar = (ProgressBar) this.findViewById(R.id.id0262);
         this.codeInput = (EditText) this.findViewById(R.id.id00f5);
         this.errorLayout = (LinearLayout) this.findViewById(R.id.id01a2);
         this.retryButton = (TextView) this.findViewById(R.id.id0327);
-        TextView errorText = (TextView) this.findViewById(R.id.text_error);
         this.wifiSettingsButton = (TextView) this.findViewById(R.id.id02fd);
         this.codeInput.addTextChangedListener(this.inputWatcher);
         // Retry repeats the fetch only if no configuration has been parsed yet. Otherwise it goes
