@@ -1,6 +1,5 @@
 package com.evrevan.player.rebrands.connect;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -39,11 +38,6 @@ public class CategoryActivity extends BaseActivity{
 	public FragmentManager fragmentHost;
 	
 	@Override
-	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		super.onActivityResult(requestCode, resultCode, data);
-	}
-	
-	@Override
 	public void onBackPressed() {
 		boolean handled = false;
 		
@@ -68,14 +62,14 @@ public class CategoryActivity extends BaseActivity{
 		setContentView(R.layout.layout002b);
 
 		owner = CategoryActivity.this;
-		backButton = (ImageView) findViewById(R.id.id014c);
-		titleText = (TextView) findViewById(R.id.id02b2);
+		backButton = findViewById(R.id.id014c);
+		titleText = findViewById(R.id.id02b2);
 
 		backButton.setOnClickListener(new BackButtonListener(owner));
 		
 		fragmentHost = getSupportFragmentManager();
 		
-		requestTag = (String) getIntent().getStringExtra("req_tag");
+		requestTag = getIntent().getStringExtra("req_tag");
 		
 		connectionInfo = getIntent().getParcelableExtra("connectionInfoModel");
 		

@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -20,7 +21,6 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 import com.evrevan.customers2.rebrands.R;
 import com.evrevan.player.rebrands.AppComponent;
-import com.evrevan.player.rebrands.special_views.FullScreenVideoView;
 
 import java.util.HashMap;
 import java.util.Random;
@@ -57,7 +57,7 @@ public class LauncherActivity extends BaseActivity {
     public TextView retryButton;
     public LauncherActivity activity;
     public FirebaseRemoteConfig remoteConfig;
-    public VideoDownloader permissionRequest;
+    public VideoDownloader updateDownloader;
     public LinearLayout networkLayout;
     public TextView wifiSettingsButton;
     public TextView submitButton;
@@ -70,10 +70,10 @@ public class LauncherActivity extends BaseActivity {
     public int urlKey1 = 2;
     public int urlKey2 = 3;
     public int urlKey3 = 4;
-    public int expiryKey = 5;
+    public int ageLimitKey = 5;
     public int messageKey = 6;
     public int titleKey = 7;
-    public int cancelableKey = 8;
+    public int mandatoryKey = 8;
     public int enabledKey = 9;
     public int allowedKey = 10;
     public int errorMessageKey = 11;
@@ -84,10 +84,10 @@ public class LauncherActivity extends BaseActivity {
 
     /**
      * Callback for the configuration request. The response's first data item supplies the server
-     * addresses and the static Settings values read later by showAgeVerification and openPlayer.
+     * addresses and the static Settings values read later by checkForUpdate and openPlayer.
      */
     public UrlLoadTask.TaskCallback loadCallback = new UrlLoadTask.TaskCallback() {
-        // Starts true, so the age check is only triggered from onSuccess when the response carries
+        // Starts true, so the update check only runs from onSuccess when the response carries
         // the active key set to true.
         public boolean state = true;
         // set when the response does not parse as a configuration
@@ -98,7 +98,7 @@ public class LauncherActivity extends BaseActivity {
             if (this.parseError != null) {
                 onError(this.parseError);
             } else if (!this.state) {
-                LauncherActivity.showAgeCheck(LauncherActivity.this);
+                LauncherActivity.runUpdateCheck(LauncherActivity.this);
             }
         }
 
@@ -106,11 +106,10 @@ public class LauncherActivity extends BaseActivity {
         public void onError(String message) {
             // A failure always hides the spinner. The error panel and retry button appear only
             // after startLoading has run, which sets loadStarted.
-            Toast.makeText(LauncherActivity.this.activity, message, 0).show();
+            Toast.makeText(LauncherActivity.this.activity, message, Toast.LENGTH_SHORT).show();
             LauncherActivity.this.progressBar.setVisibility(View.GONE);
-            LauncherActivity launcherActivity = LauncherActivity.this;
-            if (launcherActivity.loadStarted) {
-                launcherActivity.errorLayout.setVisibility(View.VISIBLE);
+            if (LauncherActivity.this.loadStarted) {
+                LauncherActivity.this.errorLayout.setVisibility(View.VISIBLE);
                 LauncherActivity.this.retryButton.requestFocus();
             }
 
@@ -123,7 +122,7 @@ public class LauncherActivity extends BaseActivity {
                 JSONObject response = new JSONObject(data);
                 if (response.has(StreamResolver.getKeyName(activeKey))) {
                     // Inverted: active = true makes state false, which lets onSuccess continue to
-                    // showAgeVerification.
+                    // checkForUpdate.
                     state = !response.getBoolean(StreamResolver.getKeyName(activeKey));
                 }
                 JSONArray items = response.getJSONArray(StreamResolver.getKeyName(dataKey));
@@ -171,8 +170,8 @@ public class LauncherActivity extends BaseActivity {
                     });
                 }
 
-                if (item.has(StreamResolver.getKeyName(expiryKey))) {
-                    Settings.ageLimit = item.getLong(StreamResolver.getKeyName(expiryKey));
+                if (item.has(StreamResolver.getKeyName(ageLimitKey))) {
+                    Settings.ageLimit = item.getLong(StreamResolver.getKeyName(ageLimitKey));
                 }
 
                 if (item.has(StreamResolver.getKeyName(messageKey))) {
@@ -185,11 +184,11 @@ public class LauncherActivity extends BaseActivity {
                     Settings.title = item.getString(StreamResolver.getKeyName(titleKey));
                 }
 
-                if (item.has(StreamResolver.getKeyName(cancelableKey))) {
+                if (item.has(StreamResolver.getKeyName(mandatoryKey))) {
                     // Boolean.parseBoolean returns false for anything but "true"
                     // (case-insensitive), so a malformed value turns the flag off rather than
                     // failing.
-                    Settings.mandatory = Boolean.parseBoolean(item.getString(StreamResolver.getKeyName(cancelableKey)));
+                    Settings.mandatory = Boolean.parseBoolean(item.getString(StreamResolver.getKeyName(mandatoryKey)));
                 }
 
                 if (item.has(StreamResolver.getKeyName(enabledKey))) {
@@ -285,8 +284,8 @@ public class LauncherActivity extends BaseActivity {
         launcherActivity.openPlayer();
     }
 
-    public static void showAgeCheck(LauncherActivity launcherActivity) {
-        launcherActivity.showAgeVerification();
+    public static void runUpdateCheck(LauncherActivity launcherActivity) {
+        launcherActivity.checkForUpdate();
     }
 
     /**
@@ -311,16 +310,14 @@ public class LauncherActivity extends BaseActivity {
         StreamResolver.verifySignature(activity);
         this.networkLayout = (LinearLayout) this.findViewById(R.id.id01f9);
         this.submitButton = (TextView) this.findViewById(R.id.id030a);
-        FullScreenVideoView videoView = (FullScreenVideoView) this.findViewById(R.id.id036d);
         this.progressBar = (ProgressBar) this.findViewById(R.id.id0262);
         this.codeInput = (EditText) this.findViewById(R.id.id00f5);
         this.errorLayout = (LinearLayout) this.findViewById(R.id.id01a2);
         this.retryButton = (TextView) this.findViewById(R.id.id0327);
-        TextView errorText = (TextView) this.findViewById(R.id.text_error);
         this.wifiSettingsButton = (TextView) this.findViewById(R.id.id02fd);
         this.codeInput.addTextChangedListener(this.inputWatcher);
         // Retry repeats the fetch only if no configuration has been parsed yet. Otherwise it goes
-        // straight to the age check, so a successful earlier response is never requested again.
+        // straight to the update check, so a successful earlier response is never requested again.
         this.retryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -331,10 +328,10 @@ public class LauncherActivity extends BaseActivity {
                     if ("ExampleFlavour".equalsIgnoreCase(AppConstants.flavorFirebase)) {
                         LauncherActivity.this.fetchRemoteConfig();
                     } else {
-                        (new UrlLoadTask(LauncherActivity.this.activity, 11111, StreamResolver.getEndpointUrl() + LauncherActivity.this.sourceId, null, LauncherActivity.this.loadCallback)).execute(new Void[0]);
+                        (new UrlLoadTask(LauncherActivity.this.activity, 11111, StreamResolver.getEndpointUrl() + LauncherActivity.this.sourceId, null, LauncherActivity.this.loadCallback)).execute();
                     }
                 } else {
-                    LauncherActivity.this.showAgeVerification();
+                    LauncherActivity.this.checkForUpdate();
                 }
 
             }
@@ -354,22 +351,20 @@ public class LauncherActivity extends BaseActivity {
                 String code = LauncherActivity.this.codeInput.getText().toString().trim();
                 if (!code.isEmpty()) {
                     Settings.customUrl = code;
-                    LauncherActivity launcherActivity = LauncherActivity.this;
-                    launcherActivity.sourceId = 5;
-                    launcherActivity.startLoading();
+                    LauncherActivity.this.sourceId = 5;
+                    LauncherActivity.this.startLoading();
                 }
 
             }
         });
     }
 
-    public final void showAgeVerification() {
+    public final void checkForUpdate() {
         // A limit of 18 or less (including the default when the key was absent) opens the player
         // without a dialog.
         if (Settings.ageLimit <= 18) {
             this.openPlayer();
         } else {
-            LauncherActivity activity = this.activity;
             DialogActionListener listener = new DialogActionListener() {
                 public void onContinue(Dialog dialog) {
                     dialog.dismiss();
@@ -380,7 +375,7 @@ public class LauncherActivity extends BaseActivity {
                     // The action downloads the new version from the address the configuration
                     // sent (its message key).
                     dialog.dismiss();
-                    LauncherActivity.forwardPermission(LauncherActivity.this, Settings.message);
+                    LauncherActivity.startUpdateDownload(LauncherActivity.this, Settings.message);
                 }
             };
             Dialog dialog = new Dialog(activity, R.style.ThemeDialog);
@@ -400,8 +395,7 @@ public class LauncherActivity extends BaseActivity {
             }
             continueButton.setOnClickListener(new ContinueClickListener(listener, dialog));
             actionButton.setOnClickListener(new ActionClickListener(listener, dialog));
-            // -1 is MATCH_PARENT for both dimensions, making the dialog full screen.
-            dialog.getWindow().setLayout(-1, -1);
+            dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             dialog.show();
         }
     }
@@ -425,10 +419,10 @@ public class LauncherActivity extends BaseActivity {
             if ("ExampleFlavour".equalsIgnoreCase(AppConstants.flavorFirebase)) {
                 this.fetchRemoteConfig();
             } else {
-                (new UrlLoadTask(this.activity, 11111, StreamResolver.getEndpointUrl() + this.sourceId, null, this.loadCallback)).execute(new Void[0]);
+                (new UrlLoadTask(this.activity, 11111, StreamResolver.getEndpointUrl() + this.sourceId, null, this.loadCallback)).execute();
             }
         } else {
-            this.showAgeVerification();
+            this.checkForUpdate();
         }
 
         // Only on the very first launch (stored count 0), a value from 6 to 11 inclusive is stored
@@ -528,26 +522,25 @@ public class LauncherActivity extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Results are forwarded only if requestPermission has created a downloader; otherwise they
+        // Results are forwarded only if downloadUpdate has created a downloader; otherwise they
         // are ignored.
-        VideoDownloader permissionRequest = this.permissionRequest;
-        if (permissionRequest != null) {
-            permissionRequest.onPermissionResult(requestCode, grantResults);
+        if (updateDownloader != null) {
+            updateDownloader.onPermissionResult(requestCode, grantResults);
         }
 
     }
 
-    public static void forwardPermission(LauncherActivity launcherActivity, String url) {
-        launcherActivity.requestPermission(url);
+    public static void startUpdateDownload(LauncherActivity launcherActivity, String url) {
+        launcherActivity.downloadUpdate(url);
     }
 
-    public final void requestPermission(String url) {
-        // When the download finishes, the age dialog is shown again if Settings.mandatory is set;
+    public final void downloadUpdate(String url) {
+        // When the download finishes, the update dialog is shown again if Settings.mandatory is set;
         // otherwise the flow goes straight to openPlayer.
-        this.permissionRequest = new VideoDownloader(this.activity, url, false, null, 0, new DownloadListener() {
+        this.updateDownloader = new VideoDownloader(this.activity, url, false, null, 0, new DownloadListener() {
             public void onFinished() {
                 if (Settings.mandatory) {
-                    LauncherActivity.showAgeCheck(LauncherActivity.this);
+                    LauncherActivity.runUpdateCheck(LauncherActivity.this);
                 } else {
                     LauncherActivity.continueToPlayer(LauncherActivity.this);
                 }

@@ -54,12 +54,12 @@ import org.json.JSONObject;
 public class LoginActivity extends BaseActivity implements View.OnClickListener {
 
     public ProgressBar connectProgress;
-    public TextView settingsView;
+    public TextView vpnButton;
     public FrameLayout overlayContainer;
     public LinearLayout connectLayout;
     public InfoLayout infoLayout;
     public TextView brandText;
-    public Fragment settingsFragment;
+    public Fragment vpnFragment;
 
     public native String s();
 
@@ -95,7 +95,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     public String savedUsername, savedPassword;
     public ConnectionInfo connectionInfo;
     public String customPortalUrl;
-    public boolean portalsReady = true;
+    public boolean downloadNeeded = true;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -104,7 +104,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         context = this;
         ButterKnife.bind(this);
         connectProgress = findViewById(com.evrevan.customers2.rebrands.R.id.id0265);
-        settingsView = findViewById(com.evrevan.customers2.rebrands.R.id.id0333);
+        vpnButton = findViewById(com.evrevan.customers2.rebrands.R.id.id0333);
         overlayContainer = findViewById(com.evrevan.customers2.rebrands.R.id.id010f);
         connectLayout = findViewById(com.evrevan.customers2.rebrands.R.id.id01f2);
         infoLayout = findViewById(com.evrevan.customers2.rebrands.R.id.id0161);
@@ -117,7 +117,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         linear_epg_offset.setOnClickListener(this);
         linear_group_numbering.setOnClickListener(this);
         iv_back.setOnClickListener(this);
-        settingsView.setOnClickListener(this);
+        vpnButton.setOnClickListener(this);
 
 
         SharedPreferences sharedPreferences = getSharedPreferences("autoSavePreferences", Context.MODE_PRIVATE);
@@ -201,15 +201,15 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             case com.evrevan.customers2.rebrands.R.id.id0333:
                 overlayContainer.setVisibility(View.VISIBLE);
                 FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-                settingsFragment = new ServerListFragment();
+                vpnFragment = new ServerListFragment();
                 Bundle args = new Bundle();
                 args.putString("req_tag", "");
-                settingsFragment.setArguments(args);
-                ft.add(com.evrevan.customers2.rebrands.R.id.id010f, settingsFragment, settingsFragment.getClass().getName());
+                vpnFragment.setArguments(args);
+                ft.add(com.evrevan.customers2.rebrands.R.id.id010f, vpnFragment, vpnFragment.getClass().getName());
                 ft.commit();
                 break;
             case com.evrevan.customers2.rebrands.R.id.id0304:
-                int pos = 0;
+                boolean inputValid = false;
                 portalIndex = 0;
                 if (StringUtils.textLength(et_username) <= 0) {
                     et_username.setError(context.getString(com.evrevan.customers2.rebrands.R.string.str00df));
@@ -217,10 +217,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     if (StringUtils.textLength(et_password) <= 0) {
                         et_password.setError(context.getString(com.evrevan.customers2.rebrands.R.string.str00dd));
                     } else {
-                        pos = 1;
+                        inputValid = true;
                     }
                 }
-                if (pos != 0) {
+                if (inputValid) {
                     String portalUrl = et_portal_url.getText().toString();
                     if (!portalUrl.contains("http://") && !portalUrl.contains("https://")) {
                         portalUrl = "http://" + portalUrl;
@@ -283,7 +283,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 UrlLoadTask task = new UrlLoadTask(LoginActivity.this.context, 11011, urlServer, null, portalCallback);
                 task.execute();
             } else {
-                portalsReady = true;
+                downloadNeeded = true;
                 LoginActivity.this.connectLayout.setVisibility(View.VISIBLE);
                 LoginActivity.this.text_connect.setVisibility(View.VISIBLE);
                 LoginActivity.this.progressBar.setVisibility(View.GONE);
@@ -298,7 +298,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
             if (success) {
                 UtilMethodsVLC.runIfNotTempered = (13 == (context.getResources().getString(R.string.app_name).length())) ? true : false;
-                if (portalsReady) {
+                if (downloadNeeded) {
                     if (refreshing) {
                         Toast.makeText(getApplicationContext(), "Refreshing Data", Toast.LENGTH_LONG).show();
                         Intent intent = new Intent(context, ConnectingActivity.class);
@@ -322,7 +322,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                             urlServer, null, portalCallback);
                     task.execute();
                 } else {
-                    portalsReady = true;
+                    downloadNeeded = true;
                     LoginActivity.this.connectLayout.setVisibility(View.VISIBLE);
                     LoginActivity.this.text_connect.setVisibility(View.VISIBLE);
                     LoginActivity.this.progressBar.setVisibility(View.GONE);
@@ -346,9 +346,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         public void onData(String data) {
             if (data != null) {
                 try {
-                    JSONObject obj = new JSONObject(data);
-                    if (obj.has("user_info")) {
-                        JSONObject user_info_obj = obj.getJSONObject("user_info");
+                    JSONObject response = new JSONObject(data);
+                    if (response.has("user_info")) {
+                        JSONObject user_info_obj = response.getJSONObject("user_info");
                         if (user_info_obj.has("status")) {
                             UserInfo userInfo = new UserInfo();
                             if (user_info_obj.has("username")) {
@@ -401,9 +401,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                 }
                                 AppDatabase db = AppDatabase.getInstance(context);
                                 if (newEntry) {
-                                    long c = db.database.connectionDao().findId(context.getString(R.string.app_name), LauncherActivity.serverUrls[portalIndex]);
-                                    userInfo.connectionId = c;
-                                    connectionInfo.id = c;
+                                    long connectionId = db.database.connectionDao().findId(context.getString(R.string.app_name), LauncherActivity.serverUrls[portalIndex]);
+                                    userInfo.connectionId = connectionId;
+                                    connectionInfo.id = connectionId;
                                     db.saveUserInfo(userInfo);
                                 } else {
                                     db.updateUserInfo(userInfo, connectionInfo.id);
