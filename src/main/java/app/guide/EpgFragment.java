@@ -105,7 +105,7 @@ public class EpgFragment extends Fragment implements View.OnClickListener {
             if (groupPanel.getVisibility() == View.GONE) {
                 groupPanel.setVisibility(View.VISIBLE);
             }
-            List<Channel> groups = activity.channels;
+            List<Channel> groups = activity.groups;
             if (groups != null) {
                 EpgChannelAdapter adapter = new EpgChannelAdapter(activity, groups, activity.selectedGroup, new EpgChannelClickListener(this));
                 groupGrid.setLoop(true);

@@ -176,9 +176,9 @@ public class LiveChannelFragment extends Fragment implements View.OnClickListene
             optionsPanel.setVisibility(View.VISIBLE);
             return true;
         } else if (optionsPanel.getVisibility() == View.VISIBLE && optionGrid.getVisibility() == View.GONE) {
-            if (playerActivity.channels != null) {
-                EpgChannelAdapter optionAdapter = new EpgChannelAdapter(playerActivity, playerActivity.channels,
-                        playerActivity.selectedGroup, new ChannelGroupClickListener(this, playerActivity.channels));
+            if (playerActivity.groups != null) {
+                EpgChannelAdapter optionAdapter = new EpgChannelAdapter(playerActivity, playerActivity.groups,
+                        playerActivity.selectedGroup, new ChannelGroupClickListener(this, playerActivity.groups));
                 optionGrid.setLoop(false);
                 optionGrid.setAdapter(optionAdapter);
 
@@ -188,7 +188,7 @@ public class LiveChannelFragment extends Fragment implements View.OnClickListene
                 if (currentIndex != -1) {
                     optionGrid.setSelectedPosition(currentIndex);
                 }
-                optionGrid.setOnChildViewHolderSelectedListener(new GridSelectListener(this, playerActivity.channels));
+                optionGrid.setOnChildViewHolderSelectedListener(new GridSelectListener(this, playerActivity.groups));
             }
             optionGrid.setVisibility(View.VISIBLE);
             return true;

@@ -311,10 +311,10 @@ public class LiveTvDetailFragment extends Fragment implements View.OnClickListen
                     listLayout.setVisibility(View.VISIBLE);
                     detailLayout.setVisibility(View.GONE);
                     
-                    if (activity.channels != null) {
+                    if (activity.groups != null) {
                         // The list is rebuilt on every return to it, positioned on the current
                         // group.
-                        EpgChannelAdapter adapter = new EpgChannelAdapter(activity, activity.channels, activity.selectedGroup, new ChannelSelectionListener(this, activity.channels));
+                        EpgChannelAdapter adapter = new EpgChannelAdapter(activity, activity.groups, activity.selectedGroup, new ChannelSelectionListener(this, activity.groups));
                         groupGrid.setLoop(true);
                         groupGrid.setAdapter(adapter);
                         
@@ -322,7 +322,7 @@ public class LiveTvDetailFragment extends Fragment implements View.OnClickListen
                         if (groupIdx != -1) {
                             groupGrid.setSelectedPosition(groupIdx);
                         }
-                        groupGrid.setOnChildViewHolderSelectedListener(new ChannelScrollListener(this, activity.channels));
+                        groupGrid.setOnChildViewHolderSelectedListener(new ChannelScrollListener(this, activity.groups));
                     }
                     return true;
                 }

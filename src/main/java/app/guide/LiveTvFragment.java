@@ -170,7 +170,7 @@ public class LiveTvFragment extends Fragment implements View.OnClickListener {
         if (overlayFrame.getVisibility() != View.VISIBLE || host.getCurrentFocus() == null || categoryGrid.getVisibility() != View.GONE) {
             return false;
         }
-        List<Channel> groups = host.channels;
+        List<Channel> groups = host.groups;
         if (groups != null) {
             EpgChannelAdapter groupAdapter = new EpgChannelAdapter(host, groups, host.selectedGroup, new GroupClickListener(this, groups));
             categoryGrid.setLoop(false);

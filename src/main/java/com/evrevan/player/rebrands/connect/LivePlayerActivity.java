@@ -68,7 +68,7 @@ public class LivePlayerActivity extends BaseActivity {
     public Context context;
     public ConnectionInfo connectionInfo;
     public VLCPlayer player;
-    public List<Channel> channels;
+    public List<Channel> groups;
     public HashMap<String, List<ChannelEntry>> channelsByGroup;
     public ProgressBar progressBar;
     public TextView statusText;
@@ -128,8 +128,8 @@ public class LivePlayerActivity extends BaseActivity {
         @Override
         public Void doInBackground(Void... voids) {
             LivePlayerActivity.this.channelsByGroup = new HashMap();
-            LivePlayerActivity.this.channels = AppDatabase.getInstance(LivePlayerActivity.this.context).getGroups(LivePlayerActivity.this.connectionInfo.id, true);
-            if (LivePlayerActivity.this.channels == null) {
+            LivePlayerActivity.this.groups = AppDatabase.getInstance(LivePlayerActivity.this.context).getGroups(LivePlayerActivity.this.connectionInfo.id, true);
+            if (LivePlayerActivity.this.groups == null) {
                 return null;
             }
             String lastChannel = AppComponent.getInstance().getPreferences().getLastChannel();
@@ -140,10 +140,10 @@ public class LivePlayerActivity extends BaseActivity {
                     LivePlayerActivity.this.selectedGroup = "Favourites";
                 }
             } else {
-                if (LivePlayerActivity.this.channels.size() > 2) {
-                    LivePlayerActivity.this.selectedGroup = LivePlayerActivity.this.channels.get(2).groupName;
-                } else if (LivePlayerActivity.this.channels.size() > 0) {
-                    LivePlayerActivity.this.selectedGroup = LivePlayerActivity.this.channels.get(0).groupName;
+                if (LivePlayerActivity.this.groups.size() > 2) {
+                    LivePlayerActivity.this.selectedGroup = LivePlayerActivity.this.groups.get(2).groupName;
+                } else if (LivePlayerActivity.this.groups.size() > 0) {
+                    LivePlayerActivity.this.selectedGroup = LivePlayerActivity.this.groups.get(0).groupName;
                 }
                 if (LivePlayerActivity.this.selectedGroup == null || LivePlayerActivity.this.channelsByGroup.get(LivePlayerActivity.this.selectedGroup) == null) {
                     return null;
@@ -162,7 +162,7 @@ public class LivePlayerActivity extends BaseActivity {
         public void onPostExecute(Void result) {
             super.onPostExecute(result);
             LivePlayerActivity.this.progressBar.setVisibility(View.GONE);
-            if (LivePlayerActivity.this.channels != null && LivePlayerActivity.this.channels.size() > 0) {
+            if (LivePlayerActivity.this.groups != null && LivePlayerActivity.this.groups.size() > 0) {
                 LivePlayerActivity.this.statusText.setVisibility(View.GONE);
                 LivePlayerActivity.this.showFragment(1);
                 if (LivePlayerActivity.this.openOnStart) {
@@ -174,7 +174,7 @@ public class LivePlayerActivity extends BaseActivity {
                     }
                 }
             }
-            if (LivePlayerActivity.this.channels == null || LivePlayerActivity.this.channels.size() <= 0) {
+            if (LivePlayerActivity.this.groups == null || LivePlayerActivity.this.groups.size() <= 0) {
                 LivePlayerActivity.this.statusText.setVisibility(View.VISIBLE);
             }
         }
@@ -541,12 +541,12 @@ public class LivePlayerActivity extends BaseActivity {
     }
 
     public int findSelectedGroupIndex() {
-        if (channels == null || this.selectedGroup == null) {
+        if (groups == null || this.selectedGroup == null) {
             return -1;
         }
 
-        for (int i = 0; i < this.channels.size(); i++) {
-            if (this.channels.get(i).groupName.equals(this.selectedGroup)) {
+        for (int i = 0; i < this.groups.size(); i++) {
+            if (this.groups.get(i).groupName.equals(this.selectedGroup)) {
                 return i;
             }
         }
