@@ -24,7 +24,7 @@ import java.util.List;
 
 /**
  * Channel grid shown inside LivePlayerActivity; it loads the channels of the current connection
- * from the database.
+ * that have been played (the history) from the database.
  */
 public class ChannelGridFragment extends Fragment implements View.OnClickListener{
     private static final String ARG_PARAM1 = "param1";
