@@ -22,6 +22,6 @@ public class HideDigitsRunnable implements Runnable {
             LiveChannelFragment.getNumberPanel(owner).setVisibility(View.GONE);
             return;
         }
-        owner.loadChannelById(Long.parseLong(typed));
+        owner.loadChannelByNumber(Long.parseLong(typed));
     }
 }

@@ -85,7 +85,7 @@ public class LiveChannelFragment extends Fragment implements View.OnClickListene
     public TextView errorText;
 
     /**
-     * Hides whichever view autoHideView points to; loadChannelById posts it 5000 ms after showing
+     * Hides whichever view autoHideView points to; loadChannelByNumber posts it 5000 ms after showing
      * the controls.
      */
     public Runnable autoHideRunnable = new Runnable() {
@@ -743,7 +743,7 @@ public class LiveChannelFragment extends Fragment implements View.OnClickListene
     }
 
     @SuppressLint("StaticFieldLeak")
-    public final void loadChannelById(final long number) {
+    public final void loadChannelByNumber(final long number) {
         new AsyncTask<Void, Void, Void>() {
 
             ChannelEntry entry;

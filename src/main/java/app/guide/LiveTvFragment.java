@@ -640,10 +640,10 @@ public class LiveTvFragment extends Fragment implements View.OnClickListener {
                     // listed, number + 1 is requested directly.
                     if (!numbers.isEmpty() && !numbers.contains(1 + number) && 1 + number < numbers.get(numbers.size() - 1)) {
                         int index = -Collections.binarySearch(numbers, 1 + number) - 1;
-                        showChannelById(numbers.get(index));
+                        showChannelByNumber(numbers.get(index));
                         return;
                     }
-                    showChannelById(1 + number);
+                    showChannelByNumber(1 + number);
                     return;
                 }
                 if (action.equals(AppConstants.CHANNEL_DOWN_ACTION)) {
@@ -652,10 +652,10 @@ public class LiveTvFragment extends Fragment implements View.OnClickListener {
                     // current one, 2, is shown. Otherwise number - 1 is requested directly.
                     if (!numbers.isEmpty() && !numbers.contains(number - 1) && number - 1 > numbers.get(0)) {
                         int index = -Collections.binarySearch(numbers, number - 1) - 2;
-                        showChannelById(numbers.get(index));
+                        showChannelByNumber(numbers.get(index));
                         return;
                     }
-                    showChannelById(number - 1);
+                    showChannelByNumber(number - 1);
                 }
             }
         }.execute();
@@ -851,7 +851,7 @@ public class LiveTvFragment extends Fragment implements View.OnClickListener {
     }
 
     @SuppressLint("StaticFieldLeak")
-    public final void showChannelById(final long number) {
+    public final void showChannelByNumber(final long number) {
         new AsyncTask<Void, Void, Void>() {
             public ChannelEntry entry;
 

@@ -22,6 +22,6 @@ public class NumberInputResetRunnable implements Runnable {
             LiveTvFragment.getChannelNumberPanel(owner).setVisibility(View.GONE);
             return;
         }
-        owner.showChannelById(Long.parseLong(typed));
+        owner.showChannelByNumber(Long.parseLong(typed));
     }
 }
