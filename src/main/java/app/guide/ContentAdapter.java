@@ -56,7 +56,7 @@ public class ContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
     }
 
-    public ContentAdapter(Context context, List<SeriesModel> items, boolean compact, String epgTimeFormat, ItemClickListener listener) {
+    public ContentAdapter(Context context, List<SeriesModel> items, boolean compact, String selectedCategoryId, ItemClickListener listener) {
         this.context = context;
         this.items = items;
         this.compact = compact;
