@@ -132,7 +132,7 @@ public class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
                             menu.progressDialog.setIndeterminate(true);
                             menu.progressDialog.show();
                             if ("AcmeFlavour".equalsIgnoreCase(AppConstants.remoteConfigFlavour)) {
-                                // Apply the remote config settings, then fetch with a 30000 ms argument
+                                // Apply the remote config settings, then fetch with a 30000 s cache expiration
                                 menu.remoteConfig = FirebaseRemoteConfig.getInstance();
                                 FirebaseRemoteConfigSettings.Builder builder = new FirebaseRemoteConfigSettings.Builder();
                                 builder.setDeveloperModeEnabled(false);
@@ -142,7 +142,7 @@ public class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
                                 // failure are handled by separate activation tasks.
                                 menu.remoteConfig.activate().addOnCompleteListener((Activity) menu.context, new ConfigSuccessListener(menu));
                                 menu.remoteConfig.activate().addOnCompleteListener((Activity) menu.context, new ConfigFailureListener(menu));
-                                // The fetch argument is 30000 ms, and its listener is bound to the
+                                // The fetch argument is a 30000 s cache expiration, and its listener is bound to the
                                 // activity so it is dropped when the activity stops.
                                 menu.remoteConfig.fetch(30000L).addOnCompleteListener((Activity) menu.context, new ConfigFetchListener(menu));
                             } else {

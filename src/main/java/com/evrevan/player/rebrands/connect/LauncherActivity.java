@@ -479,7 +479,7 @@ public class LauncherActivity extends BaseActivity {
         // it is destroyed.
         this.remoteConfig.activate().addOnCompleteListener(this.activity, new ConfigSuccessListener(this));
         this.remoteConfig.activate().addOnCompleteListener(this.activity, new ConfigFailureListener(this));
-        // 30000 is passed with the fetch call, in milliseconds.
+        // 30000 is passed with the fetch call: the cache expiration, in seconds.
         this.remoteConfig.fetch(30000L).addOnCompleteListener(this, new ConfigFetchListener(this));
     }
 
